@@ -1,0 +1,118 @@
+package com.mirono.util;
+
+import android.graphics.Bitmap;
+
+import com.mirono.constants.Path;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import mt.Logger;
+
+public class MyFile {
+    public static String getAppStorageDir() {
+        String isFreeStr = getDir(Path.APP_STORAGE);
+        Logger.log(isFreeStr);
+        return isFreeStr;
+    }
+
+    public static String getIconSaveDir() {
+        String isFreeStr = getDir(Path.ICON_SAVE_DIR);
+        Logger.log(isFreeStr);
+        return isFreeStr;
+    }
+
+    public static String getProjectDir() {
+        String isFreeStr = getDir(Path.PROJECT_DIR);
+        Logger.log(isFreeStr);
+        return isFreeStr;
+    }
+
+    public static String getProjectDir(int index) {
+        String isFreeStr = getDir(Path.PROJECT_DIR + index);
+        Logger.log(isFreeStr);
+        return isFreeStr;
+    }
+
+    public static String getProjectDir(String projectName) {
+        String isFreeStr = getDir(Path.PROJECT_DIR + projectName);
+        Logger.log(isFreeStr);
+        return isFreeStr;
+    }
+
+    public static String getTmpDir() {
+        String isFreeStr = getDir(Path.TMP_DIR);
+        Logger.log(isFreeStr);
+        return isFreeStr;
+    }
+
+    public static String getTmpDir(String tmp) {
+        String isFreeStr = getDir(Path.TMP_DIR);
+        Logger.log(isFreeStr);
+        return isFreeStr + tmp;
+    }
+
+    public static String read(String filePath) {
+        String isFreeStr = null;
+        try {
+            File file = new File(filePath);
+            if (file.exists()) {
+                //读取指定到该文件
+                FileInputStream fis = new FileInputStream(file);//获得输入流
+                byte[] buffer = new byte[fis.available()];//设置缓冲区
+                fis.read(buffer);//将数据读到缓冲区中
+                isFreeStr = new String(buffer);//将字节数组转换成字符串
+                Logger.log(isFreeStr);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return isFreeStr;
+    }
+
+    public static String getDir(String dir) {
+        //判断文件是否存在
+        File file = new File(dir);
+        if (!file.exists()) {
+            //文件不存在，则创建文件夹
+            file.mkdirs();
+        }
+        return dir;
+    }
+
+    public static String saveBitmap(String path, Bitmap bitmap) {
+        //保存文件
+        File file = new File(path);
+
+        FileOutputStream fos = null;
+        try {
+            //获得输出流
+            fos = new FileOutputStream(file);
+            //将图片压缩到流当中
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+        } catch (FileNotFoundException fileNotFoundException) {
+            fileNotFoundException.printStackTrace();
+        }
+        if (fos == null) {
+            return null;
+        }
+        try {
+            fos.flush();
+            fos.close();
+        } catch (IOException ioException) {
+            ioException.printStackTrace();
+            path = null;
+        }
+        return path;
+    }
+
+    public static void write(String path, String content) throws IOException {
+        File file = new File(path);
+        FileOutputStream output2 = new FileOutputStream(file);
+        output2.write(content.getBytes());
+        output2.close();
+    }
+}
