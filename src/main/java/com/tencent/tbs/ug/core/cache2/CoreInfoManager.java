@@ -550,7 +550,7 @@ public class CoreInfoManager {
         // Each field holds an int from init: -1 means not yet computed, 0 means no file.
         reportMap.put("coreenvironment","wx=" + wxCoreVersion + "_wxs=" + wxStableVersion
                 + "_qq=" + qqCoreVersion + "_qqs=" + qqStableVersion
-                + "wxb="+ wxBackupVersion + "_wxbs=" + wxStableBackupVersion
+                + "_wxb="+ wxBackupVersion + "_wxbs=" + wxStableBackupVersion
                 + "_qqb=" + qqBackupVersion + "_qqbs=" + qqStableBackupVersion + "_own=" + ownCoreVersion);
         TbsServiceProxy.getInstance().upLoadToBeacon("ug_business_common", reportMap);
     }

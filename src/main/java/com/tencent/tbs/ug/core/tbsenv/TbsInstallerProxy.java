@@ -95,7 +95,7 @@ public class TbsInstallerProxy implements IInstaller {
     public void startInstall(Context context, File apkFile, int type, IInstallCallback callback) {
         // A null or missing file does nothing; the callback is never invoked.
         if ((apkFile != null) && apkFile.exists()) {
-            String packageName = UgUtils.getPackageNameFromApkFile(apkFile);
+            String packageName = UgUtils.getPackageName(apkFile);
             LogHelper.log(packageName);
             // An apk whose package name cannot be read is reported as a timeout, and no install is
             // started.

@@ -1,0 +1,366 @@
+package com.tencent.tbs.ug;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.tencent.tbs.reader.ReaderService;
+import com.tencent.tbs.reader.StandInHost;
+import com.tencent.tbs.reader.service.ITbsBaseTask;
+import com.tencent.tbs.reader.service.ITbsBaseTool;
+import com.tencent.tbs.reader.service.ITbsBasicInfo;
+import com.tencent.tbs.reader.service.ITbsBroadcast;
+import com.tencent.tbs.reader.service.ITbsCommonNewProvider;
+import com.tencent.tbs.reader.service.ITbsMiniQB;
+import com.tencent.tbs.reader.service.ITbsUg;
+import com.tencent.tbs.reader.service.ITbsWUP;
+import com.tencent.tbs.ug.core.ChannelReader;
+import com.tencent.tbs.ug.core.PluginSetting;
+import com.tencent.tbs.ug.core.TbsServiceProxy;
+import com.tencent.tbs.ug.core.UgBuildInfo;
+import com.tencent.tbs.ug.core.UgUtils;
+import com.tencent.tbs.ug.core.cache2.CoreInfoManager;
+import com.tencent.tbs.ug.core.framework.IUgWebView;
+import com.tencent.tbs.ug.core.logging.UflogWriter;
+import com.tencent.tbs.ug.plugin.PluginResources;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The plug-in's start: does the host's part (registers the stand-in host's services in
+ * ReaderService and hands the host to TbsServiceProxy), then makes the calls that -Dcall names
+ * (comma-separated; each is a method of this class) and prints what comes back.
+ * The host's settings come from -Dset.KEY=V (int or text), -Dswitch.KEY=V (string switches),
+ * -Ddomains.TYPE=a,b (domain lists), -Dminiqb.KEY=V, -Didentity.KEY=V (guid, qimei, core_version)
+ * and -Dinstalled=pkg:versionCode[,...].
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginExample {
+
+	/** The host's part: registers its services and hands it to the plug-in. */
+	public static StandInHost handIn() {
+		Application app = RuntimeEnvironment.getApplication();
+		StandInHost host = new StandInHost(app, new File(System.getProperty("plugin", "target/plugin.apk")).getAbsolutePath());
+		ReaderService.register(ITbsUg.class, host);
+		ReaderService.register(ITbsBaseTool.class, host);
+		ReaderService.register(ITbsBasicInfo.class, host);
+		ReaderService.register(ITbsBaseTask.class, host);
+		ReaderService.register(ITbsWUP.class, host);
+		ReaderService.register(ITbsMiniQB.class, host);
+		ReaderService.register(ITbsBroadcast.class, host);
+		ReaderService.register(ITbsCommonNewProvider.class, host);
+		TbsServiceProxy.getInstance().setRealTbsService(host);
+		return host;
+	}
+
+	/** Installs a package on the device that Robolectric stands for. */
+	public static void install(String pkg, int versionCode) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionCode = versionCode;
+		info.versionName = String.valueOf(versionCode);
+		info.lastUpdateTime = System.currentTimeMillis();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	private static void fill(StandInHost host) {
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPreferences.Editor settings = host.settings().edit();
+		SharedPreferences.Editor miniqb = host.miniQBPreferences().edit();
+		for (String name : System.getProperties().stringPropertyNames()) {
+			String value = System.getProperty(name);
+			if (name.startsWith("set.")) {
+				put(settings, name.substring(4), value);
+			} else if (name.startsWith("miniqb.")) {
+				put(miniqb, name.substring(7), value);
+			} else if (name.startsWith("domains.")) {
+				settings.putString(StandInHost.DOMAIN_LIST_PREFIX + name.substring(8), value);
+			} else if (name.startsWith("identity.")) {
+				app.getSharedPreferences(StandInHost.IDENTITY, 0).edit().putString(name.substring(9), value).commit();
+			} else if (name.startsWith("switch.")) {
+				TbsServiceProxy.getInstance().writeStringValue(name.substring(7), value);
+			}
+		}
+		settings.commit();
+		miniqb.commit();
+		for (String pkg : prop("installed", "").split(",")) {
+			if (!pkg.isEmpty()) {
+				String[] parts = pkg.split(":");
+				install(parts[0], parts.length > 1 ? Integer.parseInt(parts[1]) : 1);
+			}
+		}
+	}
+
+	private static void put(SharedPreferences.Editor editor, String key, String value) {
+		try {
+			editor.putInt(key, Integer.parseInt(value));
+		} catch (NumberFormatException e) {
+			editor.putString(key, value);
+		}
+	}
+
+	/** Copies the file that -Dname names to target, when it is given. */
+	private static void copy(String name, File target) throws java.io.IOException {
+		if (System.getProperty(name) != null) {
+			target.getParentFile().mkdirs();
+			Files.copy(new File(prop(name, "")).toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
+	static String prop(String name, String def) {
+		return System.getProperty(name, def);
+	}
+
+	private int printedLogs;
+
+	/** Prints the host's log lines (beacons, statistics, requests) written since the last call. */
+	void printHostLog() {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(StandInHost.TAG);
+		for (int i = printedLogs; i < logs.size(); i++) {
+			System.out.println("  host: " + logs.get(i).msg);
+		}
+		printedLogs = logs.size();
+	}
+
+	/** Waits up to 5 s for a host log line that starts with prefix. */
+	static boolean awaitHostLog(String prefix) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(StandInHost.TAG)) {
+				if (item.msg.startsWith(prefix)) {
+					return true;
+				}
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	@Test
+	public void run() throws Exception {
+		StandInHost host = handIn();
+		fill(host);
+		for (String call : prop("call", "host").split(",")) {
+			System.out.println("== " + call);
+			Method method = getClass().getDeclaredMethod(call.trim());
+			method.invoke(this);
+			shadowOf(Looper.getMainLooper()).idle();
+			printHostLog();
+		}
+	}
+
+	/** H1: the host's services through TbsServiceProxy. -Dtext, -Dtype (aesEncrypt), -Durl (sendUrlRequest). */
+	void host() throws Exception {
+		TbsServiceProxy proxy = TbsServiceProxy.getInstance();
+		System.out.println("app context: " + proxy.getAppContext().getPackageName());
+		System.out.println("GUID: " + proxy.getGUID());
+		System.out.println("QUA2: " + proxy.getQUA2_V3());
+		System.out.println("QIMEI: " + proxy.gqi());
+		System.out.println("Android id: " + proxy.getAnroidId());
+		System.out.println("plug-in path: " + proxy.getPluginPath());
+		System.out.println("plug-in context: version string " + UgUtils.getPluginContext().getResources()
+				.getString(PluginResources.string.ug_plugin_info_version));
+		System.out.println("process identity: " + proxy.getCurrentProcessIdentity());
+		System.out.println("A/B range: " + proxy.getAbTestRange());
+		final CountDownLatch ran = new CountDownLatch(1);
+		final String[] thread = new String[1];
+		proxy.postForBackgroundTasks(new Runnable() {
+			@Override
+			public void run() {
+				thread[0] = Thread.currentThread().getName();
+				ran.countDown();
+			}
+		});
+		System.out.println("background task ran: " + ran.await(5, TimeUnit.SECONDS) + " on " + thread[0]);
+		proxy.aesEncrypt(prop("text", "hello"), Integer.parseInt(prop("type", "1")), new ValueCallback<String[]>() {
+			@Override
+			public void onReceiveValue(String[] value) {
+				System.out.println("aesEncrypt: " + java.util.Arrays.toString(value));
+			}
+		});
+		if (System.getProperty("url") != null) {
+			System.out.println("sendUrlRequest: " + proxy.sendUrlRequest(prop("url", "")));
+			awaitHostLog("network task");
+		}
+	}
+
+	/** H2: switches and settings. -Dkey (getValue), -Dwrite=KEY=int, -Dpick=pkg, -Dsender=mime:pkg, -Dunsender=mime, -Dhost, -Dposid. */
+	void switches() throws Exception {
+		TbsServiceProxy proxy = TbsServiceProxy.getInstance();
+		for (Method m : TbsServiceProxy.class.getMethods()) {
+			Class<?> type = m.getReturnType();
+			if (m.getParameterTypes().length == 0 && m.getName().matches("(enable|get|delete|hide).*")
+					&& (type == boolean.class || type == Boolean.class || type == int.class || type == String.class || type == List.class)) {
+				System.out.println(m.getName() + ": " + m.invoke(proxy));
+			}
+		}
+		System.out.println("getUgBridgeSettings(open, null, x): " + proxy.getUgBridgeSettings("open", null, "x"));
+		if (System.getProperty("write") != null) {
+			String[] kv = prop("write", "").split("=");
+			proxy.writeValue(kv[0], Integer.parseInt(kv[1]));
+		}
+		if (System.getProperty("key") != null) {
+			System.out.println("getValue(" + prop("key", "") + "): " + proxy.getValue(prop("key", "")));
+		}
+		if (System.getProperty("pick") != null) {
+			proxy.setTBSPickedDefaultBrowser(prop("pick", ""));
+			System.out.println("picked browser: " + proxy.getTBSPickedDefaultBrowser());
+		}
+		if (System.getProperty("sender") != null) {
+			String[] ms = prop("sender", "").split(":");
+			proxy.setTBSPickedDefaultSender(ms[0], ms[1]);
+			System.out.println("picked sender for " + ms[0] + ": " + proxy.getTBSPickedDefaultSender(ms[0]));
+		}
+		if (System.getProperty("unsender") != null) {
+			proxy.removeTBSPickedDefaultSender(prop("unsender", ""));
+			System.out.println("picked sender for " + prop("unsender", "") + ": " + proxy.getTBSPickedDefaultSender(prop("unsender", "")));
+		}
+		if (System.getProperty("host") != null) {
+			String h = prop("host", "");
+			System.out.println("download white list (107): " + proxy.isDownloadFileInterceptWhiteList(h)
+					+ ", file type white list (116): " + proxy.isDownloadFileInterceptFileTypeWhiteList(h)
+					+ ", not-APK black list (255): " + proxy.isDownloadFileInterceptNotAPKDomainBlackList(h));
+		}
+		if (System.getProperty("posid") != null) {
+			System.out.println("isUgFrameworkPosIdEnable(" + prop("posid", "") + "): " + proxy.isUgFrameworkPosIdEnable(prop("posid", "")));
+		}
+	}
+
+	/** H3: open in QQ Browser. -Durl, -Ddownload, -Dcookie, -Dname, -Dmime, -Dfrom, -Dchannel, -Dposid, -Dscene, -Dforce. */
+	void openqb() throws Exception {
+		TbsServiceProxy proxy = TbsServiceProxy.getInstance();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = proxy.getOpenUrlAndDownloadInQQBrowserWithReport(app, Boolean.parseBoolean(prop("force", "true")),
+				prop("url", "https://example.org/page"), prop("download", "https://example.org/a.apk"), prop("cookie", ""),
+				prop("name", "a.apk"), prop("mime", "application/vnd.android.package-archive"), prop("from", "example"),
+				prop("channel", ""), prop("posid", ""), prop("scene", "downloadintercept"));
+		System.out.println("download intent: " + intent.getDataString());
+		System.out.println("  component: " + intent.getComponent().flattenToShortString() + ", extras: " + intent.getExtras());
+		Intent open = proxy.getIntentOpenInQB(prop("url", "https://example.org/page"), prop("from", "2"), null, null);
+		System.out.println("getIntentOpenInQB: " + open.toUri(0));
+		System.out.println("openUrlInQQBrowserWithReport: " + proxy.openUrlInQQBrowserWithReport(app,
+				prop("url", "https://example.org/page"), prop("channel", ""), prop("posid", ""), prop("from", "example")));
+		Intent started = shadowOf(app).getNextStartedActivity();
+		System.out.println("  started: " + (started == null ? null : started.toUri(0)));
+	}
+
+	/** H4: the host web view bridge. -Durl=url1,url2,... loaded in turn. */
+	void webview() {
+		TbsServiceProxy proxy = TbsServiceProxy.getInstance();
+		WebView webView = new WebView(RuntimeEnvironment.getApplication());
+		IUgWebView ugWebView = proxy.convertUgWebView(webView);
+		for (String url : prop("url", "https://example.org/a,https://example.org/b").split(",")) {
+			ugWebView.loadUrl(url);
+			shadowOf(webView).pushEntryToHistory(url); // what the device's web view does on a load
+		}
+		proxy.addJavascriptInterface(webView, new Object(), "exampleBridge");
+		ugWebView.addJavascriptInterface(new Object(), "ugBridge");
+		System.out.println("IUgWebView getUrl: " + ugWebView.getUrl() + ", view is the web view: " + (ugWebView.getView() == webView));
+		System.out.println("getUrl: " + proxy.getUrl(webView) + ", previous: " + proxy.getHistoryUrl(webView, -1));
+		System.out.println("JS interfaces: exampleBridge=" + (shadowOf(webView).getJavascriptInterface("exampleBridge") != null)
+				+ ", ugBridge=" + (shadowOf(webView).getJavascriptInterface("ugBridge") != null));
+		System.out.println("convertUgWebView(not a web view): " + proxy.convertUgWebView("text"));
+	}
+
+	/** H5: install and app info through the host tool. -Dapk=file, -Dpkg. */
+	void install() {
+		TbsServiceProxy proxy = TbsServiceProxy.getInstance();
+		Application app = RuntimeEnvironment.getApplication();
+		File apk = new File(prop("apk", prop("plugin", "target/plugin.apk")));
+		proxy.startInstall(app, apk);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		System.out.println("startInstall started: " + (started == null ? null : started.getData() + " " + started.getType()));
+		System.out.println("qbVerifySignature: " + proxy.qbVerifySignature(apk));
+		System.out.println("package of the APK: " + UgUtils.getPackageName(apk));
+		proxy.getAppInfo(prop("pkg", app.getPackageName()), new ValueCallback<String>() {
+			@Override
+			public void onReceiveValue(String value) {
+				System.out.println("getAppInfo: " + value);
+			}
+		});
+	}
+
+	/** H6: the channel of a file. -Dfile. */
+	void channel() {
+		String file = prop("file", "");
+		System.out.println("readTrailerChannel: \"" + ChannelReader.readTrailerChannel(file) + "\"");
+		System.out.println("getChannelFromApk: " + ChannelReader.getChannelFromApk(file));
+	}
+
+	/** H7: PluginSetting. -Dtype (config type), -Dcontent. */
+	void setting() {
+		PluginSetting setting = PluginSetting.getInstance(RuntimeEnvironment.getApplication());
+		int type = Integer.parseInt(prop("type", "1"));
+		if (System.getProperty("content") != null) {
+			setting.setConfigContent(type, prop("content", ""));
+			setting.setConfigLastTime(type, System.currentTimeMillis());
+		}
+		setting.setLoggerEnabled(Boolean.parseBoolean(prop("logger", "false")));
+		System.out.println("config " + type + ": \"" + setting.getConfigContent(type) + "\" at " + setting.getConfigLastTime(type));
+		System.out.println("logger: " + setting.isLoggerEnabled());
+		System.out.println("tugp: " + RuntimeEnvironment.getApplication().getSharedPreferences("tugp", 0).getAll());
+	}
+
+	/** H8: the plug-in's version from its build values. */
+	void version() {
+		System.out.println("full version: " + UgBuildInfo.getFullVersion());
+		System.out.println("short version: " + UgBuildInfo.getShortVersion());
+	}
+
+	/** H9: UflogWriter. -Dmsg. */
+	void uflog() throws Exception {
+		File log = new File(RuntimeEnvironment.getApplication().getDir("tbs", 0), "share/ug/uflog");
+		UflogWriter.init();
+		UflogWriter.log("example", prop("msg", "hello uflog"));
+		UflogWriter.log("example", "with an exception", new Exception("example"));
+		String text = "";
+		for (int i = 0; i < 100 && !text.contains("with an exception"); i++) {
+			Thread.sleep(50);
+			text = log.exists() ? new String(Files.readAllBytes(log.toPath())) : "";
+		}
+		System.out.println(log + ":\n" + text.substring(0, text.indexOf('\n', text.indexOf("with an exception")) + 1)
+				+ "  (" + text.split("\n").length + " lines with the stack)");
+		UflogWriter.reset();
+		UflogWriter.log("example", "after reset");
+		Thread.sleep(200);
+		System.out.println("after reset: enabled " + UflogWriter.isEnabled() + ", file holds the line: "
+				+ new String(Files.readAllBytes(log.toPath())).contains("after reset"));
+	}
+
+	/**
+	 * H10: CoreInfoManager. -Dcoreinfo=file (the host's core_info properties: core_version,
+	 * core_packagename, core_path, core_disabled), -Dtbsconf=file (the own core_share/tbs.conf, with
+	 * tbs_core_version), -Dapk=file (getApkCoreVersion).
+	 */
+	void coreinfo() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (String dir : new String[] { "tbs", "tbs_64" }) {
+			copy("coreinfo", new File(app.getDir(dir, 0), "share/core_info"));
+			copy("tbsconf", new File(app.getDir(dir, 0), "core_share/tbs.conf"));
+		}
+		CoreInfoManager.getInstance().init();
+		System.out.println("getBackupDir: " + CoreInfoManager.getBackupDir(app, CoreInfoManager.BACKUP_DIR_TYPE));
+		System.out.println("getExternalFilesDirPath: " + CoreInfoManager.getExternalFilesDirPath(app, "backup"));
+		System.out.println("getCoreFileName: " + CoreInfoManager.getCoreFileName(false) + ", stable " + CoreInfoManager.getCoreFileName(true));
+		if (System.getProperty("apk") != null) {
+			System.out.println("getApkCoreVersion: " + CoreInfoManager.getApkCoreVersion(new File(prop("apk", ""))));
+		}
+	}
+}
