@@ -254,8 +254,12 @@ public class PluginFoundationTest {
 
 	@Test
 	public void h9UflogWriter() throws Exception {
-		File log = new File(app.getDir("tbs", 0), "share/ug/uflog");
 		UflogWriter.init();
+		// The writer keeps the first path it made (an earlier test's data directory, if one ran).
+		java.lang.reflect.Field field = UflogWriter.class.getDeclaredField("logFile");
+		field.setAccessible(true);
+		File log = (File) field.get(null);
+		assertTrue(log.getPath().endsWith("/app_tbs/share/ug/uflog"));
 		assertTrue(UflogWriter.isEnabled());
 		UflogWriter.log("t", "first line");
 		UflogWriter.log("t", "failed", new Exception("boom"));
