@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.mirono.LuaActivity;
-import com.mirono.R;
+import com.obverel.PBA.R;
 import com.mirono.util.TieUtils;
 
 @SuppressWarnings("ConstantConditions")

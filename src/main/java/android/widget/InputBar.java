@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.mirono.LuaActivity;
-import com.mirono.R;
+import com.obverel.PBA.R;
 import com.mirono.util.TieUtils;
 import com.mirono.util.UiUtils;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.mirono.LuaActivity;
-import com.mirono.R;
+import com.obverel.PBA.R;
 
 public class InputDialog extends AlertDialog.Builder {
 

@@ -4,7 +4,7 @@ import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 
 import com.mirono.LuaActivity;
-import com.mirono.R;
+import com.obverel.PBA.R;
 
 public class MyToast {
     private LuaActivity mContext;

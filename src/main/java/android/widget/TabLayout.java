@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mirono.LuaActivity;
-import com.mirono.R;
+import com.obverel.PBA.R;
 
 import java.math.BigInteger;
 

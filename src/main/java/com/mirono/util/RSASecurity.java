@@ -1,5 +1,7 @@
 package com.mirono.util;
 
+import com.mirono.constants.Path;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
@@ -16,8 +18,8 @@ import javax.crypto.Cipher;
 public class RSASecurity {
     private static final String ALGORITHM = "RSA";
     private static final int KEYSIZE = 1024;
-    private static String PUBLIC_KEY_FILE = "/sdcard/MiroNo/PublicKey";
-    private static String PRIVATE_KEY_FILE = "/sdcard/MiroNo/PrivateKey";
+    private static String PUBLIC_KEY_FILE = Path.APP_STORAGE + "PublicKey";
+    private static String PRIVATE_KEY_FILE = Path.APP_STORAGE + "PrivateKey";
 
     public static byte[] decrypt(byte[] data) throws Exception {
         Key key = null;
