@@ -65,7 +65,8 @@ public class ControlsTest {
             + "tv:setText('from lua')\n"
             + "activity:setContentView(tv)\n"
             + "function add(a, b) return a + b end\n"
-            + "function greet(name) activity:toast('hi ' .. name) end\n";
+            + "function greet(name) activity:toast('hi ' .. name) end\n"
+            + "function fail() error('broken') end\n";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -313,12 +314,16 @@ public class ControlsTest {
     }
 
     @Test
-    public void c13LuaActivity() {
+    public void c13LuaActivity() throws IOException {
         assertEquals("from lua", ((TextView) ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
         assertEquals(5, act.runFunc("add", 2, 3));
         act.runFunc("greet", "lua");
         assertEquals("hi lua", ShadowToast.getTextOfLatestToast());
         assertNull(act.runFunc("missing"));
+        assertNull(act.runFunc("fail"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("broken"));
+        start(tmp.newFolder(), "x = = 1");
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("main.lua"));
         act.toast("plain");
         assertEquals("plain", ShadowToast.getTextOfLatestToast());
         assertEquals(act.getResources().getDisplayMetrics().widthPixels, act.getWidth());
