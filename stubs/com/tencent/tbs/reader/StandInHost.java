@@ -70,7 +70,8 @@ import javax.crypto.spec.SecretKeySpec;
  * ({@link #SETTINGS}), switches ({@link #SWITCHES}) and mini-browser preferences ({@link #MINIQB}),
  * PackageManager, Log, an executor, HttpURLConnection, broadcast receivers and the plug-in's
  * resource APK. Beacon and statistics calls are logged under the tag "StandInHost". WUP requests
- * go to the replacement servers set with {@link #setWupServer}; a request nobody serves fails.
+ * go to the replacement servers set with {@link #setWupServer} (the operation server's is set at
+ * start, see {@link OperationServer}); a request nobody serves fails.
  */
 public class StandInHost implements ITbsUg, ITbsBaseTool, ITbsBasicInfo, ITbsBaseTask, ITbsWUP, ITbsMiniQB,
 		ITbsBroadcast, ITbsCommonNewProvider, ITbsCommonNewProvider.IInstaller, ILogging, IFileOperator {
@@ -108,6 +109,7 @@ public class StandInHost implements ITbsUg, ITbsBaseTool, ITbsBasicInfo, ITbsBas
 		this.app = context.getApplicationContext();
 		this.pluginPath = pluginPath;
 		new SecureRandom().nextBytes(aesKey);
+		setWupServer("operateproxy", "getOperateInfoBatch", new OperationServer(System.getProperty(OperationServer.PROPERTY)));
 	}
 
 	public SharedPreferences settings() {

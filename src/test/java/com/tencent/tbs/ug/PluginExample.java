@@ -2,14 +2,28 @@ package com.tencent.tbs.ug;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.tbs.reader.ReaderService;
 import com.tencent.tbs.reader.StandInHost;
 import com.tencent.tbs.reader.service.ITbsBaseTask;
@@ -23,21 +37,37 @@ import com.tencent.tbs.reader.service.ITbsWUP;
 import com.tencent.tbs.ug.core.ChannelReader;
 import com.tencent.tbs.ug.core.PluginSetting;
 import com.tencent.tbs.ug.core.TbsServiceProxy;
+import com.tencent.tbs.ug.core.TbsUg;
 import com.tencent.tbs.ug.core.UgBuildInfo;
 import com.tencent.tbs.ug.core.UgUtils;
 import com.tencent.tbs.ug.core.cache2.CoreInfoManager;
+import com.tencent.tbs.ug.core.framework.DialogFromView;
+import com.tencent.tbs.ug.core.framework.IUgPresenter;
+import com.tencent.tbs.ug.core.framework.IUgView;
 import com.tencent.tbs.ug.core.framework.IUgWebView;
+import com.tencent.tbs.ug.core.framework.UgConfig;
+import com.tencent.tbs.ug.core.framework.UgController;
+import com.tencent.tbs.ug.core.framework.UgDialogAttr;
+import com.tencent.tbs.ug.core.framework.UgJsapiInjector;
 import com.tencent.tbs.ug.core.logging.UflogWriter;
+import com.tencent.tbs.ug.core.tbsenv.AppInfoView;
+import com.tencent.tbs.ug.core.tbsenv.GifImageView;
+import com.tencent.tbs.ug.core.tbsenv.PosIdConst;
+import com.tencent.tbs.ug.core.tbsenv.TbsUgConfigManager;
+import com.tencent.tbs.ug.core.ui.ProgressBarView;
 import com.tencent.tbs.ug.plugin.PluginResources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -163,6 +193,226 @@ public class PluginExample {
 			shadowOf(Looper.getMainLooper()).idle();
 			printHostLog();
 		}
+	}
+
+	/** Serves the files of -Dserve=dir on 127.0.0.1:-Dport (for styles, pages and images that configs name). */
+	private static void serve() throws java.io.IOException {
+		if (server != null || System.getProperty("serve") == null) {
+			return;
+		}
+		final File dir = new File(prop("serve", "."));
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(prop("port", "8765"))), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				File file = new File(dir, exchange.getRequestURI().getPath());
+				byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+				exchange.sendResponseHeaders(file.isFile() ? 200 : 404, "HEAD".equals(exchange.getRequestMethod()) ? -1 : body.length);
+				exchange.getResponseBody().write("HEAD".equals(exchange.getRequestMethod()) ? new byte[0] : body);
+				exchange.close();
+			}
+		});
+		server.start();
+	}
+
+	private static HttpServer server;
+
+	/** Idles the main looper until the condition holds, up to 5 s. */
+	static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	static String describe(UgConfig c) {
+		return c == null ? "null" : c + ", profileId " + c.getProfileId() + ", resUrl " + c.getResUrl() + ", downloadUrl "
+				+ c.getDownloadUrl() + ", pkgName " + c.getPkgName() + ", auto download/install/open " + c.isAutoDownload() + "/"
+				+ c.isAutoInstall() + "/" + c.isAutoOpen() + ", onlyOpen " + c.isOnlyOpen() + ", dialog "
+				+ (c.getUgDialogAttr() == null ? null : c.getUgDialogAttr().getWidth() + "x" + c.getUgDialogAttr().getHeight());
+	}
+
+	/**
+	 * G1: TbsUgConfigManager.getConfigByPosIdAsync. -Dposid, -Dcacheonly, -Doperations=file (the
+	 * operation server's configs), -Dserve=dir -Dport (styles and pages). Call it twice to see the
+	 * cache: -Dcall=ugconfig,ugconfig.
+	 */
+	void ugconfig() throws Exception {
+		serve();
+		final UgConfig[] got = new UgConfig[1];
+		int ret = TbsUgConfigManager.getInstance().getConfigByPosIdAsync(prop("posid", "10088"),
+				Boolean.parseBoolean(prop("cacheonly", "false")), new ValueCallback<UgConfig>() {
+					@Override
+					public void onReceiveValue(UgConfig value) {
+						got[0] = value;
+					}
+				}, null);
+		System.out.println("getConfigByPosIdAsync: " + ret);
+		await(new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return got[0] != null;
+			}
+		});
+		System.out.println("config: " + describe(got[0]));
+	}
+
+	/**
+	 * U1/U2: TbsUg.showUg in an activity. -Dposid, -Dfilepath (the "extra" bundle's file, e.g.
+	 * {"ext":"docx"}), -Dwebview=true (hand a host web view, for outer web view items),
+	 * -Doperations, -Dserve, -Dport, -Djs=api:params (then call the shown page's JS API).
+	 */
+	void showug() throws Exception {
+		serve();
+		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final FrameLayout content = new FrameLayout(activity);
+		activity.setContentView(content);
+		final WebView hostWebView = Boolean.parseBoolean(prop("webview", "false")) ? new com.tencent.smtt.sdk.WebView(activity) : null;
+		if (hostWebView != null) {
+			content.addView(hostWebView);
+		}
+		Bundle extra = new Bundle();
+		extra.putString("filepath", prop("filepath", ""));
+		Bundle uiParams = new Bundle();
+		uiParams.putBundle("extra", extra);
+		String posId = prop("posid", "10123");
+		final String pos = PosIdConst.trimPosId(PosIdConst.resolvePosId(posId, extra));
+		final IUgPresenter before = UgController.getInstance().getUgPresenterByPosId(pos);
+		int ret = TbsUg.showUg(activity, new ValueCallback<View>() {
+			@Override
+			public void onReceiveValue(View view) {
+				System.out.println("view added: " + view.getClass().getSimpleName());
+				content.addView(view);
+			}
+		}, hostWebView, posId, uiParams, null);
+		System.out.println("showUg(" + posId + " -> " + pos + "): " + ret);
+		boolean shown = await(new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return UgController.getInstance().getUgPresenterByPosId(pos) != before;
+			}
+		});
+		if (!shown) {
+			System.out.println("nothing shown");
+			return;
+		}
+		IUgPresenter presenter = UgController.getInstance().getUgPresenterByPosId(pos);
+		System.out.println("config: " + describe(presenter.getUgConfig()));
+		Dialog dialog = (Dialog) presenter.getUgDialog();
+		WebView page = hostWebView;
+		if (dialog != null) {
+			WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+			System.out.println("dialog " + dialog.getClass().getSimpleName() + " showing " + dialog.isShowing() + ": width " + lp.width
+					+ ", height " + lp.height + ", gravity " + dialog.getWindow().getAttributes().gravity + ", dim " + lp.dimAmount);
+			page = findWebView(dialog.getWindow().getDecorView());
+		} else if (page == null) {
+			page = findWebView(content);
+		}
+		if (page != null) {
+			System.out.println("web view " + page.getClass().getSimpleName() + " loaded: " + shadowOf(page).getLastLoadedUrl()
+					+ ", JS API: " + (shadowOf(page).getJavascriptInterface(UgJsapiInjector.JS_API_NAME) != null));
+		}
+		if (page != null && System.getProperty("js") != null) {
+			String[] js = prop("js", "").split(":", 2);
+			Object bridge = shadowOf(page).getJavascriptInterface(UgJsapiInjector.JS_API_NAME);
+			System.out.println("js " + js[0] + ": " + ((UgJsapiInjector) bridge).exec(js[0], js.length > 1 ? js[1] : ""));
+			shadowOf(Looper.getMainLooper()).idle();
+			if (dialog != null) {
+				WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+				System.out.println("dialog showing " + dialog.isShowing() + ", width " + lp.width + ", height " + lp.height
+						+ ", JS API: " + (shadowOf(page).getJavascriptInterface(UgJsapiInjector.JS_API_NAME) != null));
+			}
+		}
+	}
+
+	/**
+	 * U3/U4/U6: the UG views. The app info panel (-Dinstalled=com.tencent.mtt:N for the version
+	 * line; then its permissions link), the progress button (-Dtext, -Dprogress) drawn, the GIF view
+	 * (-Durl, e.g. from -Dserve), and a view as a dialog (-Dwidth, -Dheight dp, -Dgravity).
+	 */
+	void ugviews() throws Exception {
+		serve();
+		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final AppInfoView info = new AppInfoView(activity);
+		activity.setContentView(info);
+		await(new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return info.appInfo.getVisibility() == View.VISIBLE;
+			}
+		});
+		System.out.println("app info: " + info.develop.getText() + " | " + info.limit.getText() + " | " + info.privacy.getText()
+				+ " | " + (info.appInfo.getVisibility() == View.VISIBLE ? info.appInfo.getText() : "(no version line)"));
+		info.limit.performClick();
+		Dialog urlDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		System.out.println("permissions link: " + urlDialog.getClass().getSimpleName() + " showing " + urlDialog.isShowing()
+				+ ", page " + shadowOf(findWebView(urlDialog.getWindow().getDecorView())).getLastLoadedUrl());
+
+		ProgressBarView button = new ProgressBarView(activity);
+		button.update(prop("text", "安装"), Float.parseFloat(prop("progress", "0.5")));
+		button.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+		button.layout(0, 0, 300, 60);
+		System.out.println("progress button \"" + button.getContentDescription() + "\" drawn:");
+		button.draw(new Canvas() {
+			@Override
+			public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+				System.out.println("  round rect " + rect.width() + "x" + rect.height() + " " + paint.getStyle()
+						+ (paint.getShader() != null ? " with the progress gradient" : " #" + Integer.toHexString(paint.getColor())));
+			}
+
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				System.out.println("  text " + text + (paint.getShader() != null ? " in two colours" : " #" + Integer.toHexString(paint.getColor())));
+			}
+		});
+
+		if (System.getProperty("url") != null) {
+			final GifImageView gif = new GifImageView(activity);
+			info.addView(gif);
+			gif.setImageUrl(prop("url", ""));
+			await(new java.util.concurrent.Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return gif.getDrawable() != null;
+				}
+			});
+			System.out.println("GIF view: " + (gif.getDrawable() == null ? "no image" : gif.getDrawable().getIntrinsicWidth() + "x"
+					+ gif.getDrawable().getIntrinsicHeight()));
+		}
+
+		UgDialogAttr attr = new UgDialogAttr();
+		attr.setWidth(Integer.parseInt(prop("width", "200")));
+		attr.setHeight(Integer.parseInt(prop("height", "-2")));
+		attr.setGravity(Integer.parseInt(prop("gravity", "80")));
+		final TextView text = new TextView(activity);
+		text.setText("view in a dialog");
+		DialogFromView dialog = new DialogFromView(activity, new IUgView() {
+			@Override
+			public View getView() {
+				return text;
+			}
+		}, attr);
+		dialog.show();
+		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+		System.out.println("DialogFromView showing " + dialog.isShowing() + ": width " + lp.width + " px, height " + lp.height
+				+ ", gravity " + lp.gravity + ", dim " + lp.dimAmount + ", holds the view " + (text.getParent() != null));
+	}
+
+	static WebView findWebView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** H1: the host's services through TbsServiceProxy. -Dtext, -Dtype (aesEncrypt), -Durl (sendUrlRequest). */

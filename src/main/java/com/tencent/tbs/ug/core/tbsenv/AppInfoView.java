@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import com.tencent.tbs.ug.core.TbsServiceProxy;
 import com.tencent.tbs.ug.core.ugFileReader.commonUI.ViewHasInfo;
-import com.tencent.tbs.ug.res.IdRes;
-import com.tencent.tbs.ug.res.LayoutRes;
+import com.tencent.tbs.ug.plugin.PluginResources;
 
 /**
  * Info panel whose two links open in UrlDialog. The version and date lookup is queued off the
@@ -27,17 +26,17 @@ public class AppInfoView extends ViewHasInfo {
         // the constructor parameter instead.
         this.context = TbsServiceProxy.getInstance().newPluginContextWrapper(context,assetPath);
         final View view =
-                View.inflate(this.context, LayoutRes.info, null);
+                View.inflate(this.context, PluginResources.layout.info, null);
         this.addView(view, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         // If any id is missing, the listeners and the background lookup are skipped and only a
         // debug log remains.
         try {
-            develop = (TextView) view.findViewById(IdRes.develop);
-            limit = (TextView) view.findViewById(IdRes.limit);
-            privacy = (TextView) view.findViewById(IdRes.privacy);
-            appInfo = (TextView) view.findViewById(IdRes.app_info);
+            develop = (TextView) view.findViewById(PluginResources.id.develop);
+            limit = (TextView) view.findViewById(PluginResources.id.limit);
+            privacy = (TextView) view.findViewById(PluginResources.id.privacy);
+            appInfo = (TextView) view.findViewById(PluginResources.id.app_info);
 
             limit.setOnClickListener(new OnClickListener() {
                 @Override

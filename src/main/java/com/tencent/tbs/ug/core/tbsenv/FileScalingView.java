@@ -45,7 +45,7 @@ public class FileScalingView extends LinearLayout implements IUgView {
   private UgConfig config;
   private boolean isUpgrading;
 
-  private UgReporter mReporter = new UgReporter();
+  private DefaultUgReporter mReporter = new DefaultUgReporter();
 
   public FileScalingView(Context base, String posid, boolean isUpgrading, String name) {
     super(base);

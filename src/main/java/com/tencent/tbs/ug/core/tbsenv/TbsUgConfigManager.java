@@ -20,8 +20,8 @@ import com.tencent.tbs.ug.core.framework.UgController;
 import com.tencent.tbs.ug.core.framework.UgDialogAttr;
 import com.tencent.tbs.ug.core.framework.UgStyle;
 import com.tencent.tbs.ug.core.logging.UflogWriter;
-import com.tencent.tbs.ug.core.rmp.RmpDataLoader;
-import com.tencent.tbs.ug.core.rmp.RmpRequest;
+import com.tencent.tbs.ug.core.data.TbsDataManager;
+import com.tencent.tbs.ug.core.data.callback.ResponseCallback;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -247,7 +247,7 @@ public class TbsUgConfigManager implements IUgConfigManager {
         params.put("UG_TBS_DATA_SCENARIOID", scenarioId);
         params.put("UG_TBS_DATA_CONTEXT", TbsServiceProxy.getInstance().getAppContext());
         UflogWriter.log(TAG, "getConfigByPosIdAsync rmp request send, posId: " + posId);
-        RmpDataLoader.getInstance().loadData(params, new RmpRequest.ResponseCallback() {
+        TbsDataManager.getInstance().loadData(params, new ResponseCallback() {
             @Override
             public void onResponse(Map<String, String>[] rmpRsp) {
                 // The response array is copied before it is read, so the loader's array is not
@@ -339,7 +339,7 @@ public class TbsUgConfigManager implements IUgConfigManager {
 
         {
             // Called even when nothing was parsed, so the cache receives empty maps.
-            configCache.saveConfigs(posId, ugConfigMap, ugStyleMap);
+            configCache.writeCache(posId, ugConfigMap, ugStyleMap);
         }
 
        return (cfgPair == null ? ugConfig: parseUgConfig(cfgPair.second, true));
@@ -362,7 +362,7 @@ public class TbsUgConfigManager implements IUgConfigManager {
           onceCallback.invokeOnce(ugConfigCache);
           UgController.getInstance().reportRmpStep(scenarioId, "003_UseCache", posId);
           // check cache files
-          if (!configCache.needsUpdate(posId)) {
+          if (!configCache.shouldRequest(posId)) {
               // files can be used, no new config is requested
               UgController.getInstance().reportRmpStep(scenarioId, "004_cacheCanUse", posId);
               result = ERR_CACHE_HIT;
@@ -374,7 +374,7 @@ public class TbsUgConfigManager implements IUgConfigManager {
           }
       }
 
-      if (null != valueCallback || configCache.needsUpdate(posId)) {
+      if (null != valueCallback || configCache.shouldRequest(posId)) {
           return null;
       }
 
@@ -730,12 +730,12 @@ public class TbsUgConfigManager implements IUgConfigManager {
                 ugConfig.setUgDialogAttr(ugDialogAttr);
             }
 
-            // With getStyleFromServer true, a config without a style is rejected. Since
-            // parseUgStyle only builds a style for display types 3 and 4, server configs of types
-            // 0 to 2 come back null here.
+            // With getStyleFromServer true, a native config without a style is rejected. Web
+            // configs (types 0 to 2) have none; handleConfig delivers them once their page answers.
             if (getStyleFromServer) {
                 UgStyle ugStyle = parseUgStyle(jsonObject, getStyleFromServer);
-                if (null == ugStyle) {
+                if (null == ugStyle && (displayTypeEnum == DisplayType.DISPLAY_TYPE_NATIVE_VIEW
+                        || displayTypeEnum == DisplayType.DISPLAY_TYPE_NATIVE_VIEW_DIALOG)) {
                     return null;
                 }
 
