@@ -1,6 +1,7 @@
 package com.mirono;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -88,6 +89,15 @@ public class LuaActivity extends Activity {
         @Override
         protected Class classForName(String name) throws ClassNotFoundException {
             return Class.forName(name, true, LuaActivity.class.getClassLoader());
+        }
+    }
+
+    /** Hands a started activity's result to the script's onActivityResult(requestCode, resultCode, data), if it has one. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mGlobals.get("onActivityResult").isfunction()) {
+            runFunc("onActivityResult", requestCode, resultCode, data);
         }
     }
 

@@ -17,7 +17,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
@@ -47,11 +46,13 @@ import com.mirono.util.ImageUtils;
 import com.mirono.util.SharedPreUtil;
 import com.mirono.util.TieUtils;
 import com.mirono.util.UiUtils;
+import com.obverel.PBA.R;
 import com.luajava.LuaException;
 import com.luajava.LuaFunction;
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
+import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
@@ -809,7 +810,9 @@ public class MyWebView extends WebView implements LuaGcable {
                                                 .setNeutralButton("复制Url", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface p1, int p2) {
-
+                                                        ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                                                        cm.setPrimaryClip(ClipData.newPlainText("Label", url));
+                                                        mContext.toast("复制完成");
                                                     }
                                                 }).create();
                                         Window window = dialog.getWindow();
