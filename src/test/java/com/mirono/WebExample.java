@@ -61,7 +61,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The browser views' start: LuaActivity runs a main.lua that puts a MyWebView on the screen and notes
@@ -252,6 +254,32 @@ public class WebExample {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
+    /** TbsWebView's clients: print and keep what they get. */
+    static class Clients implements TbsWebView.X5WebViewClients, TbsWebView.X5WebViewChromeClients {
+        final List<String> got = new ArrayList<>();
+
+        void add(String s) {
+            say("  " + s);
+            got.add(s);
+        }
+
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            add("started " + url);
+        }
+
+        public void onPageFinished(WebView view, String url) {
+            add("finished " + url);
+        }
+
+        public void onProgressChanged(WebView view, int p) {
+            add("progress " + p);
+        }
+
+        public void onReceivedTitle(WebView view, String title) {
+            add("title " + title);
+        }
+    }
+
     static void say(Object s) {
         System.out.println(s);
     }
@@ -384,25 +412,9 @@ public class WebExample {
         TbsWebView tbs = new TbsWebView(plain, Robolectric.buildAttributeSet().build());
         plain.setContentView(tbs);
         say("  JavaScript " + tbs.getSettings().getJavaScriptEnabled() + ", zoom " + tbs.getSettings().supportZoom() + ", cache mode " + tbs.getSettings().getCacheMode());
-        class Clients implements TbsWebView.X5WebViewClients, TbsWebView.X5WebViewChromeClients {
-            public void onPageStarted(WebView view, String u, Bitmap favicon) {
-                say("  X5WebViewClients.onPageStarted " + u);
-            }
-
-            public void onPageFinished(WebView view, String u) {
-                say("  X5WebViewClients.onPageFinished " + u);
-            }
-
-            public void onProgressChanged(WebView view, int p) {
-                say("  X5WebViewChromeClients.onProgressChanged " + p);
-            }
-
-            public void onReceivedTitle(WebView view, String s) {
-                say("  X5WebViewChromeClients.onReceivedTitle " + s);
-            }
-        }
-        tbs.setWebViewClient(new Clients());
-        tbs.setWebChromeClient(new Clients());
+        Clients clients = new Clients();
+        tbs.setWebViewClient(clients);
+        tbs.setWebChromeClient(clients);
         tbs.loadUrl(url);
         page(tbs, url, "Example");
         shadowOf(tbs).setCanGoBack(true);

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -291,7 +290,7 @@ public class WebTest {
         assertTrue(shadowOf(web).wasClearHistoryCalled());
         assertFalse(web.needClearHistory);
         web.showLoadDialog("Loading..");
-        assertTrue(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
+        assertTrue(web.mLoadDialog.isShowing());
         controller.destroy();
         assertTrue(shadowOf(web).wasDestroyCalled());
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
@@ -305,28 +304,11 @@ public class WebTest {
         WebSettings s = tbs.getSettings();
         assertTrue(s.getJavaScriptEnabled() && s.supportZoom() && s.getDomStorageEnabled() && s.getDatabaseEnabled());
         assertEquals(WebSettings.LOAD_DEFAULT, s.getCacheMode());
-        List<String> got = new ArrayList<>();
-        class Clients implements TbsWebView.X5WebViewClients, TbsWebView.X5WebViewChromeClients {
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                got.add("started " + url);
-            }
-
-            public void onPageFinished(WebView view, String url) {
-                got.add("finished " + url);
-            }
-
-            public void onProgressChanged(WebView view, int p) {
-                got.add("progress " + p);
-            }
-
-            public void onReceivedTitle(WebView view, String title) {
-                got.add("title " + title);
-            }
-        }
-        tbs.setWebViewClient(new Clients());
-        tbs.setWebChromeClient(new Clients());
+        WebExample.Clients clients = new WebExample.Clients();
+        tbs.setWebViewClient(clients);
+        tbs.setWebChromeClient(clients);
         WebExample.page(tbs, page, "T");
-        assertEquals(Arrays.asList("started " + page, "progress 30", "title T", "progress 100", "finished " + page), got);
+        assertEquals(Arrays.asList("started " + page, "progress 30", "title T", "progress 100", "finished " + page), clients.got);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertFalse(tbs.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         shadowOf(tbs).setCanGoBack(true);
