@@ -55,6 +55,10 @@ import com.tencent.tbs.ug.core.tbsenv.GifImageView;
 import com.tencent.tbs.ug.core.tbsenv.PosIdConst;
 import com.tencent.tbs.ug.core.tbsenv.TbsUgConfigManager;
 import com.tencent.tbs.ug.core.ui.ProgressBarView;
+import com.tencent.tbs.ug.core.ugFileReader.FileReaderDialog;
+import com.tencent.tbs.ug.core.ugFileReader.ReaderMenuDialog;
+import com.tencent.tbs.ug.core.ugFileReader.TopBarButton;
+import com.tencent.tbs.ug.core.ugFileReader.MidPage.UgMidPageController;
 import com.tencent.tbs.ug.plugin.PluginResources;
 
 import org.junit.Test;
@@ -62,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -69,7 +74,10 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -611,5 +619,144 @@ public class PluginExample {
 		if (System.getProperty("apk") != null) {
 			System.out.println("getApkCoreVersion: " + CoreInfoManager.getApkCoreVersion(new File(prop("apk", ""))));
 		}
+	}
+
+	private Activity readerActivity;
+
+	private static final ValueCallback<String> READER_CALLBACK = new ValueCallback<String>() {
+		@Override
+		public void onReceiveValue(String value) {
+			System.out.println("  callback: " + value);
+		}
+	};
+
+	/** The host's invokeMethod arguments; -Dcontext=app gives the application instead of an activity. */
+	private Map<String, Object> readerArgs(String url, Map<String, String> params, boolean callback) {
+		if (readerActivity == null) {
+			if (System.getProperty("qualifiers") != null) {
+				RuntimeEnvironment.setQualifiers(prop("qualifiers", "")); // e.g. +night
+			}
+			readerActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		}
+		Map<String, Object> args = new HashMap<>();
+		args.put("context", "app".equals(prop("context", "")) ? RuntimeEnvironment.getApplication() : readerActivity);
+		args.put("url", url);
+		args.put("from", "example");
+		args.put("params", params);
+		if (callback) {
+			args.put("callback", READER_CALLBACK);
+		}
+		return args;
+	}
+
+	/**
+	 * R1/R2/R7/R8/R9: opens each file of -Dfile (comma-separated, one after the other) with
+	 * startMiniQB1, or startMiniQB3 without a callback with -Dcallback=false. The params are
+	 * {"local": "true"} and -Dparams=k=v;k=v (title, forceShowRightTopMenu=show,
+	 * hide_title_bar_right_button=true, feature_wx_float_window=true, update_menu_param=[...]). Prints
+	 * the codes, what the callback hears and the reader; -Dmenu=true then clicks the right-top button.
+	 * -Dqualifiers=+night opens it at night.
+	 */
+	void openfile() throws Exception {
+		for (String file : prop("file", "").split(",", -1)) {
+			Map<String, String> params = new HashMap<>();
+			params.put("local", "true");
+			for (String kv : prop("params", "").split(";")) {
+				if (kv.contains("=")) {
+					params.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+				}
+			}
+			boolean callback = Boolean.parseBoolean(prop("callback", "true"));
+			String method = callback ? "startMiniQB1" : "startMiniQB3";
+			System.out.println(method + "(" + file + "): " + UgMidPageController.getInstance().invokeMethod(method, readerArgs(file, params, callback)));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Intent started = shadowOf(readerActivity).getNextStartedActivity();
+		if (started != null) {
+			System.out.println("started: " + started.toUri(0));
+		}
+		FileReaderDialog dialog = UgMidPageController.getInstance().fileReaderDialog;
+		if (dialog == null) {
+			System.out.println("no reader dialog");
+			return;
+		}
+		List<String> top = new ArrayList<>();
+		for (TextView text : views(dialog.readerView.menuBar, TextView.class)) {
+			top.add(text.getText() + " #" + Integer.toHexString(text.getCurrentTextColor()));
+		}
+		List<TopBarButton> buttons = views(dialog.readerView.menuBar, TopBarButton.class);
+		System.out.println("reader dialog showing " + dialog.isShowing() + ", top bar " + top + ", buttons "
+				+ (buttons.size() > 1 ? "back and more" : "back") + ", top bar colour #"
+				+ Integer.toHexString(((android.graphics.drawable.ColorDrawable) ((View) buttons.get(0).getParent().getParent()).getBackground()).getColor()));
+		for (View doc : views(dialog.readerView.fileReader, com.tencent.tbs.reader.DocumentRenderer.class)) {
+			System.out.println("  document: " + ((TextView) doc).getText().toString().replace("\n", " | "));
+		}
+		System.out.println("  footer views: " + dialog.readerView.footerBar.getChildCount());
+		if (Boolean.parseBoolean(prop("menu", "false")) && buttons.size() > 1) {
+			buttons.get(1).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog menu = ShadowDialog.getLatestDialog();
+			if (menu instanceof ReaderMenuDialog) {
+				List<String> items = new ArrayList<>();
+				for (TextView item : views(menu.getWindow().getDecorView(), TextView.class)) {
+					items.add(item.getText() + (item.getCompoundDrawables()[1] != null ? " (icon)" : ""));
+				}
+				System.out.println("menu: " + items);
+			}
+		}
+	}
+
+	/** R6: a query (-Dquery, e.g. feature_wx_float_window) or a menu update (-Dmenujson) to the open reader. */
+	void updatereader() {
+		Map<String, String> params = new HashMap<>();
+		params.put("local", "true");
+		if (System.getProperty("query") != null) {
+			params.put("query_param", prop("query", ""));
+		}
+		if (System.getProperty("menujson") != null) {
+			params.put("update_menu_param", prop("menujson", ""));
+		}
+		System.out.println("startMiniQB1: " + UgMidPageController.getInstance().invokeMethod("startMiniQB1", readerArgs("", params, true)));
+	}
+
+	/** R2: closeFileReader, or back (-Dback=true) on the open reader. */
+	void closefile() {
+		FileReaderDialog dialog = UgMidPageController.getInstance().fileReaderDialog;
+		if (Boolean.parseBoolean(prop("back", "false")) && dialog != null) {
+			dialog.onBackPressed();
+		} else {
+			System.out.println("closeFileReader: " + UgMidPageController.getInstance().invokeMethod("closeFileReader", new HashMap<String, Object>()));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("reader dialog: " + (dialog == null ? "none" : "showing " + dialog.isShowing()));
+	}
+
+	/** R3/R4/R5: canOpenFile (-Dfile), the versions, startMiniQB2 (-Durl) and startQBWeb. */
+	void readercalls() {
+		Map<String, Object> args = readerArgs(prop("url", "https://example.org/"), null, false);
+		args.put("filePath", prop("file", "a.docx"));
+		System.out.println("canOpenFile(" + prop("file", "a.docx") + "): " + UgMidPageController.getInstance().invokeMethod("canOpenFile", args));
+		System.out.println("getMiniQbVersionName: " + UgMidPageController.getInstance().invokeMethod("getMiniQbVersionName", args)
+				+ ", getMiniQBVC: " + UgMidPageController.getInstance().invokeMethod("getMiniQBVC", args));
+		args.put("params", "{\"url\":\"" + prop("url", "https://example.org/") + "\"}");
+		System.out.println("startMiniQB2: " + UgMidPageController.getInstance().invokeMethod("startMiniQB2", args));
+		Intent started = shadowOf(readerActivity).getNextStartedActivity();
+		if (started != null) {
+			System.out.println("  started: " + started.toUri(0) + " for " + ((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
+		}
+		args.put("positionID", 1);
+		System.out.println("startQBWeb: " + UgMidPageController.getInstance().invokeMethod("startQBWeb", args));
+	}
+
+	/** The views of a type under root, in drawing order. */
+	static <T extends View> List<T> views(View root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (root != null && type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+		}
+		return found;
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.tbs.ug.R;
+import com.tencent.tbs.ug.plugin.PluginResources;
 import com.tencent.tbs.ug.core.UgUtils;
 import com.tencent.tbs.ug.core.ugFileReader.Utils.FileUtils;
 import com.tencent.tbs.ug.core.ugFileReader.Utils.MiniQbFeatureConfig;
@@ -70,12 +70,12 @@ public class ReaderTopBarWeChat extends ReaderTopBar {
             setTitleTextColor(0xFFCECFD0);
             setLogoTextColor(0xFF888888);
         }
-        backButtonWidth = resources.getDimensionPixelOffset(R.dimen.func_btn_click_width_title_wechat);
+        backButtonWidth = resources.getDimensionPixelOffset(PluginResources.dimen.func_btn_click_width_title_wechat);
         String widthLog = "initUI:222 " + backButtonWidth;
         // The side slots are each backButtonWidth wide and the title area takes the rest. For
         // example, screen 1080 px and button 144 px gives 1080 - 288 = 792 px.
         titleAreaWidth = FileUtils.getScreenWidth(context) - backButtonWidth * 2;
-        paddingValue = resources.getDimensionPixelOffset(R.dimen.dp_16);
+        paddingValue = resources.getDimensionPixelOffset(PluginResources.dimen.dp_16);
         topBarLayout = new LinearLayout(context);
         this.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, topBarHeight));
         this.setOrientation(VERTICAL);
@@ -121,7 +121,7 @@ public class ReaderTopBarWeChat extends ReaderTopBar {
 
 
 
-        boolean isQBSupportShow = MiniQbFeatureConfig.getInstance(context).isQbSupportShow();
+        boolean isQBSupportShow = MiniQbFeatureConfig.getInstance(context).isMidPageShowQbSpport();
         // For one host package the logo text stays empty. If the package lookup throws, the
         // configured value is kept.
         try {
@@ -133,7 +133,7 @@ public class ReaderTopBarWeChat extends ReaderTopBar {
 
         String logoText = "";
         if (isQBSupportShow) {
-            logoText = resources.getString(R.string.reader_logo_text_qb);
+            logoText = resources.getString(PluginResources.string.reader_logo_text_qb);
         }
         String logoLog = "isQBSupportShow is " + isQBSupportShow + " logoText is " + logoText;
 
@@ -175,8 +175,8 @@ public class ReaderTopBarWeChat extends ReaderTopBar {
         divider = new View(getContext());
         divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2));
         divider.setBackgroundColor(wxFloatWindow
-                ? resources.getColor(R.color.theme_reader_top_bar_line_normal_wechat)
-                : resources.getColor(R.color.theme_reader_popup_item_line_normal));
+                ? resources.getColor(PluginResources.color.theme_reader_top_bar_line_normal_wechat)
+                : resources.getColor(PluginResources.color.theme_reader_popup_item_line_normal));
         this.addView(divider, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 2));
 
     }
@@ -189,16 +189,16 @@ public class ReaderTopBarWeChat extends ReaderTopBar {
                 || MiniQbConfig.UI_STYLE != MiniQbConfig.UiStyle.MINIQB_FILEREADER_WECHAT_STYLE.ordinal()) {
             String styleLog = "updateUI: sStyle" + MiniQbConfig.UI_STYLE;
 
-            backButton.setImageDrawable(UIUtils.addStateDrawable(R.drawable.x5_midpage_filereader_exit_normal,
-                    R.drawable.x5_midpage_filereader_exit_press, R.drawable.x5_midpage_filereader_exit_press));
+            backButton.setImageDrawable(UIUtils.addStateDrawable(PluginResources.drawable.x5_midpage_filereader_exit_normal,
+                    PluginResources.drawable.x5_midpage_filereader_exit_press, PluginResources.drawable.x5_midpage_filereader_exit_press));
 
-            moreButton.setBackgroundDrawable(resources.getDrawable(R.drawable.x5_midpage_filereader_more_normal));
+            moreButton.setBackgroundDrawable(resources.getDrawable(PluginResources.drawable.x5_midpage_filereader_more_normal));
             titleView.setTextColor(titleTextColor);
         } else {
             String floatWindowLog = "updateUI: isWxFW" + wxFloatWindow;
-            backButton.setBackgroundDrawable(resources.getDrawable(R.drawable.reader_topbar_back_wechat));
+            backButton.setBackgroundDrawable(resources.getDrawable(PluginResources.drawable.reader_topbar_back_wechat));
 
-            moreButton.setBackgroundDrawable(resources.getDrawable(R.drawable.reader_topbar_more_wechat));
+            moreButton.setBackgroundDrawable(resources.getDrawable(PluginResources.drawable.reader_topbar_more_wechat));
         }
         topBarLayout.setBackgroundColor(topBarBgColor);
         // The right button is always made visible and enabled again, whatever state it had before.

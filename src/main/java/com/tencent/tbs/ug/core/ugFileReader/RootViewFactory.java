@@ -68,6 +68,12 @@ public class RootViewFactory {
             }
         }
 
+        // The logo takes its colour when buildUi makes it, so the colour is set before refreshUi.
+        String appName = TbsServiceProxy.getInstance().getAppContext().getApplicationInfo().packageName;
+        if (appName.contains("com.tencent.wework")) {
+            topBar.setLogoTextColor(0xFFA9C5D9);
+        }
+
         topBar.refreshUi(topBarHeight);
 
         // Must follow refreshUi: the menu button is created in buildUi, so it does not exist
@@ -96,10 +102,6 @@ public class RootViewFactory {
                 }
             }
         });
-        String appName = TbsServiceProxy.getInstance().getAppContext().getApplicationInfo().packageName;
-        if (appName.contains("com.tencent.wework")) {
-            topBar.setLogText(0xFFA9C5D9);
-        }
 
         String title = FileUtils.getFileName(filePath);
         LogHelper.log(title);

@@ -15,7 +15,7 @@ import android.view.animation.TranslateAnimation;
 import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 
-import com.tencent.tbs.ug.res.LayoutRes;
+import com.tencent.tbs.ug.plugin.PluginResources;
 import com.tencent.tbs.ug.core.UgUtils;
 import com.tencent.tbs.ug.core.ugFileReader.Utils.FileUtils;
 
@@ -102,7 +102,7 @@ public class SideDialog extends Dialog {
     // Must run before setContentView, otherwise the framework throws.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    contentView = (FrameLayout) View.inflate(UgUtils.getPluginContext(), LayoutRes.side_dialog_view, null);
+    contentView = (FrameLayout) View.inflate(UgUtils.getPluginContext(), PluginResources.layout.side_dialog_view, null);
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.MATCH_PARENT);
     params.gravity = Gravity.CENTER;

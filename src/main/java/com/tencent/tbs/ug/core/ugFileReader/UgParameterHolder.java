@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.tbs.reader.ReaderService;
 import com.tencent.tbs.reader.service.ITbsBaseTool;
 import com.tencent.tbs.reader.tool.ILogging;
-import com.tencent.tbs.ug.R;
+import com.tencent.tbs.ug.plugin.PluginResources;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -196,15 +196,15 @@ public class UgParameterHolder {
                         hasSplitScreenItem = true;
                         hasExitSplitScreenItem = false;
                         splitScreenText = title;
-                        textResId = R.drawable.x5_file_into_split_screen;
-                        darkTextResId = R.drawable.x5_file_into_split_screen_dark;
+                        textResId = PluginResources.drawable.x5_file_into_split_screen;
+                        darkTextResId = PluginResources.drawable.x5_file_into_split_screen_dark;
                         itemId = id;
                     } else if (id == 12) {
                         hasSplitScreenItem = false;
                         hasExitSplitScreenItem = true;
                         splitScreenText = title;
-                        textResId = R.drawable.x5_file_exit_split_screen;
-                        darkTextResId = R.drawable.x5_file_exit_split_screen_dark;
+                        textResId = PluginResources.drawable.x5_file_exit_split_screen;
+                        darkTextResId = PluginResources.drawable.x5_file_exit_split_screen_dark;
                         itemId = id;
                     }
 

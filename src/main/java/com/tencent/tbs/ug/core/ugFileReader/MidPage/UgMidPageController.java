@@ -433,6 +433,7 @@ public class UgMidPageController {
     public DialogInterface.OnDismissListener createDismissListener() {
 
         final UgMidPageController controller = this;
+        final ValueCallback<String> callback = valueCallback;
 
         return new DialogInterface.OnDismissListener() {
             @Override
@@ -441,6 +442,14 @@ public class UgMidPageController {
                 if (controller.fileReaderDialog != null && controller.fileReaderDialog.reopenOnDismiss) {
                     // Reopening keeps hostContext, filePath and params, which showView needs.
                     showView();
+                    return;
+                }
+                // A dialog that a newer one replaced: the dismissal comes after the newer one
+                // opened, so only the old dialog's callback hears of it.
+                if (controller.fileReaderDialog != null && controller.fileReaderDialog != dialog) {
+                    if (callback != null) {
+                        callback.onReceiveValue("fileReaderClosed");
+                    }
                     return;
                 }
                 // Releases the host context and request state so the controller holds nothing once
