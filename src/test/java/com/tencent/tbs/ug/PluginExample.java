@@ -56,6 +56,7 @@ import com.tencent.tbs.ug.core.tbsenv.PosIdConst;
 import com.tencent.tbs.ug.core.tbsenv.TbsUgConfigManager;
 import com.tencent.tbs.ug.core.ui.ProgressBarView;
 import com.tencent.tbs.ug.core.ugFileReader.FileReaderDialog;
+import com.tencent.tbs.ug.core.ugFileReader.FooterBar;
 import com.tencent.tbs.ug.core.ugFileReader.ReaderMenuDialog;
 import com.tencent.tbs.ug.core.ugFileReader.TopBarButton;
 import com.tencent.tbs.ug.core.ugFileReader.MidPage.UgMidPageController;
@@ -66,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -90,6 +92,7 @@ import java.util.concurrent.TimeUnit;
  * and -Dinstalled=pkg:versionCode[,...].
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // so that openfile can draw the reader (-Dpng)
 public class PluginExample {
 
 	/** The host's part: registers its services and hands it to the plug-in. */
@@ -655,9 +658,11 @@ public class PluginExample {
 	 * {"local": "true"} and -Dparams=k=v;k=v (title, forceShowRightTopMenu=show,
 	 * hide_title_bar_right_button=true, feature_wx_float_window=true, update_menu_param=[...]). Prints
 	 * the codes, what the callback hears and the reader; -Dmenu=true then clicks the right-top button.
-	 * -Dqualifiers=+night opens it at night.
+	 * -Dqualifiers=+night opens it at night; -Dpng=file draws the reader; -Doperations, -Dserve and -Dport
+	 * give the footer's UG item (position 10101, scenario 100349).
 	 */
 	void openfile() throws Exception {
+		serve();
 		for (String file : prop("file", "").split(",", -1)) {
 			Map<String, String> params = new HashMap<>();
 			params.put("local", "true");
@@ -691,7 +696,20 @@ public class PluginExample {
 		for (View doc : views(dialog.readerView.fileReader, com.tencent.tbs.reader.DocumentRenderer.class)) {
 			System.out.println("  document: " + ((TextView) doc).getText().toString().replace("\n", " | "));
 		}
-		System.out.println("  footer views: " + dialog.readerView.footerBar.getChildCount());
+		final FooterBar footer = dialog.readerView.footerBar;
+		if (System.getProperty("operations") != null) {
+			await(() -> footer.getChildCount() > 0); // the UG item of 10101 comes from the operation server
+		}
+		System.out.println("  footer views: " + (footer.getChildCount() == 0 ? "none" : footer.getChildAt(0).getClass().getSimpleName()));
+		if (System.getProperty("png") != null) {
+			View decor = dialog.getWindow().getDecorView();
+			android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+			decor.draw(new Canvas(shot));
+			try (java.io.FileOutputStream out = new java.io.FileOutputStream(prop("png", ""))) {
+				shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("  drawn to " + prop("png", ""));
+		}
 		if (Boolean.parseBoolean(prop("menu", "false")) && buttons.size() > 1) {
 			buttons.get(1).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
