@@ -62,6 +62,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -147,9 +148,9 @@ public class ReaderTest {
 		assertTrue(texts(root.fileReader).get(0).startsWith("a.txt\n12 B\n\nHello reader"));
 		assertSame(root, root.footerBar.getParent());
 
-		assertEquals(0, invoke("startMiniQB3", "context", activity, "url", file("b.docx", "PK"), "params", map("local", "true")));
+		assertEquals(0, invoke("startMiniQB3", "context", activity, "url", file("b.docx", "PK"), "params", Collections.singletonMap("local", "true")));
 		assertEquals("b.docx", texts(reader().readerView.menuBar).get(0));
-		assertEquals(0, invoke("startMiniQB3", "context", activity, "url", folder.getRoot() + "/gone.pdf", "params", map("local", "true")));
+		assertEquals(0, invoke("startMiniQB3", "context", activity, "url", folder.getRoot() + "/gone.pdf", "params", Collections.singletonMap("local", "true")));
 		assertEquals("文件打开失败", texts(reader().readerView.fileReader).get(0));
 
 		assertEquals(1001, open(RuntimeEnvironment.getApplication(), file("c.pdf", "%PDF")));
@@ -158,12 +159,6 @@ public class ReaderTest {
 		miniqb("ANDROID_MIDPAGE_CAN_OPEN_FILE_READER", 0);
 		assertEquals(2005, open(activity, folder.getRoot() + "/c.pdf"));
 		assertNull(reader());
-	}
-
-	private static Map<String, String> map(String key, String value) {
-		Map<String, String> map = new HashMap<>();
-		map.put(key, value);
-		return map;
 	}
 
 	@Test
