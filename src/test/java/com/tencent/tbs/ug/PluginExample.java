@@ -41,19 +41,27 @@ import com.tencent.tbs.ug.core.TbsUg;
 import com.tencent.tbs.ug.core.UgBuildInfo;
 import com.tencent.tbs.ug.core.UgUtils;
 import com.tencent.tbs.ug.core.cache2.CoreInfoManager;
+import com.tencent.tbs.ug.core.framework.BaseUgFunctionManager;
 import com.tencent.tbs.ug.core.framework.DialogFromView;
+import com.tencent.tbs.ug.core.framework.IUgCallback;
 import com.tencent.tbs.ug.core.framework.IUgPresenter;
 import com.tencent.tbs.ug.core.framework.IUgView;
 import com.tencent.tbs.ug.core.framework.IUgWebView;
+import com.tencent.tbs.ug.core.framework.InstallReceiverFactory;
 import com.tencent.tbs.ug.core.framework.UgConfig;
 import com.tencent.tbs.ug.core.framework.UgController;
 import com.tencent.tbs.ug.core.framework.UgDialogAttr;
 import com.tencent.tbs.ug.core.framework.UgJsapiInjector;
+import com.tencent.tbs.ug.core.framework.UgPresenterImpl;
+import com.tencent.tbs.ug.core.framework.UgTask;
 import com.tencent.tbs.ug.core.logging.UflogWriter;
 import com.tencent.tbs.ug.core.tbsenv.AppInfoView;
 import com.tencent.tbs.ug.core.tbsenv.GifImageView;
 import com.tencent.tbs.ug.core.tbsenv.PosIdConst;
 import com.tencent.tbs.ug.core.tbsenv.TbsUgConfigManager;
+import com.tencent.tbs.ug.core.tbsenv.TbsUgPresentSettings;
+import com.tencent.tbs.ug.core.tbsenv.TitleProgressBarView;
+import com.tencent.tbs.ug.core.tbsenv.UgConfigFactory;
 import com.tencent.tbs.ug.core.ui.ProgressBarView;
 import com.tencent.tbs.ug.plugin.PluginResources;
 
@@ -264,7 +272,8 @@ public class PluginExample {
 	/**
 	 * U1/U2: TbsUg.showUg in an activity. -Dposid, -Dfilepath (the "extra" bundle's file, e.g.
 	 * {"ext":"docx"}), -Dwebview=true (hand a host web view, for outer web view items),
-	 * -Doperations, -Dserve, -Dport, -Djs=api:params (then call the shown page's JS API).
+	 * -Doperations, -Dserve, -Dport, -Djs=api:params (then call the shown page's JS API),
+	 * -Dclick=text (then click the shown view's button or text, e.g. 立即升级 or 安装).
 	 */
 	void showug() throws Exception {
 		serve();
@@ -288,7 +297,12 @@ public class PluginExample {
 				System.out.println("view added: " + view.getClass().getSimpleName());
 				content.addView(view);
 			}
-		}, hostWebView, posId, uiParams, null);
+		}, hostWebView, posId, uiParams, new ValueCallback<Bundle>() {
+			@Override
+			public void onReceiveValue(Bundle value) {
+				System.out.println("result: " + value);
+			}
+		});
 		System.out.println("showUg(" + posId + " -> " + pos + "): " + ret);
 		boolean shown = await(new java.util.concurrent.Callable<Boolean>() {
 			@Override
@@ -315,6 +329,13 @@ public class PluginExample {
 		if (page != null) {
 			System.out.println("web view " + page.getClass().getSimpleName() + " loaded: " + shadowOf(page).getLastLoadedUrl()
 					+ ", JS API: " + (shadowOf(page).getJavascriptInterface(UgJsapiInjector.JS_API_NAME) != null));
+		}
+		if (System.getProperty("click") != null) {
+			View target = findByText(dialog != null ? dialog.getWindow().getDecorView() : content, prop("click", ""));
+			System.out.println("click " + prop("click", "") + ": " + (target != null && target.performClick()));
+			shadowOf(Looper.getMainLooper()).idle();
+			System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+					+ (dialog != null ? ", dialog showing " + dialog.isShowing() : ""));
 		}
 		if (page != null && System.getProperty("js") != null) {
 			String[] js = prop("js", "").split(":", 2);
@@ -400,6 +421,109 @@ public class PluginExample {
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		System.out.println("DialogFromView showing " + dialog.isShowing() + ": width " + lp.width + " px, height " + lp.height
 				+ ", gravity " + lp.gravity + ", dim " + lp.dimAmount + ", holds the view " + (text.getParent() != null));
+	}
+
+	/**
+	 * I1/I3: the task of -Dposid (default 10088) for its config (-Doperations, -Dserve, -Dport: a
+	 * downloadUrl served here), started by the progress strip, which registers for the position and
+	 * calls BaseUgFunctionManager.auto twice. Prints each status the settings hear and the strip.
+	 * Acting as the device, it installs the package of an APK handed to the system installer and
+	 * sends ACTION_PACKAGE_ADDED (-Dadded=false: not, and the install times out).
+	 */
+	void auto() throws Exception {
+		serve();
+		final Application app = RuntimeEnvironment.getApplication();
+		final String posId = prop("posid", "10088");
+		final UgConfig[] config = new UgConfig[1];
+		TbsUgConfigManager.getInstance().getConfigByPosIdAsync(posId, false, new ValueCallback<UgConfig>() {
+			@Override
+			public void onReceiveValue(UgConfig value) {
+				config[0] = value;
+			}
+		}, UgConfigFactory.createConfig(posId));
+		await(new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return config[0] != null;
+			}
+		});
+		System.out.println("config: " + describe(config[0]));
+		if (config[0] == null) {
+			return;
+		}
+		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final TitleProgressBarView[] strip = new TitleProgressBarView[1];
+		TbsUgPresentSettings settings = new TbsUgPresentSettings() {
+			@Override
+			public IUgCallback getStatusCallback() {
+				return new IUgCallback() {
+					@Override
+					public void onStatusUpdate(UgTask.STATUS status, UgTask task) {
+						TextView percent = (TextView) strip[0].findViewById(PluginResources.id.prgress_percent);
+						System.out.println("status " + status + ": " + task.downloadedSize + "/" + task.totalSize + " bytes, strip "
+								+ (strip[0].getVisibility() == View.VISIBLE ? percent.getText() : "hidden"));
+					}
+				};
+			}
+		};
+		settings.setShowParams(activity, null, null, null, new ValueCallback<Bundle>() {
+			@Override
+			public void onReceiveValue(Bundle value) {
+				System.out.println("onConfigResult: " + value);
+			}
+		});
+		UgController.getInstance().registerPresenter(new UgPresenterImpl(posId, config[0], new UgTask(), settings));
+		strip[0] = new TitleProgressBarView(activity, posId);
+		activity.setContentView(strip[0]);
+		for (int i = 0; i < 200 && BaseUgFunctionManager.getInstance().isRunning(config[0].getPkgName()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started = shadowOf(app).getNextStartedActivity();
+			if (started != null && "application/vnd.android.package-archive".equals(started.getType())) {
+				String pkg = UgUtils.getPackageName(new File(started.getData().getPath()));
+				System.out.println("installer got " + started.getData() + " (" + pkg + ")");
+				if (Boolean.parseBoolean(prop("added", "true"))) {
+					boolean replacing = UgUtils.isPkgInstalled(pkg);
+					installApp(pkg);
+					app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + pkg))
+							.putExtra(Intent.EXTRA_REPLACING, replacing));
+				} else {
+					shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(InstallReceiverFactory.INSTALL_TIMEOUT_MS));
+				}
+			} else if (started != null) {
+				System.out.println("started " + started.getComponent() + " " + started.getPackage());
+			}
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(app).getNextStartedActivity();
+		if (started != null) {
+			System.out.println("started " + started.getComponent() + " " + started.getPackage());
+		}
+	}
+
+	/** Installs a package with a launcher activity, as the system installer would. */
+	static void installApp(String pkg) {
+		android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main");
+		org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(main);
+		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, filter);
+	}
+
+	/** The view that shows the text or has it as its content description. */
+	static View findByText(View view, String text) {
+		if ((view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+				|| text.equals(String.valueOf(view.getContentDescription()))) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = findByText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	static WebView findWebView(View view) {

@@ -129,7 +129,7 @@ public class UgCoreTest {
 		server.stop(0);
 	}
 
-	private static void renew(String holder, String field, Class<?> type) throws Exception {
+	static void renew(String holder, String field, Class<?> type) throws Exception {
 		Constructor<?> constructor = type.getDeclaredConstructor();
 		constructor.setAccessible(true);
 		Field f = Class.forName(holder).getDeclaredField(field);
@@ -167,7 +167,7 @@ public class UgCoreTest {
 		return lines;
 	}
 
-	private static boolean logged(String prefix, String... parts) {
+	static boolean logged(String prefix, String... parts) {
 		for (String line : hostLog(prefix)) {
 			boolean all = true;
 			for (String part : parts) {

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.tbs.ug.R;
 import com.tencent.tbs.ug.core.TbsServiceProxy;
 import com.tencent.tbs.ug.core.UgUtils;
 import com.tencent.tbs.ug.core.framework.IUgPresenter;
@@ -24,7 +23,8 @@ import com.tencent.tbs.ug.core.framework.ReportType;
 import com.tencent.tbs.ug.core.framework.UgConfig;
 import com.tencent.tbs.ug.core.framework.UgController;
 import com.tencent.tbs.ug.core.framework.UgReportItem;
-import com.tencent.tbs.ug.core.ui.ProgressButton;
+import com.tencent.tbs.ug.core.ui.ProgressBarView;
+import com.tencent.tbs.ug.plugin.PluginResources;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class FileScalingView extends LinearLayout implements IUgView {
     setOrientation(HORIZONTAL);
     setGravity(Gravity.CENTER);
     setBackgroundDrawable(
-        pluginContext.getResources().getDrawable(R.drawable.rectangle));
+        pluginContext.getResources().getDrawable(PluginResources.drawable.rectangle));
 
     this.presenter = UgController.getInstance().getUgPresenterByPosId(posId);
     config = UgController.getInstance().getUgConfigByPosId(posid);
@@ -101,8 +101,8 @@ public class FileScalingView extends LinearLayout implements IUgView {
   }
 
   private View createGifView() {
-    AnimatedImageView image = new AnimatedImageView(getContext());
-    image.loadGif(
+    GifImageView image = new GifImageView(getContext());
+    image.setImageUrl(
         "https://images.example/smpreal/SMP_20200907_8419964.gif");
 
     LinearLayout.LayoutParams lay = new LayoutParams(UgUtils.dp2px(33),
@@ -132,7 +132,7 @@ public class FileScalingView extends LinearLayout implements IUgView {
 
   private View createCloseView() {
     ImageView close = new ImageView(getContext());
-    close.setImageDrawable(pluginContext.getResources().getDrawable(R.drawable.cancle));
+    close.setImageDrawable(pluginContext.getResources().getDrawable(PluginResources.drawable.cancle));
     LayoutParams lay = new LayoutParams(UgUtils.dp2px(24), UgUtils.dp2px(24),
         Gravity.CENTER_VERTICAL);
     lay.rightMargin = UgUtils.dp2px(15);
@@ -160,7 +160,7 @@ public class FileScalingView extends LinearLayout implements IUgView {
   }
 
   private View createInstallButton() {
-    ProgressButton installButton = new ProgressButton(getContext());
+    ProgressBarView installButton = new ProgressBarView(getContext());
     installButton.update("安装", 1);
     installButton.setLayoutParams(
         new LayoutParams(UgUtils.dp2px(60), UgUtils.dp2px(27),
@@ -183,7 +183,7 @@ public class FileScalingView extends LinearLayout implements IUgView {
         try {
           IViewAdder topView = presenter.getSettings().getViewAdder();
           LogHelper.log(posId);
-          ProgressView view1 = new ProgressView(getContext(), posId);
+          TitleProgressBarView view1 = new TitleProgressBarView(getContext(), posId);
           try {
             // If the progress view cannot be added, return without dismissing so the banner stays
             // visible.

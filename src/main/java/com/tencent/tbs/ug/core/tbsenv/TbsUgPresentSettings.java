@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.ValueCallback;
 
 import com.tencent.tbs.ug.core.TbsServiceProxy;
+import com.tencent.tbs.ug.core.framework.BaseUgFunctionManager;
 import com.tencent.tbs.ug.core.framework.IUgCallback;
 import com.tencent.tbs.ug.core.framework.IUgJsapiExecutor;
 import com.tencent.tbs.ug.core.framework.IUgPresentSettings;
@@ -15,6 +16,7 @@ import com.tencent.tbs.ug.core.framework.IUgView;
 import com.tencent.tbs.ug.core.framework.IUgWebView;
 import com.tencent.tbs.ug.core.framework.IViewAdder;
 import com.tencent.tbs.ug.core.framework.UgConfig;
+import com.tencent.tbs.ug.core.framework.UgController;
 import com.tencent.tbs.ug.core.framework.ViewAdderProxy;
 
 import java.util.ArrayList;
@@ -51,10 +53,29 @@ public class TbsUgPresentSettings implements IUgPresentSettings {
     }
 
     /**
-     * No native view here yet: positions get theirs with the views that show them.
+     * The native view of a position: the upgrade bubble for groups four (a view of its own), six
+     * and six-B (in a dialog), the install banner for 10150 and 10151, else none. They take the
+     * file's name from uiParams' "extra" "filepath", the bubble its anchor from uiParams' "x" and
+     * "y", and both show "upgrading" while a task of the position's package runs.
      */
     @Override
     public IUgView getUgViewByPosId(String posId) {
+        if (context == null) {
+            return null;
+        }
+        Bundle extra = uiParams == null ? null : uiParams.getBundle("extra");
+        String path = extra == null ? null : extra.getString("filepath");
+        String name = path == null ? null : path.substring(path.lastIndexOf('/') + 1);
+        UgConfig config = UgController.getInstance().getUgConfigByPosId(posId);
+        boolean upgrading = config != null && BaseUgFunctionManager.getInstance().isRunning(config.getPkgName());
+        if (PosIdConst.isGroupFour(posId) || PosIdConst.isGroupSix(posId) || PosIdConst.isGroupSixB(posId)) {
+            int x = uiParams == null ? 0 : uiParams.getInt("x");
+            int y = uiParams == null ? 0 : uiParams.getInt("y");
+            return new UpgradePromptView(context, posId, x, y, upgrading, name, PosIdConst.isGroupFour(posId));
+        }
+        if (PosIdConst.POSID_10150.equals(posId) || PosIdConst.POSID_10151.equals(posId)) {
+            return new FileScalingView(context, posId, upgrading, name);
+        }
         return null;
     }
 

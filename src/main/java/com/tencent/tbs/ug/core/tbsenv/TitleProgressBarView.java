@@ -18,8 +18,7 @@ import com.tencent.tbs.ug.core.framework.UgConfig;
 import com.tencent.tbs.ug.core.framework.UgController;
 import com.tencent.tbs.ug.core.framework.UgReportItem;
 import com.tencent.tbs.ug.core.framework.UgTask;
-import com.tencent.tbs.ug.res.IdRes;
-import com.tencent.tbs.ug.res.LayoutRes;
+import com.tencent.tbs.ug.plugin.PluginResources;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +52,7 @@ public class TitleProgressBarView extends LinearLayout implements
 		this.context = TbsServiceProxy.getInstance().newPluginContextWrapper(this.getContext(),TbsServiceProxy.getInstance().getPluginPath());
 
 		config = UgController.getInstance().getUgConfigByPosId(posId);
-		View view = View.inflate(this.context, LayoutRes.title_progressbar, null);
+		View view = View.inflate(this.context, PluginResources.layout.title_progressbar, null);
 		// An empty listener still makes the inflated view clickable, so taps on the bar are
 		// consumed here and don't reach views underneath.
 		view.setOnClickListener(new OnClickListener() {
@@ -61,8 +60,8 @@ public class TitleProgressBarView extends LinearLayout implements
 
 			}
 		});
-		percentText = (TextView) view.findViewById(IdRes.prgress_percent);
-		progressBar = (ProgressBar) view.findViewById(IdRes.processBar);
+		percentText = (TextView) view.findViewById(PluginResources.id.prgress_percent);
+		progressBar = (ProgressBar) view.findViewById(PluginResources.id.processBar);
 		this.addView(view, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.tbs.ug.R;
 import com.tencent.tbs.ug.core.TbsServiceProxy;
 import com.tencent.tbs.ug.core.UgUtils;
 import com.tencent.tbs.ug.core.framework.BaseUgFunctionManager;
@@ -27,6 +26,7 @@ import com.tencent.tbs.ug.core.framework.ReportType;
 import com.tencent.tbs.ug.core.framework.UgConfig;
 import com.tencent.tbs.ug.core.framework.UgController;
 import com.tencent.tbs.ug.core.framework.UgReportItem;
+import com.tencent.tbs.ug.plugin.PluginResources;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +70,7 @@ public class UpgradePromptView extends LinearLayout implements IUgViewChange {
         // pluginContext.
         pluginContext = TbsServiceProxy.getInstance().newPluginContextWrapper(
                 getContext(), TbsServiceProxy.getInstance().getPluginPath());
-        setBackgroundDrawable(pluginContext.getResources().getDrawable(R.drawable.background_with_arrow));
+        setBackgroundDrawable(pluginContext.getResources().getDrawable(PluginResources.drawable.background_with_arrow));
         setLayoutParams(new LayoutParams(width, height));
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -151,7 +151,7 @@ public class UpgradePromptView extends LinearLayout implements IUgViewChange {
                         Context context = getContext();
                         String name = posId;
                         LogHelper.log(name);
-                        viewAdder.addView(new UpgradeProgressView(context, name));
+                        viewAdder.addView(new TitleProgressBarView(context, name));
                     } catch (Exception e) {
                         BaseUgFunctionManager.getInstance().removeCallback(presenter);
                         e.printStackTrace();
@@ -187,7 +187,7 @@ public class UpgradePromptView extends LinearLayout implements IUgViewChange {
     @Override
     public void ChangeView() {
         this.setBackgroundDrawable(
-                pluginContext.getResources().getDrawable(R.drawable.background_with_arrow_up));
+                pluginContext.getResources().getDrawable(PluginResources.drawable.background_with_arrow_up));
     }
 
     public View createMessageView() {
