@@ -197,6 +197,10 @@ public class BaseUgFunctionManager {
         update(presenter, task, UgTask.STATUS.UG_STATUS_OP_START, false);
         Intent intent = presenter.getSettings() == null ? null : presenter.getSettings().getIntent(task.pkgName);
         task.intent = intent;
+        if (intent == null) {
+            running.remove(task.posId, task);
+            return;
+        }
         try {
             context(presenter).startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             update(presenter, task, UgTask.STATUS.UG_STATUS_OP_SUCCESS, true);
