@@ -167,7 +167,7 @@ public class UgCoreTest {
 		return lines;
 	}
 
-	private static boolean logged(String prefix, String... parts) {
+	static boolean logged(String prefix, String... parts) {
 		for (String line : hostLog(prefix)) {
 			boolean all = true;
 			for (String part : parts) {
