@@ -70,8 +70,9 @@ import javax.crypto.spec.SecretKeySpec;
  * ({@link #SETTINGS}), switches ({@link #SWITCHES}) and mini-browser preferences ({@link #MINIQB}),
  * PackageManager, Log, an executor, HttpURLConnection, broadcast receivers and the plug-in's
  * resource APK. Beacon and statistics calls are logged under the tag "StandInHost". WUP requests
- * go to the replacement servers set with {@link #setWupServer} (the operation server's is set at
- * start, see {@link OperationServer}); a request nobody serves fails.
+ * go to the replacement servers set with {@link #setWupServer} (the operation server's and the data
+ * report server's are set at start, see {@link OperationServer}, {@link DataReportServer}); a
+ * request nobody serves fails.
  */
 public class StandInHost implements ITbsUg, ITbsBaseTool, ITbsBasicInfo, ITbsBaseTask, ITbsWUP, ITbsMiniQB,
 		ITbsBroadcast, ITbsCommonNewProvider, ITbsCommonNewProvider.IInstaller, ILogging, IFileOperator {
@@ -101,6 +102,8 @@ public class StandInHost implements ITbsUg, ITbsBaseTool, ITbsBasicInfo, ITbsBas
 	private final String pluginPath;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final Map<String, WupServer> wupServers = new ConcurrentHashMap<>();
+	/** The data report server's replacement, with the reports it recorded. */
+	public final DataReportServer dataReports = new DataReportServer();
 	private final List<BroadcastObserver> observers = new CopyOnWriteArrayList<>();
 	private final byte[] aesKey = new byte[16];
 	private BroadcastReceiver receiver;
@@ -110,7 +113,9 @@ public class StandInHost implements ITbsUg, ITbsBaseTool, ITbsBasicInfo, ITbsBas
 		this.pluginPath = pluginPath;
 		new SecureRandom().nextBytes(aesKey);
 		setWupServer("operateproxy", "getOperateInfoBatch", new OperationServer(System.getProperty(OperationServer.PROPERTY)));
+		setWupServer("UGDataBusProxy", "dataReport", dataReports);
 	}
+
 
 	public SharedPreferences settings() {
 		return app.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
@@ -416,13 +421,18 @@ public class StandInHost implements ITbsUg, ITbsBaseTool, ITbsBasicInfo, ITbsBas
 		return icons;
 	}
 
-	/** Offers the apps that handle the intent (the host's browser list) with a chooser. */
+	/**
+	 * Offers the apps that handle the intent (the host's browser list) with a chooser titled title,
+	 * as the plug-in's download page calls it: the download's mime type, the folder to download into,
+	 * QQ Browser's own download url and file name, and the download's values in extras.
+	 */
 	@Override
-	public void openBrowserListWithQBDownloader(String url, Context context, Intent intent, File apkFile,
-			String downloadUrl, String cookie, String downloadFileName, String downloadMimeType,
-			String scene, String itemTitle, Map<String, Drawable> icons, Bundle bundle) {
-		Log.i(TAG, "openBrowserListWithQBDownloader " + url + " download=" + downloadUrl + " scene=" + scene);
-		context.startActivity(Intent.createChooser(intent, itemTitle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	public void openBrowserListWithQBDownloader(String mimeType, Context context, Intent intent, File dir,
+			String title, String qbUrl, String qbFileName, String from, String scene, String channel,
+			Map<String, Drawable> icons, Bundle extras) {
+		Log.i(TAG, "openBrowserListWithQBDownloader " + intent.getData() + " " + mimeType + " into " + dir + " " + extras
+				+ ", QQ Browser from " + qbUrl + ", channel " + channel);
+		context.startActivity(Intent.createChooser(intent, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	/** Opens the url in QQ Browser when it is installed; false when it isn't. */

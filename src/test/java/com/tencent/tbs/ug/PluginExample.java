@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -35,6 +36,8 @@ import com.tencent.tbs.reader.service.ITbsMiniQB;
 import com.tencent.tbs.reader.service.ITbsUg;
 import com.tencent.tbs.reader.service.ITbsWUP;
 import com.tencent.tbs.ug.core.ChannelReader;
+import com.tencent.tbs.ug.core.DownloadInfo;
+import com.tencent.tbs.ug.core.DownloadInterceptJsApi;
 import com.tencent.tbs.ug.core.PluginSetting;
 import com.tencent.tbs.ug.core.TbsServiceProxy;
 import com.tencent.tbs.ug.core.TbsUg;
@@ -486,7 +489,17 @@ public class PluginExample {
 		UgController.getInstance().registerPresenter(new UgPresenterImpl(posId, config[0], new UgTask(), settings));
 		strip[0] = new TitleProgressBarView(activity, posId);
 		activity.setContentView(strip[0]);
-		for (int i = 0; i < 200 && BaseUgFunctionManager.getInstance().isRunning(config[0].getPkgName()); i++) {
+		device(app, config[0].getPkgName());
+	}
+
+	/**
+	 * Acts as the device while a task of the package runs: installs the package of an APK handed to
+	 * the system installer and sends ACTION_PACKAGE_ADDED (-Dadded=false: not, and the install times
+	 * out); prints the other activities started. True when it installed a package.
+	 */
+	static boolean device(Application app, String taskPkg) throws Exception {
+		boolean installed = false;
+		for (int i = 0; i < 200 && BaseUgFunctionManager.getInstance().isRunning(taskPkg); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent started = shadowOf(app).getNextStartedActivity();
 			if (started != null && "application/vnd.android.package-archive".equals(started.getType())) {
@@ -495,21 +508,23 @@ public class PluginExample {
 				if (Boolean.parseBoolean(prop("added", "true"))) {
 					boolean replacing = UgUtils.isPkgInstalled(pkg);
 					installApp(pkg);
+					installed = true;
 					app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + pkg))
 							.putExtra(Intent.EXTRA_REPLACING, replacing));
 				} else {
 					shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(InstallReceiverFactory.INSTALL_TIMEOUT_MS));
 				}
 			} else if (started != null) {
-				System.out.println("started " + started.getComponent() + " " + started.getPackage());
+				System.out.println("started " + started.toUri(0));
 			}
 			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(app).getNextStartedActivity();
-		if (started != null) {
-			System.out.println("started " + started.getComponent() + " " + started.getPackage());
+		for (; started != null; started = shadowOf(app).getNextStartedActivity()) {
+			System.out.println("started " + started.toUri(0));
 		}
+		return installed;
 	}
 
 	/** Installs a package with a launcher activity, as the system installer would. */
@@ -888,6 +903,190 @@ public class PluginExample {
 		}
 		args.put("positionID", 1);
 		System.out.println("startQBWeb: " + UgMidPageController.getInstance().invokeMethod("startQBWeb", args));
+	}
+
+	private Activity dlActivity;
+	private com.tencent.smtt.sdk.WebView dlWebView;
+	private String dlPos;
+
+	/**
+	 * D1: the host at a download. Installs the browsers of -Dbrowsers=pkg:Label,... on the device,
+	 * puts a host web view on -Durl (the page) in an activity and calls TbsUg.showUg for -Dposid
+	 * (default 10088: the landing page; 10089, 10090, 10093: the native panel) with the download of
+	 * -Ddownload, -Dmimetype, -Dreferer, -Dname, -Dsize, -Dcookie, -Ddisposition, -Dtitle, -Dchannel.
+	 * Prints what shows and the Intents the buttons start. -Doperations, -Dserve, -Dport: the config.
+	 */
+	void intercept() throws Exception {
+		serve();
+		hostWebView(prop("url", "https://www.example.com/apps.html"));
+		FrameLayout content = (FrameLayout) dlWebView.getParent();
+		Bundle download = new Bundle();
+		String[][] values = { { "pageUrl", prop("url", "https://www.example.com/apps.html") }, { "pageTitle", prop("title", "Apps") },
+				{ "url", prop("download", "https://dl.example.com/files/game.apk") },
+				{ "mimetype", prop("mimetype", "application/vnd.android.package-archive") }, { "referer", prop("referer", null) },
+				{ "name", prop("name", "game.apk") }, { "size", prop("size", "24117248") }, { "cookie", prop("cookie", null) },
+				{ "contentDisposition", prop("disposition", null) }, { "channel", prop("channel", UgUtils.getPkgName()) } };
+		for (String[] kv : values) {
+			download.putString(kv[0], kv[1]);
+		}
+		download.putBoolean("installed", UgUtils.isPkgInstalled("com.tencent.mtt"));
+		Bundle uiParams = new Bundle();
+		uiParams.putBundle("download", download);
+		dlPos = prop("posid", "10088");
+		int ret = TbsUg.showUg(dlActivity, null, dlWebView, dlPos, uiParams, null);
+		System.out.println("showUg(" + dlPos + "): " + ret);
+		if (!await(new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return UgController.getInstance().getUgPresenterByPosId(dlPos) != null;
+			}
+		})) {
+			System.out.println("nothing shown");
+			return;
+		}
+		IUgPresenter presenter = UgController.getInstance().getUgPresenterByPosId(dlPos);
+		System.out.println("config: " + describe(presenter.getUgConfig()) + ", settings "
+				+ presenter.getSettings().getClass().getSimpleName());
+		for (String pkg : new String[] { "com.tencent.mtt", "com.tencent.android.qqdownloader" }) {
+			Intent intent = presenter.getSettings().getIntent(pkg);
+			System.out.println("Intent for " + pkg + ": " + (intent == null ? null : intent.toUri(0)));
+		}
+		View panel = content.getChildCount() > 1 ? content.getChildAt(1) : null;
+		if (panel != null) {
+			System.out.println("panel " + panel.getClass().getSimpleName() + ": " + text(panel, PluginResources.id.fileName) + " | "
+					+ text(panel, PluginResources.id.fileSize) + " | " + text(panel, PluginResources.id.download_button) + " | "
+					+ text(panel, PluginResources.id.openother) + "; host web view visible " + (dlWebView.getVisibility() == View.VISIBLE));
+		} else {
+			String data = shadowOf(dlWebView).getLastLoadDataWithBaseURL() == null ? null : shadowOf(dlWebView).getLastLoadDataWithBaseURL().data;
+			System.out.println("host web view loaded: " + (data != null ? "the plug-in's " + data.substring(data.indexOf("<title>"),
+					data.indexOf("</title>") + 8) + " at " + shadowOf(dlWebView).getLastLoadDataWithBaseURL().baseUrl : dlWebView.getUrl()));
+			System.out.println("js getDownloadInfo: " + tbsUgJsApi().exec("getDownloadInfo", ""));
+		}
+	}
+
+	/** The host's activity with its web view on the page; made once, with the browsers of -Dbrowsers installed. */
+	private void hostWebView(String page) {
+		if (dlWebView == null) {
+			for (String browser : prop("browsers", "com.android.chrome:Chrome,org.mozilla.firefox:Firefox").split(",")) {
+				if (!browser.isEmpty()) {
+					installBrowser(browser.split(":")[0], browser.substring(browser.indexOf(':') + 1));
+				}
+			}
+			dlActivity = Robolectric.buildActivity(Activity.class).setup().get();
+			FrameLayout content = new FrameLayout(dlActivity);
+			dlActivity.setContentView(content);
+			dlWebView = new com.tencent.smtt.sdk.WebView(dlActivity);
+			content.addView(dlWebView);
+		}
+		dlWebView.loadUrl(page);
+	}
+
+	private static String text(View root, int id) {
+		return String.valueOf(((TextView) root.findViewById(id)).getText());
+	}
+
+	private UgJsapiInjector tbsUgJsApi() {
+		return (UgJsapiInjector) shadowOf(dlWebView).getJavascriptInterface(UgJsapiInjector.JS_API_NAME);
+	}
+
+	/** Installs a browser app: an activity that views http and https urls, with its label. */
+	static void installBrowser(String pkg, String label) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.nonLocalizedLabel = label;
+		org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.installPackage(info);
+		android.content.ComponentName browser = new android.content.ComponentName(pkg, pkg + ".Browser");
+		pm.addActivityIfNotPresent(browser);
+		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("http");
+		filter.addDataScheme("https");
+		pm.addIntentFilterForActivity(browser, filter);
+	}
+
+	/**
+	 * D2/D5: the QQ Browser button of the panel (or the landing page's openQb). Acts as the device
+	 * while the position's task installs QQ Browser, and prints the Intents started.
+	 */
+	void qbbutton() throws Exception {
+		if (dlWebView.getVisibility() == View.VISIBLE) {
+			System.out.println("js openQb: " + tbsUgJsApi().exec("openQb", ""));
+		} else {
+			System.out.println("click: " + ((View) dlWebView.getParent()).findViewById(PluginResources.id.download_button).performClick());
+		}
+		if (device(RuntimeEnvironment.getApplication(), "com.tencent.mtt")) {
+			awaitHostLog("wup UGDataBusProxy.dataReport");
+		}
+	}
+
+	/** D2/D3: "other ways" (the panel's, or the landing page's otherWays); prints the chooser's entries. */
+	void otherways() throws Exception {
+		if (dlWebView.getVisibility() == View.VISIBLE) {
+			System.out.println("js otherWays: " + tbsUgJsApi().exec("otherWays", ""));
+		} else {
+			System.out.println("click: " + ((View) dlWebView.getParent()).findViewById(PluginResources.id.openother).performClick());
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			android.widget.ListView list = (android.widget.ListView) dialog.findViewById(PluginResources.id.lv_browser_list);
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View item = list.getAdapter().getView(i, null, list);
+				System.out.println("chooser entry " + list.getAdapter().getItem(i) + ": " + text(item, PluginResources.id.tv_app_name)
+						+ ", icon " + (((android.widget.ImageView) item.findViewById(PluginResources.id.iv_icon)).getDrawable() != null)
+						+ (item.findViewById(PluginResources.id.iv_check).getVisibility() == View.VISIBLE ? ", checked" : ""));
+			}
+		}
+		for (Intent started = shadowOf(dlActivity.getApplication()).getNextStartedActivity(); started != null;
+				started = shadowOf(dlActivity.getApplication()).getNextStartedActivity()) {
+			System.out.println("started " + started.toUri(0));
+		}
+	}
+
+	/** D3: in the open chooser, checks -Dpick=pkg and presses "always" (-Dalways=true) or "once". */
+	void choose() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		android.widget.ListView list = (android.widget.ListView) dialog.findViewById(PluginResources.id.lv_browser_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i).equals(prop("pick", ""))) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		boolean always = Boolean.parseBoolean(prop("always", "false"));
+		dialog.findViewById(always ? PluginResources.id.tv_browser_always : PluginResources.id.tv_browser_once).performClick();
+		Intent started = shadowOf(dlActivity.getApplication()).getNextStartedActivity();
+		System.out.println((always ? "always" : "once") + ": started " + (started == null ? null : started.toUri(0))
+				+ "; picked default browser: " + TbsServiceProxy.getInstance().getTBSPickedDefaultBrowser());
+	}
+
+	/**
+	 * D4: the host registers DownloadInterceptJsApi on its web view (twice) for the download; the
+	 * page (-Dpage, else the one shown) then calls getBrowserList and
+	 * openBrowserListWithGeneralDownloader(-Dtarget, default com.tencent.mtt, -Dstyle).
+	 */
+	void bridge() throws Exception {
+		if (dlWebView == null || System.getProperty("page") != null) {
+			hostWebView(prop("page", "https://res.vendor.example/m_download_qb/index.html"));
+		}
+		DownloadInfo info = new DownloadInfo(prop("download", "https://dl.example.com/files/game.apk"), null,
+				prop("mimetype", "application/vnd.android.package-archive"), prop("referer", null), prop("disposition", null),
+				prop("name", "game.apk"), prop("cookie", null), prop("size", "24117248"), null);
+		Context pluginContext = UgUtils.getPluginContext();
+		DownloadInterceptJsApi.register(pluginContext, dlActivity, dlWebView, info);
+		Object bridge = shadowOf(dlWebView).getJavascriptInterface("DownloadInterceptJsApi");
+		DownloadInterceptJsApi.register(pluginContext, dlActivity, dlWebView, info);
+		System.out.println("bridge added once: " + (bridge == shadowOf(dlWebView).getJavascriptInterface("DownloadInterceptJsApi")));
+		System.out.println("getDownloadInfoJson: " + DownloadInterceptJsApi.getDownloadInfoJson(dlWebView));
+		System.out.println("page " + dlWebView.getUrl() + " getBrowserList: "
+				+ String.valueOf(((DownloadInterceptJsApi) bridge).getBrowserList()).replaceAll("base64,[^\"]{20}[^\"]*", "base64,..."));
+		((DownloadInterceptJsApi) bridge).openBrowserListWithGeneralDownloader(prop("target", "com.tencent.mtt"), System.getProperty("style"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(dlActivity.getApplication()).getNextStartedActivity();
+		System.out.println("openBrowserListWithGeneralDownloader: started " + (started == null ? null
+				: started.getStringExtra(Intent.EXTRA_TITLE) + ": " + ((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).toUri(0)));
 	}
 
 	/** The views of a type under root, in drawing order. */

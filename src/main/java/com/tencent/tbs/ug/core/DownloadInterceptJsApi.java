@@ -270,7 +270,7 @@ public class DownloadInterceptJsApi {
 							finalMimeType,
 							DownloadInterceptJsApi.this.mHostContext, browser, finalDir, DownloadInterceptJsApi.this.mResourceContext
 							.getResources().getString(
-									com.tencent.tbs.ug.R.string.x5_tbs_wechat_activity_picker_open_with_title),
+									com.tencent.tbs.ug.plugin.PluginResources.string.x5_tbs_wechat_activity_picker_open_with_title),
 							"https://downloads.vendor.example/d/directdown.jsp?channel_id=10828", "qqbrowser_10828.apk",
 							"APTX1",
 							"AWTDL7", uielPrefix, drawables, extraData);

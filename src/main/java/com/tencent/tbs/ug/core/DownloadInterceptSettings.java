@@ -52,9 +52,9 @@ public class DownloadInterceptSettings extends TbsUgPresentSettings {
         this.mHostContextRef = new WeakReference<Context>(hostContext);
         // 创建Intent
         this.mQbIntent = DownloadInterceptUtils.buildDownloadInterceptIntent(hostContext,
-                params.getPosId(), params.getUrl(), params.getDownloadUrl(), params.getReferrer(),
-                params.getFileName(), params.getMimeType());
-        this.mQqDownloaderIntent = DownloadInterceptUtils.getYybIntent(params.getUrl());
+                params.getUrl(), params.getDownloadUrl(), params.getReferrer(),
+                params.getFileName(), params.getMimeType(), params.getPosId());
+        this.mQqDownloaderIntent = DownloadInterceptUtils.getYybIntent(params.getDownloadUrl());
     }
 
     /**
@@ -180,15 +180,15 @@ public class DownloadInterceptSettings extends TbsUgPresentSettings {
                         LogString.log(version);
                         // String.valueOf turns a missing version into the text "null".
                         stats.put("ugver", String.valueOf(version));
-                        stats.put("posid", settings.params.getMimeType());
-                        stats.put("downloadurl", settings.params.getUrl());
-                        stats.put("refer", settings.params.getPosId());
+                        stats.put("posid", settings.params.getPosId());
+                        stats.put("downloadurl", settings.params.getDownloadUrl());
+                        stats.put("refer", settings.params.getReferrer());
                         stats.put("pkgname", settings.params.getChannel());
-                        stats.put("mimetype", settings.params.getFileName());
+                        stats.put("mimetype", settings.params.getMimeType());
                         final String fName = "onStatusUpdate: " + settings.params.getFileName();
                         TbsServiceProxy.getInstance().upLoadToBeacon("TBS_DOWNLOAD_INTERCEPT_INSTALLED_DATA", stats);
                         DownloadInterceptUtils.reportDownloadFileInfo(settings.params.getChannel(),
-                                settings.params.getUrl(), settings.params.getPageTitle(),
+                                settings.params.getDownloadUrl(), settings.params.getReferrer(),
                                 settings.params.getFileName());
                     }
                     UgStatusReporter.report(status, task);

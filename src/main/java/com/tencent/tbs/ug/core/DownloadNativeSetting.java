@@ -77,7 +77,7 @@ public class DownloadNativeSetting extends DownloadInterceptSettings
     if (this.mHostContextRef.get() == null) {
       return null;
     }
-    return new TbsBrowserView(this.mHostContextRef.get(), this.mParams.getWebView(), paramString, this.mParams.getUrl(), this.viewListener, new ValueCallback()
+    return new TbsBrowserView(this.mHostContextRef.get(), this.params.getWebView(), paramString, this.params.getUrl(), this.viewListener, new ValueCallback()
     {
       @Override
       public void onReceiveValue(Object paramAnonymousObject)
@@ -89,7 +89,7 @@ public class DownloadNativeSetting extends DownloadInterceptSettings
         UgController.getInstance().reportExtra(paramString, "mid_other_ways");
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        intent.setData(Uri.parse(DownloadNativeSetting.this.mParams.getUrl()));
+        intent.setData(Uri.parse(DownloadNativeSetting.this.params.getUrl()));
         // A picked default browser that is installed is launched directly. "com.tencent.mtt" gets
         // mQbIntent; any other package gets a plain VIEW intent for the page URL.
         String str = TbsServiceProxy.getInstance().getTBSPickedDefaultBrowser();
@@ -109,10 +109,10 @@ public class DownloadNativeSetting extends DownloadInterceptSettings
         }
         // With no usable picked browser, the user chooses from a dialog listing browsers that can
         // open the page URL.
-        HashMap<String, Drawable> browserIcons = UgUtils.getBrowserListIconsCompat(intent, DownloadNativeSetting.this.mParams.getWebView());
+        HashMap<String, Drawable> browserIcons = UgUtils.getBrowserListIconsCompat(intent, DownloadNativeSetting.this.params.getWebView());
         Context context = DownloadNativeSetting.this.mHostContextRef.get();
         Intent localIntent = DownloadNativeSetting.this.mQbIntent;
-        String channel = DownloadInterceptUtils.getReportChannel(DownloadNativeSetting.this.mParams.isInstalled());
+        String channel = DownloadInterceptUtils.getReportChannel(DownloadNativeSetting.this.params.isInstalled());
         LogHook.log(channel);
         BrowserChooserDialog.show(context, localIntent, intent, browserIcons, channel, null);
       }
@@ -129,7 +129,7 @@ public class DownloadNativeSetting extends DownloadInterceptSettings
     {
       public void addView(View paramAnonymousView)
       {
-        ((FrameLayout)((IX5WebViewBase)DownloadNativeSetting.this.mParams.getWebView()).getView().getParent()).addView(paramAnonymousView, -1, -1);
+        ((FrameLayout)((IX5WebViewBase)DownloadNativeSetting.this.params.getWebView()).getView().getParent()).addView(paramAnonymousView, -1, -1);
       }
       
       @Override

@@ -33,7 +33,8 @@ public class TbsUg {
      * @param viewCallback adds the views the item shows in the caller's layout
      * @param webView the caller's web view, which outer web view items load in; may be null
      * @param uiParams "extra": Bundle with the file's "filepath" and "fileext"; "intent": the
-     *            Intent that opens the file
+     *            Intent that opens the file; "download": Bundle of an intercepted download, see
+     *            downloadSettings
      * @param resultCallback a ValueCallback of Bundle that hears the item's results; may be null
      * @return TbsUgConfigManager's status code, or ERR_DISABLED
      */
@@ -46,7 +47,10 @@ public class TbsUg {
             return ERR_DISABLED;
         }
         final String pos = PosIdConst.trimPosId(resolved);
-        final TbsUgPresentSettings settings = (TbsUgPresentSettings) PresentSettingsFactory.create();
+        Bundle download = uiParams == null ? null : uiParams.getBundle("download");
+        final TbsUgPresentSettings settings = download != null && PosIdConst.isGroupSeven(pos)
+                ? downloadSettings(context, webView, pos, download)
+                : (TbsUgPresentSettings) PresentSettingsFactory.create();
         settings.setShowParams(context, viewCallback, webView, uiParams, resultCallback);
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         return TbsUgConfigManager.getInstance().getConfigByPosIdAsync(pos, false, new ValueCallback<UgConfig>() {
@@ -66,5 +70,27 @@ public class TbsUg {
                 });
             }
         }, settings.getDefaultUgConfigByPosId(pos));
+    }
+
+    /**
+     * The settings of a download the host intercepts at a group-seven position. The "download"
+     * Bundle holds the page ("pageUrl", "pageTitle"), the host's "channel" and "installed", and the
+     * download under DownloadInfo's names ("url", "mimetype", "referer", "contentDisposition",
+     * "name", "cookie", "size"). Group three shows the native panel over the host web view
+     * (DownloadNativeSetting); the rest of group seven the landing page in it (DownloadInterceptSettings).
+     */
+    private static TbsUgPresentSettings downloadSettings(Context context, Object webView, String posId, Bundle d) {
+        UgParams params = new UgParams().setPosId(posId).setUrl(d.getString("pageUrl")).setPageTitle(d.getString("pageTitle"))
+                .setDownloadUrl(d.getString("url")).setReferrer(d.getString("referer")).setFileName(d.getString("name"))
+                .setMimeType(d.getString("mimetype")).setWebView(webView).setChannel(d.getString("channel"))
+                .setInstalled(d.getBoolean("installed"));
+        // The settings hold their contexts weakly: the plug-in's context is the one UgUtils keeps.
+        Context pluginContext = UgUtils.getPluginContext();
+        if (PosIdConst.isGroupThree(posId)) {
+            return new DownloadNativeSetting(params, pluginContext, context, new DownloadInfo(params.getDownloadUrl(), null,
+                    params.getMimeType(), params.getReferrer(), d.getString("contentDisposition"), params.getFileName(),
+                    d.getString("cookie"), d.getString("size"), null));
+        }
+        return new DownloadInterceptSettings(params, pluginContext, context);
     }
 }

@@ -2,6 +2,7 @@ package com.tencent.tbs.ug.core.framework;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -264,7 +265,14 @@ public class UgPresenterImpl implements IUgPresenter {
                 // is never destroyed here; on detach only the presenter is.
                 setupJsapi(ugWebView);
                 UgController.getInstance().reportLoadStep("013_outWebView", posId);
-                ugWebView.loadUrl(ugConfig.getResUrl());
+                // A landing page the plug-in ships (its redirect.html) loads from the plug-in, at the config's url.
+                String data = settings.getDataFromPluginContext();
+                String resUrl = ugConfig.getResUrl();
+                if (!TextUtils.isEmpty(data) && resUrl != null && resUrl.endsWith("/redirect.html")) {
+                    ugWebView.loadDataWithBaseURL(resUrl, data);
+                } else {
+                    ugWebView.loadUrl(resUrl);
+                }
                 View view = ugWebView.getView();
 
                 // If the view is null, the page is already loading but no detach hook is set.
