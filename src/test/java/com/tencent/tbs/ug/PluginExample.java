@@ -5,22 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.mpatric.mp3agic.Mp3File;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -60,6 +69,7 @@ import com.tencent.tbs.ug.core.ugFileReader.FooterBar;
 import com.tencent.tbs.ug.core.ugFileReader.ReaderMenuDialog;
 import com.tencent.tbs.ug.core.ugFileReader.TopBarButton;
 import com.tencent.tbs.ug.core.ugFileReader.MidPage.UgMidPageController;
+import com.tencent.tbs.ug.core.ugFileReader.music.PlayerContainerView;
 import com.tencent.tbs.ug.plugin.PluginResources;
 
 import org.junit.Test;
@@ -70,12 +80,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -663,7 +676,9 @@ public class PluginExample {
 	 */
 	void openfile() throws Exception {
 		serve();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> mediaPlayer = player);
 		for (String file : prop("file", "").split(",", -1)) {
+			decodable(RuntimeEnvironment.getApplication(), new File(file));
 			Map<String, String> params = new HashMap<>();
 			params.put("local", "true");
 			for (String kv : prop("params", "").split(";")) {
@@ -696,6 +711,12 @@ public class PluginExample {
 		for (View doc : views(dialog.readerView.fileReader, com.tencent.tbs.reader.DocumentRenderer.class)) {
 			System.out.println("  document: " + ((TextView) doc).getText().toString().replace("\n", " | "));
 		}
+		if (!views(dialog.readerView.fileReader, PlayerContainerView.class).isEmpty()) {
+			await(() -> mediaPlayer == null || shadowOf(mediaPlayer).getState() != ShadowMediaPlayer.State.PREPARING);
+			Thread.sleep(300); // the tags are read on a thread of their own
+			shadowOf(Looper.getMainLooper()).idle();
+			System.out.println("  music: " + musicState());
+		}
 		final FooterBar footer = dialog.readerView.footerBar;
 		if (System.getProperty("operations") != null) {
 			await(() -> footer.getChildCount() > 0); // the UG item of 10101 comes from the operation server
@@ -721,6 +742,92 @@ public class PluginExample {
 				}
 				System.out.println("menu: " + items);
 			}
+		}
+	}
+
+	/**
+	 * The device's decoder (Robolectric's media player plays what it is told of): an mp3 plays for
+	 * the length of its mpeg frames; other files can't be opened.
+	 */
+	public static void decodable(Context context, File file) {
+		try {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(file), null),
+					new ShadowMediaPlayer.MediaInfo((int) new Mp3File(file.getPath()).getLengthInMilliseconds(), 0));
+		} catch (Exception e) {
+			// not an mp3
+		}
+	}
+
+	/** The last media player that the device made. */
+	private MediaPlayer mediaPlayer;
+
+	/** The open reader's music player: its view, and the state of the device's media player. */
+	private String musicState() {
+		View root = UgMidPageController.getInstance().fileReaderDialog.readerView.fileReader;
+		ImageView cover = views(root, ImageView.class).get(0);
+		return "title " + ((TextView) root.findViewById(PluginResources.id.music_player_title)).getText() + ", artist - album "
+				+ ((TextView) root.findViewById(PluginResources.id.music_singer_name)).getText() + ", time "
+				+ ((TextView) root.findViewById(PluginResources.id.music_player_pasttime)).getText() + " / "
+				+ ((TextView) root.findViewById(PluginResources.id.music_player_totaltime)).getText() + ", progress "
+				+ views(root, SeekBar.class).get(0).getProgress() + "%, cover " + cover.getDrawable().getIntrinsicWidth() + "x"
+				+ cover.getDrawable().getIntrinsicHeight() + ", player " + (mediaPlayer == null ? "none" : shadowOf(mediaPlayer).getState() + " at "
+						+ mediaPlayer.getCurrentPosition() + " ms");
+	}
+
+	/**
+	 * M2/M3: works the reader's music player (after openfile) with each control of -Dcontrols in
+	 * turn and prints its state after each: play (the play/pause button), next, previous, seek:PERCENT,
+	 * wait:SECONDS (it plays on), focusloss, focusgain, call, callend, unplug, button:KEYCODE (a media
+	 * button: 85 play/pause, 87 next, 88 previous).
+	 */
+	void music() throws Exception {
+		View root = UgMidPageController.getInstance().fileReaderDialog.readerView.fileReader;
+		AudioManager audio = (AudioManager) readerActivity.getSystemService(Context.AUDIO_SERVICE);
+		TelephonyManager phone = (TelephonyManager) readerActivity.getSystemService(Context.TELEPHONY_SERVICE);
+		for (String control : prop("controls", "wait:2").split(",")) {
+			String arg = control.substring(control.indexOf(':') + 1);
+			switch (control.replaceAll(":.*", "")) {
+			case "play":
+				root.findViewById(PluginResources.id.music_player_play_btn).performClick();
+				break;
+			case "next":
+				root.findViewById(PluginResources.id.music_player_next_btn).performClick();
+				break;
+			case "previous":
+				root.findViewById(PluginResources.id.music_player_pre_btn).performClick();
+				break;
+			case "seek":
+				SeekBar bar = views(root, SeekBar.class).get(0);
+				shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+				bar.setProgress(Integer.parseInt(arg));
+				shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+				break;
+			case "wait":
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(arg)));
+				Thread.sleep(300); // a tick of the progress timer
+				break;
+			case "focusloss":
+			case "focusgain":
+				shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(control.equals("focusloss") ? -1 : 1);
+				break;
+			case "call":
+			case "callend":
+				shadowOf(phone).setCallState(control.equals("call") ? 1 : 0);
+				RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+				break;
+			case "unplug":
+				RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+				break;
+			case "button":
+				RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+						.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, Integer.parseInt(arg))));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // buttons rest 500 ms
+				break;
+			default:
+				System.out.println("unknown control " + control);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			System.out.println(control + ": " + musicState());
 		}
 	}
 

@@ -7,11 +7,13 @@ import android.widget.FrameLayout;
 import com.tencent.tbs.reader.DocumentRenderer;
 import com.tencent.tbs.ug.core.ugFileReader.Utils.FileUtils;
 import com.tencent.tbs.ug.core.ugFileReader.Utils.ResourceUtils;
+import com.tencent.tbs.ug.core.ugFileReader.music.ReaderConstants;
+import com.tencent.tbs.ug.core.ugFileReader.music.ReaderMusicLocalLoader;
 import com.tencent.tbs.ug.plugin.PluginResources;
 
 /**
- * The reader's document area. Documents go to the core's renderer; a file that can't be read
- * shows the reader's error text instead.
+ * The reader's document area. Audio files go to the music player, documents to the core's
+ * renderer; a file that can't be read shows the reader's error text instead.
  */
 public class FileReaderView extends FrameLayout {
     private static final String TAG = "FileReaderView";
@@ -39,8 +41,11 @@ public class FileReaderView extends FrameLayout {
      */
     public boolean openFile(String path, int height) {
         String filePath = FileUtils.parsePath(path);
-        // Audio files: the music part hands them to its loader (ReaderMusicLocalLoader) here, once
-        // it joins the build; until then they open like a document.
+        // Audio files go to the music player; its view shows what can't be played.
+        if (ReaderConstants.FileTypeChecker.isAudioMedia(filePath, fileExt)) {
+            addView(new ReaderMusicLocalLoader(getContext(), filePath).getContainer(), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            return true;
+        }
         renderer = new DocumentRenderer(getContext());
         addView(renderer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (renderer.open(filePath, fileExt)) {

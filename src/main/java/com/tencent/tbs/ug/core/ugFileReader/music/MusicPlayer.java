@@ -8,7 +8,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import com.tencent.tbs.ug.core.ugFileReader.Utils.FileUtils;
-import com.tencent.tbs.ug.core.ugFileReader.audio.AudioPlayer;
 import mt.LogHelper;
 
 public class MusicPlayer
@@ -19,7 +18,7 @@ public class MusicPlayer
     private Context context;
     private String filePath;
     private String fileExtension;
-    private AudioPlayer audioPlayer;
+    private com.tencent.tbs.ug.core.ugFileReader.player.MusicPlayer audioPlayer;
     
     /**
      * Throws RuntimeException if no player can be created. By then the tag-parsing thread has
@@ -50,15 +49,15 @@ public class MusicPlayer
         // Event 3013 is sent only for extensions in the platform-specific list chosen by
         // isLegacyAudioExtension.
         if (ReaderConstants.FileTypeChecker.isLegacyAudioExtension(this.fileExtension) && this.listener != null) {
-            this.listener.onEvent(3013, 0);
+            this.listener.onOpenFailed(3013, 0);
         }
     }
     
     /**
      * Package-private so it can be overridden; a null result makes the constructor throw.
      */
-    AudioPlayer createPlayer(final Context context) {
-        return AudioPlayer.create(context);
+    com.tencent.tbs.ug.core.ugFileReader.player.MusicPlayer createPlayer(final Context context) {
+        return com.tencent.tbs.ug.core.ugFileReader.player.MusicPlayer.create(context);
     }
     
     public void applyRepeatMode() {
@@ -193,7 +192,7 @@ public class MusicPlayer
                     LogHelper.log(tempDir);
                     // The file name is fixed, so each call overwrites the previous cover in the
                     // temp directory.
-                    final String coverPath = sb.append(tempDir).append("MusicAlbumCoverTemp.jpg").toString();
+                    final String coverPath = sb.append(tempDir).append(java.io.File.separator).append("MusicAlbumCoverTemp.jpg").toString();
                     final OutputStream os = new FileOutputStream(coverPath);
                     try {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
@@ -226,10 +225,21 @@ public class MusicPlayer
         return "";
     }
     
+    // Playback that runs when the activity pauses resumes with it.
+    private boolean pausedByActivity = false;
+
     public void onActivityPause() {
+        if (this.isPlaying()) {
+            this.pausedByActivity = true;
+            this.pause();
+        }
     }
     
     public void onActivityResume() {
+        if (this.pausedByActivity) {
+            this.play();
+        }
+        this.pausedByActivity = false;
     }
     
     /**

@@ -17,11 +17,11 @@ import android.widget.FrameLayout;
 
 import com.tencent.tbs.reader.ReaderService;
 import com.tencent.tbs.reader.service.ITbsBroadcast;
-import com.tencent.tbs.ug.R;
 import com.tencent.tbs.ug.core.ugFileReader.Utils.AppContextProvider;
 import com.tencent.tbs.ug.core.ugFileReader.Utils.FSFileInfo;
 import com.tencent.tbs.ug.core.ugFileReader.Utils.FileUtils;
-import com.tencent.tbs.ug.core.ugFileReader.player.PlayerCallback;
+import com.tencent.tbs.ug.core.ugFileReader.player.MusicPlayer.PlayerCallback;
+import com.tencent.tbs.ug.plugin.PluginResources;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
          if(fileInfo != null && fileInfo.filePath != null) {
             File f = new File(fileInfo.filePath);
             if(!f.exists()) {
-               String msg = AppContextProvider.getContext().getString(R.string.reader_file_error);
+               String msg = AppContextProvider.getContext().getString(PluginResources.string.reader_file_error);
                this.showError(false, msg);
             } else {
                this.released = false;
@@ -106,11 +106,11 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
                try {
                   this.currentPath = fileInfo.filePath;
                   this.player = new MusicPlayer(this.context, fileInfo.filePath, this);
-                  this.player.prepare();
+                  this.player.applyRepeatMode();
                   this.requestFocus();
                } catch (Exception e) {
                   e.printStackTrace();
-                  String errorMsg = AppContextProvider.getContext().getString(R.string.music_play_init_player_failed);
+                  String errorMsg = AppContextProvider.getContext().getString(PluginResources.string.music_play_init_player_failed);
                   this.showError(true, errorMsg);
                }
             }
@@ -135,6 +135,9 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
    }
 
    private void showError(boolean bExit, String errorMsg) {
+      if(this.playerView != null) {
+         this.playerView.showError(errorMsg);
+      }
    }
 
    private void checkFileList() {
@@ -263,7 +266,7 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
    }
 
    @Override
-   public void onCompletion() {
+   public void onPrepared() {
       this.needsUiRefresh = true;
       if(this.playerView != null && this.player != null) {
          FSFileInfo fileInfo = this.fileList.get(this.currentIndex);
@@ -288,6 +291,14 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
       }
 
       this.startTimer();
+   }
+
+   /**
+    * The end of a track goes on as onTrackFinished says.
+    */
+   @Override
+   public void onCompletion() {
+      this.onTrackFinished();
    }
 
    @Override
@@ -389,7 +400,7 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
    public void onTrackFinished() {
       if(this.currentIndex + 1 == this.fileList.size()) {
          if(this.errorOccurred) {
-            String msg = AppContextProvider.getContext().getString(R.string.reader_file_error);
+            String msg = AppContextProvider.getContext().getString(PluginResources.string.reader_file_error);
             this.showError(true, msg);
             return;
          }
@@ -537,7 +548,7 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
    }
 
    public String getArtist() {
-      return this.player != null?this.player.getAlbum():null;
+      return this.player != null?this.player.getArtist():null;
    }
 
    /**
@@ -549,7 +560,7 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
          if(!TextUtils.isEmpty(this.currentPath)) {
             title = this.titleFromPath(this.currentPath);
          } else {
-            title = AppContextProvider.getContext().getString(R.string.readersdk_music_play_unknown_song);
+            title = AppContextProvider.getContext().getString(PluginResources.string.readersdk_music_play_unknown_song);
          }
       }
 
@@ -557,7 +568,7 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
    }
 
    public String getAlbum() {
-      return this.player != null?this.player.getArtist():null;
+      return this.player != null?this.player.getAlbum():null;
    }
 
    public String getGenre() {
