@@ -242,7 +242,7 @@ public class PluginExample {
 	private static HttpServer server;
 
 	/** Idles the main looper until the condition holds, up to 5 s. */
-	static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+	public static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {

@@ -129,7 +129,7 @@ public class UgCoreTest {
 		server.stop(0);
 	}
 
-	static void renew(String holder, String field, Class<?> type) throws Exception {
+	public static void renew(String holder, String field, Class<?> type) throws Exception {
 		Constructor<?> constructor = type.getDeclaredConstructor();
 		constructor.setAccessible(true);
 		Field f = Class.forName(holder).getDeclaredField(field);
