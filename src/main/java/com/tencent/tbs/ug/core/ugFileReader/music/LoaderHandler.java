@@ -57,7 +57,7 @@ class LoaderHandler extends Handler {
                this.loader.player.setTagReader(tagReader);
             }
 
-            // Metadata is refreshed once per completion; the flag is cleared even if the view or
+            // Metadata is refreshed once per prepared track; the flag is cleared even if the view or
             // player is gone.
             if(this.loader.needsUiRefresh) {
                if(this.loader.playerView != null && this.loader.player != null) {
