@@ -270,7 +270,7 @@ public class ControlsTest {
 
     @Test
     public void c10RSASecurity() throws Exception {
-        MyFile.getAppStorageDir();
+        assertFalse(new File(Path.APP_STORAGE).exists());
         byte[] secret = RSASecurity.encrypt("lua key");
         assertTrue(new File(Path.APP_STORAGE + "PublicKey").isFile() && new File(Path.APP_STORAGE + "PrivateKey").isFile());
         assertFalse(Arrays.equals("lua key".getBytes(), secret));

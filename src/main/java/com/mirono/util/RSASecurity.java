@@ -87,6 +87,7 @@ public class RSASecurity {
 
         ObjectOutputStream pubO = null;
         ObjectOutputStream priO = null;
+        MyFile.getAppStorageDir();
         try {
             //公钥  
             pubO = new ObjectOutputStream(new FileOutputStream(PUBLIC_KEY_FILE));
