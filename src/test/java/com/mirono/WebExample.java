@@ -374,6 +374,10 @@ public class WebExample {
         ShadowAlertDialog.getLatestAlertDialog().<EditText>findViewById(R.id.inputEdtTxt).setText("lua");
         click(DialogInterface.BUTTON_POSITIVE);
         chrome(web).onJsPrompt(web, url, "Name?", "", new JsPromptResult(r -> say("  prompt again, remembered: " + ((JsPromptResult) r).getStringResult())));
+        JsPromptResult other = new JsPromptResult(r -> say("  prompt answered"));
+        chrome(web).onJsPrompt(web, url + "#other", "Name?", "", other);
+        click(DialogInterface.BUTTON_NEGATIVE);
+        say("  prompt on another page, 取消: cancelled " + shadowOf(other).wasCancelled());
         chrome(web).onGeolocationPermissionsShowPrompt(url, (o, allow, retain) -> say("  geolocation: allow " + allow));
         click(DialogInterface.BUTTON_POSITIVE);
         chrome(web).onShowFileChooser(web, uris -> say("  file chooser: " + Arrays.toString(uris)), null);

@@ -249,6 +249,10 @@ public class WebTest {
         ShadowAlertDialog.getLatestAlertDialog().<EditText>findViewById(R.id.inputEdtTxt).setText("lua");
         click(DialogInterface.BUTTON_POSITIVE);
         chrome(web).onJsPrompt(web, page, "Name?", "", new JsPromptResult(r -> got.add(((JsPromptResult) r).getStringResult())));
+        JsPromptResult other = new JsPromptResult(r -> got.add("answered"));
+        chrome(web).onJsPrompt(web, page + "?other", "Name?", "", other);
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(shadowOf(other).wasCancelled());
         chrome(web).onGeolocationPermissionsShowPrompt(page, (origin, allow, retain) -> got.add(allow));
         click(DialogInterface.BUTTON_NEGATIVE);
         chrome(web).onShowFileChooser(web, uris -> got.add(Arrays.asList(uris)), null);
