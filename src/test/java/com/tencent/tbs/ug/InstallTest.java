@@ -170,11 +170,12 @@ public class InstallTest {
 		assertEquals(all, heard);
 		assertEquals(all, settingsHeard);
 
-		// Installed with onlyOpen: it just opens; removed listeners hear nothing.
+		// Installed with onlyOpen: the progress strip's two autos open it once; removed listeners hear nothing.
 		settingsHeard.clear();
 		manager.removeCallback(present("10088", "/qb.apk", true, settingsHeard));
-		manager.auto("10088");
+		new TitleProgressBarView(activity, "10088");
 		assertEquals("com.tencent.mtt", started().getComponent().getPackageName());
+		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(asList(STATUS.UG_STATUS_OP_START, STATUS.UG_STATUS_OP_SUCCESS), settingsHeard);
 		assertEquals(all, heard);
 

@@ -194,11 +194,10 @@ public class BaseUgFunctionManager {
 
     /** Starts the settings' Intent for the package; without one the task ends at OP_START. */
     private void open(IUgPresenter presenter, UgTask task) {
-        update(presenter, task, UgTask.STATUS.UG_STATUS_OP_START, false);
         Intent intent = presenter.getSettings() == null ? null : presenter.getSettings().getIntent(task.pkgName);
         task.intent = intent;
+        update(presenter, task, UgTask.STATUS.UG_STATUS_OP_START, intent == null);
         if (intent == null) {
-            running.remove(task.posId, task);
             return;
         }
         try {
@@ -216,17 +215,18 @@ public class BaseUgFunctionManager {
 
     /**
      * Sets the task's status and hands a copy of it to the position's listeners and the settings'
-     * status callback on the main thread; an ending status frees the position for a new auto.
+     * status callback on the main thread; an ending status, once delivered there, frees the
+     * position for a new auto.
      */
-    private void update(final IUgPresenter presenter, UgTask task, final UgTask.STATUS status, boolean end) {
+    private void update(final IUgPresenter presenter, final UgTask task, final UgTask.STATUS status, final boolean end) {
         task.status = status;
         final UgTask copy = task.clone();
-        if (end) {
-            running.remove(task.posId, task);
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (end) {
+                    running.remove(task.posId, task);
+                }
                 List<IUgCallback> list = listeners.get(copy.posId);
                 if (list != null) {
                     for (IUgCallback callback : list) {
