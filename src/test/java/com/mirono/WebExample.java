@@ -57,13 +57,18 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The browser views' start: LuaActivity runs a main.lua that puts a MyWebView on the screen and notes
@@ -151,6 +156,23 @@ public class WebExample {
         chrome(web).onReceivedTitle(web, title);
         chrome(web).onProgressChanged(web, 100);
         client(web).onPageFinished(web, url);
+    }
+
+    /** The engine reads the page: its title is the page's <title>, else its URL. */
+    static String title(String url) {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            Matcher m = Pattern.compile("(?is)<title>(.*?)</title>").matcher(in.useDelimiter("\\A").hasNext() ? in.next() : "");
+            return m.find() ? m.group(1).trim() : url;
+        } catch (IOException e) {
+            return url;
+        }
+    }
+
+    /** The engine's part of a download: the type and length the server answers for url. */
+    static void download(android.webkit.WebView web, String url) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        shadowOf(web).getDownloadListener().onDownloadStart(url, "UA", "", c.getContentType(), c.getContentLengthLong());
+        c.disconnect();
     }
 
     /** The engine's failed request of the main frame. */
@@ -300,7 +322,7 @@ public class WebExample {
         chrome(web).onProgressChanged(web, 30);
         idle(1500);
         say("  progress bar at " + web.getProgressBar().getProgress() + "%");
-        chrome(web).onReceivedTitle(web, "Example");
+        chrome(web).onReceivedTitle(web, title(url));
         chrome(web).onProgressChanged(web, 100);
         client(web).onPageFinished(web, url);
         idle(2000);
@@ -315,7 +337,7 @@ public class WebExample {
         say("  next page start: error view removed " + (web.getChildCount() == 1));
 
         say("W2 download " + image);
-        shadowOf(web).getDownloadListener().onDownloadStart(image, "UA", "", "image/png", 2048);
+        download(web, image);
         say("  dialog: " + shadowOf(click(DialogInterface.BUTTON_POSITIVE)).getMessage().toString().replace("\n\n", " | "));
         DownloadManager dm = (DownloadManager) act.getSystemService(Context.DOWNLOAD_SERVICE);
         say("  下载 -> DownloadManager: " + shadowOf(shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1)).getDestination());
@@ -336,9 +358,13 @@ public class WebExample {
         idle(10);
         say("  info: " + Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
         longPress(web, WebView.HitTestResult.IMAGE_TYPE, image, "屏蔽广告");
-        client(web).onPageStarted(web, image, null);
-        idle(10);
-        say("  the image URL loaded opens a viewer: " + (ShadowDialog.getLatestDialog() != viewer));
+        for (String loaded : new String[]{url, image}) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            client(web).onPageStarted(web, loaded, null);
+            idle(10);
+            Dialog after = ShadowDialog.getLatestDialog();
+            say("  " + loaded + " loaded opens a viewer: " + (after != before && after.findViewById(R.id.seeimageImageView1) != null));
+        }
 
         say("W5 saveBitmapByUrl, shareImageByUrl");
         web.saveBitmapByUrl(image);
@@ -420,7 +446,7 @@ public class WebExample {
         tbs.setWebViewClient(clients);
         tbs.setWebChromeClient(clients);
         tbs.loadUrl(url);
-        page(tbs, url, "Example");
+        page(tbs, url, title(url));
         shadowOf(tbs).setCanGoBack(true);
         say("  BACK: handled " + tbs.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
                 + ", goBack calls " + shadowOf(tbs).getGoBackInvocations());

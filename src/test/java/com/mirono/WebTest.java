@@ -8,8 +8,10 @@ import static com.mirono.WebExample.longPress;
 import static com.mirono.WebExample.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,9 +177,14 @@ public class WebTest {
         longPress(web, WebView.HitTestResult.IMAGE_TYPE, image, "以图搜图");
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("keyword=" + image + "&ul=1"));
 
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        client(web).onPageStarted(web, page, null);
+        idle(10);
+        assertSame(before, ShadowDialog.getLatestDialog());
         client(web).onPageStarted(web, image, null);
         idle(10);
-        assertNotSame(viewer, ShadowDialog.getLatestDialog());
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.seeimageImageView1));
     }
 
     @Test
