@@ -1120,6 +1120,7 @@ public class PluginExample {
 	void qbbutton() throws Exception {
 		if (dlWebView.getVisibility() == View.VISIBLE) {
 			System.out.println("js openQb: " + tbsUgJsApi().exec("openQb", ""));
+			shadowOf(Looper.getMainLooper()).idle();
 		} else {
 			System.out.println("click: " + ((View) dlWebView.getParent()).findViewById(PluginResources.id.download_button).performClick());
 		}
