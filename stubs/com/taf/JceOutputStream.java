@@ -1,7 +1,7 @@
 package com.taf;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Objects;
@@ -9,7 +9,7 @@ import java.util.Objects;
 /**
  * Stand-in for the JCE codec's writer (com.taf.JceOutputStream), a small format of its own: each
  * field is a tag byte, a type byte and the value. INT is 4 bytes big-endian; every other type is a
- * 4-byte length and that many bytes: STRING in the server encoding, BYTES as is, LIST its elements
+ * 4-byte length and that many bytes: STRING in UTF-8, BYTES as is, LIST its elements
  * as fields of tag 0, MAP its entries as key tag 0 and value tag 1, STRUCT the struct's own fields.
  * A null field is left out (the reader keeps its default); fields go in ascending tag order.
  */
@@ -18,11 +18,6 @@ public class JceOutputStream {
 	static final int INT = 0, STRING = 1, BYTES = 2, LIST = 3, MAP = 4, STRUCT = 5;
 
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-	private String encoding = "UTF-8";
-
-	public void setServerEncoding(String encoding) {
-		this.encoding = encoding;
-	}
 
 	/** Writes an Integer, String, byte[], Collection, Map or JceStruct under the tag. */
 	public void write(Object value, int tag) {
@@ -35,12 +30,11 @@ public class JceOutputStream {
 			return;
 		}
 		JceOutputStream sub = new JceOutputStream();
-		sub.encoding = encoding;
 		byte[] bytes;
 		int type;
 		if (value instanceof String) {
 			type = STRING;
-			bytes = ((String) value).getBytes(Charset.forName(encoding));
+			bytes = ((String) value).getBytes(StandardCharsets.UTF_8);
 		} else if (value instanceof byte[]) {
 			type = BYTES;
 			bytes = (byte[]) value;

@@ -3,7 +3,8 @@ package com.tencent.smtt.sdk;
 /**
  * Stand-in for the web view SDK's WebSettings. WebView.getSettings() must return an
  * android.webkit.WebSettings, so this is one: every abstract member hands on to the engine's own
- * settings. LOAD_DEFAULT, LOAD_CACHE_ELSE_NETWORK and MIXED_CONTENT_ALWAYS_ALLOW are inherited.
+ * settings. LOAD_DEFAULT, LOAD_CACHE_ELSE_NETWORK, MIXED_CONTENT_ALWAYS_ALLOW and the
+ * application cache calls (which do nothing since API 33) are inherited.
  */
 @SuppressWarnings("deprecation")
 public class WebSettings extends android.webkit.WebSettings {
@@ -11,16 +12,6 @@ public class WebSettings extends android.webkit.WebSettings {
 
 	WebSettings(android.webkit.WebSettings settings) {
 		s = settings;
-	}
-
-	/** Android dropped the application cache (API 33); kept for callers, it does nothing. */
-	@Override
-	public void setAppCacheEnabled(boolean v) {
-	}
-
-	/** See setAppCacheEnabled. */
-	@Override
-	public void setAppCachePath(String v) {
 	}
 
 	public void setNavDump(boolean v) { s.setNavDump(v); }

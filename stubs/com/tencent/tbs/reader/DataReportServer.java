@@ -2,8 +2,6 @@ package com.tencent.tbs.reader;
 
 import android.util.Log;
 
-import com.taf.JceInputStream;
-import com.taf.JceOutputStream;
 import com.taf.JceStruct;
 import com.tencent.tbs.ug.core.jce.MTT.UGDataReportReq;
 import com.tencent.tbs.ug.core.jce.MTT.UGDataReportResp;
@@ -23,12 +21,7 @@ public class DataReportServer implements StandInHost.WupServer {
 
 	@Override
 	public Map<String, Object> answer(StandInHost.WupRequest request) {
-		JceOutputStream os = new JceOutputStream();
-		((JceStruct) request.get("req")).writeTo(os);
-		JceInputStream is = new JceInputStream(os.toByteArray());
-		is.setServerEncoding("UTF-8");
-		UGDataReportReq req = new UGDataReportReq();
-		req.readFrom(is);
+		UGDataReportReq req = OperationServer.decode(OperationServer.encode((JceStruct) request.get("req")), new UGDataReportReq());
 		reports.add(req);
 		Log.i(StandInHost.TAG, "data report: app " + req.iAppID + ", user " + req.sUserID + ", data " + req.vDatas);
 		UGDataReportResp resp = new UGDataReportResp();

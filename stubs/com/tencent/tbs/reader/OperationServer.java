@@ -66,13 +66,13 @@ public class OperationServer implements StandInHost.WupServer {
 		return answer;
 	}
 
-	private static byte[] encode(JceStruct struct) {
+	public static byte[] encode(JceStruct struct) {
 		JceOutputStream os = new JceOutputStream();
 		struct.writeTo(os);
 		return os.toByteArray();
 	}
 
-	private static <T extends JceStruct> T decode(byte[] data, T struct) {
+	public static <T extends JceStruct> T decode(byte[] data, T struct) {
 		JceInputStream is = new JceInputStream(data);
 		is.setServerEncoding("UTF-8");
 		struct.readFrom(is);

@@ -27,7 +27,6 @@ import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 
-import com.tencent.smtt.export.external.interfaces.IX5WebViewBase;
 import com.tencent.tbs.reader.service.ITbsBaseTask;
 import com.tencent.tbs.reader.service.ITbsBaseTool;
 import com.tencent.tbs.reader.service.ITbsBasicInfo;
@@ -313,35 +312,26 @@ public class StandInHost implements ITbsUg, ITbsBaseTool, ITbsBasicInfo, ITbsBas
 
 	@Override
 	public String getUrl(Object webView) {
-		if (webView instanceof IX5WebViewBase) {
-			return ((IX5WebViewBase) webView).getUrl();
-		}
 		return webView instanceof WebView ? ((WebView) webView).getUrl() : null;
 	}
 
 	@Override
 	public void loadUrl(Object webView, String url) {
-		if (webView instanceof IX5WebViewBase) {
-			((IX5WebViewBase) webView).loadUrl(url);
-		} else if (webView instanceof WebView) {
+		if (webView instanceof WebView) {
 			((WebView) webView).loadUrl(url);
 		}
 	}
 
 	@Override
 	public void addJavascriptInterface(Object webView, Object object, String name) {
-		if (webView instanceof IX5WebViewBase) {
-			((IX5WebViewBase) webView).addJavascriptInterface(object, name);
-		} else if (webView instanceof WebView) {
+		if (webView instanceof WebView) {
 			((WebView) webView).addJavascriptInterface(object, name);
 		}
 	}
 
 	@Override
 	public void removeJavascriptInterface(Object webView, String name) {
-		if (webView instanceof IX5WebViewBase) {
-			((IX5WebViewBase) webView).removeJavascriptInterface(name);
-		} else if (webView instanceof WebView) {
+		if (webView instanceof WebView) {
 			((WebView) webView).removeJavascriptInterface(name);
 		}
 	}
@@ -349,11 +339,10 @@ public class StandInHost implements ITbsUg, ITbsBaseTool, ITbsBasicInfo, ITbsBas
 	/** The url offset steps from the web view's current history entry (-1: the one before). */
 	@Override
 	public String getHistoryUrl(Object webView, int offset) {
-		Object view = webView instanceof IX5WebViewBase ? ((IX5WebViewBase) webView).getView() : webView;
-		if (!(view instanceof WebView)) {
+		if (!(webView instanceof WebView)) {
 			return null;
 		}
-		WebBackForwardList list = ((WebView) view).copyBackForwardList();
+		WebBackForwardList list = ((WebView) webView).copyBackForwardList();
 		return getHistoryItemUrl(list, list.getCurrentIndex() + offset);
 	}
 
@@ -621,10 +610,6 @@ public class StandInHost implements ITbsUg, ITbsBaseTool, ITbsBasicInfo, ITbsBas
 			this.servantName = servantName;
 			this.funcName = funcName;
 			this.callBack = callBack;
-		}
-
-		public String getServantName() {
-			return servantName;
 		}
 
 		@Override

@@ -142,10 +142,8 @@ public class InstallTest {
 		return got[0];
 	}
 
-	/** The device installs the package and says so. */
 	private void added(String pkg, boolean replacing) {
-		PluginExample.installApp(pkg);
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)).putExtra(Intent.EXTRA_REPLACING, replacing));
+		PluginExample.added(pkg, replacing);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -216,7 +214,7 @@ public class InstallTest {
 		installer.startInstall(app, QB_APK, type, callback);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(Uri.fromFile(QB_APK), intent.getData());
-		assertFalse(UgCoreTest.logged("common new installer"));
+		assertFalse(PluginExample.logged("common new installer"));
 		added("com.example.other", false);
 		assertEquals(asList("start"), events);
 		added("com.tencent.mtt", false);
@@ -227,7 +225,7 @@ public class InstallTest {
 		events.clear();
 		host.settings().edit().putInt("TBS_COMMON_NEW", 1).commit();
 		installer.startInstall(app, QB_APK, type, callback);
-		assertTrue(UgCoreTest.logged("common new installer"));
+		assertTrue(PluginExample.logged("common new installer"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(InstallReceiverFactory.INSTALL_TIMEOUT_MS));
 		assertEquals(asList("start", "timeout"), events);
 
@@ -255,7 +253,7 @@ public class InstallTest {
 		assertEquals("100%", ((TextView) strip.findViewById(PluginResources.id.prgress_percent)).getText().toString());
 		assertEquals(100, ((ProgressBar) strip.findViewById(PluginResources.id.processBar)).getProgress());
 		assertEquals(View.GONE, strip.getVisibility());
-		assertTrue(UgCoreTest.logged("beacon TBS_UG_FRAMEWORK_CUSTOM", "APP_SHOW_DOWNLOAD=download_ing", "posid=10088"));
+		assertTrue(PluginExample.logged("beacon TBS_UG_FRAMEWORK_CUSTOM", "APP_SHOW_DOWNLOAD=download_ing", "posid=10088"));
 		assertEquals(1, results.size());
 		assertFalse(results.get(0).getBoolean("progress", true));
 		assertFalse(results.get(0).getBoolean("longclick", true));
@@ -275,7 +273,7 @@ public class InstallTest {
 		FrameLayout layout = new FrameLayout(activity);
 		show("10150", uiParams, layout).getUgConfig().setDownloadUrl(base + "/qb.apk");
 		FileScalingView banner = (FileScalingView) layout.getChildAt(0);
-		assertTrue(UgCoreTest.logged("beacon TBS_UG_FRAMEWORK_CUSTOM", "FILE_NAME=a.docx", "posid=10150"));
+		assertTrue(PluginExample.logged("beacon TBS_UG_FRAMEWORK_CUSTOM", "FILE_NAME=a.docx", "posid=10150"));
 		assertTrue(banner.getChildAt(0) instanceof GifImageView);
 		assertEquals("安装QQ浏览器，可自适应屏幕", ((TextView) banner.getChildAt(1)).getText());
 		PluginExample.findByText(banner, "安装").performClick();
@@ -303,7 +301,7 @@ public class InstallTest {
 		assertEquals(PluginResources.drawable.background_with_arrow_up, shadowOf(bubble.getBackground()).getCreatedFromResId());
 		assertTrue(PluginExample.findByText(bubble, "使用编辑功能需要先升级QQ浏览器文件服务") != null);
 		PluginExample.findByText(bubble, "立即升级").performClick();
-		assertTrue(UgCoreTest.logged("beacon TBS_UG_FRAMEWORK_CUSTOM", "APP_CLICK_DOWNLOAD=button_yes_click", "posid=10133"));
+		assertTrue(PluginExample.logged("beacon TBS_UG_FRAMEWORK_CUSTOM", "APP_CLICK_DOWNLOAD=button_yes_click", "posid=10133"));
 		assertTrue(layout.getChildAt(1) instanceof TitleProgressBarView);
 		assertTrue(results.get(0).getBoolean("progress"));
 		assertEquals(APK_TYPE, started().getType());

@@ -1,5 +1,6 @@
 package com.tencent.tbs.ug;
 
+import static com.tencent.tbs.ug.PluginExample.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.tbs.reader.StandInHost;
@@ -148,7 +148,7 @@ public class InterceptTest {
 		// Other ways: the chooser, or the picked default browser with the page.
 		panel.findViewById(PluginResources.id.openother).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof BrowserChooserDialog);
-		assertTrue(UgCoreTest.logged("beacon TBS_UG_FRAMEWORK_CUSTOM", "posid=10089", "extra=mid_other_ways"));
+		assertTrue(PluginExample.logged("beacon TBS_UG_FRAMEWORK_CUSTOM", "posid=10089", "extra=mid_other_ways"));
 		TbsServiceProxy.getInstance().setTBSPickedDefaultBrowser("org.mozilla.firefox");
 		panel.findViewById(PluginResources.id.openother).performClick();
 		Intent browser = started();
@@ -160,10 +160,6 @@ public class InterceptTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, content.getChildCount());
 		assertEquals(View.VISIBLE, webView.getVisibility());
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -215,7 +211,7 @@ public class InterceptTest {
 		Intent download = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("选择打开方式", chooser.getStringExtra(Intent.EXTRA_TITLE));
 		assertEquals(FILE + " www.example.com", download.getDataString() + " " + download.getStringExtra("hostBeforeInterceptDownload"));
-		assertTrue(UgCoreTest.logged("openBrowserListWithQBDownloader " + FILE + " " + APK, "PARAM_KEY_COOKIE=c=1",
+		assertTrue(PluginExample.logged("openBrowserListWithQBDownloader " + FILE + " " + APK, "PARAM_KEY_COOKIE=c=1",
 				"PARAM_KEY_FILENAME=game.apk", "PARAM_KEY_FORCE_DIALOG_STYLE=2"));
 	}
 
@@ -226,7 +222,7 @@ public class InterceptTest {
 		task.posId = "10088";
 		task.status = UgTask.STATUS.UG_STATUS_IN_COMPLETE;
 		presenter.getSettings().getStatusCallback().onStatusUpdate(task.status, task);
-		assertTrue(UgCoreTest.logged("beacon TBS_DOWNLOAD_INTERCEPT_INSTALLED_DATA", "posid=10088", "downloadurl=" + FILE,
+		assertTrue(PluginExample.logged("beacon TBS_DOWNLOAD_INTERCEPT_INSTALLED_DATA", "posid=10088", "downloadurl=" + FILE,
 				"refer=https://www.example.com/", "mimetype=" + APK, "pkgname=ch1"));
 		assertTrue(PluginExample.awaitHostLog("wup UGDataBusProxy.dataReport answered"));
 		UGDataReportReq report = host.dataReports.reports.get(0);

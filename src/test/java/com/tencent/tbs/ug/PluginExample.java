@@ -205,13 +205,33 @@ public class PluginExample {
 
 	/** Waits up to 5 s for a host log line that starts with prefix. */
 	static boolean awaitHostLog(String prefix) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(StandInHost.TAG)) {
-				if (item.msg.startsWith(prefix)) {
-					return true;
-				}
-			}
+		for (int i = 0; i < 100 && hostLog(prefix).isEmpty(); i++) {
 			Thread.sleep(50);
+		}
+		return !hostLog(prefix).isEmpty();
+	}
+
+	/** The host's log lines that start with prefix. */
+	static List<String> hostLog(String prefix) {
+		List<String> lines = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(StandInHost.TAG)) {
+			if (item.msg.startsWith(prefix)) {
+				lines.add(item.msg);
+			}
+		}
+		return lines;
+	}
+
+	/** Whether a host log line starts with prefix and holds each of parts. */
+	static boolean logged(String prefix, String... parts) {
+		for (String line : hostLog(prefix)) {
+			boolean all = true;
+			for (String part : parts) {
+				all &= line.contains(part);
+			}
+			if (all) {
+				return true;
+			}
 		}
 		return false;
 	}
@@ -518,11 +538,8 @@ public class PluginExample {
 				String pkg = UgUtils.getPackageName(new File(started.getData().getPath()));
 				System.out.println("installer got " + started.getData() + " (" + pkg + ")");
 				if (Boolean.parseBoolean(prop("added", "true"))) {
-					boolean replacing = UgUtils.isPkgInstalled(pkg);
-					installApp(pkg);
+					added(pkg, UgUtils.isPkgInstalled(pkg));
 					installed = true;
-					app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + pkg))
-							.putExtra(Intent.EXTRA_REPLACING, replacing));
 				} else {
 					shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(InstallReceiverFactory.INSTALL_TIMEOUT_MS));
 				}
@@ -537,6 +554,13 @@ public class PluginExample {
 			System.out.println("started " + started.toUri(0));
 		}
 		return installed;
+	}
+
+	/** The device installs the package and says so. */
+	static void added(String pkg, boolean replacing) {
+		installApp(pkg);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + pkg))
+				.putExtra(Intent.EXTRA_REPLACING, replacing));
 	}
 
 	/** Installs a package with a launcher activity, as the system installer would. */
@@ -1087,7 +1111,7 @@ public class PluginExample {
 		dlWebView.loadUrl(page);
 	}
 
-	private static String text(View root, int id) {
+	public static String text(View root, int id) {
 		return String.valueOf(((TextView) root.findViewById(id)).getText());
 	}
 

@@ -1,5 +1,8 @@
 package com.tencent.tbs.ug;
 
+import static com.tencent.tbs.ug.PluginExample.await;
+import static com.tencent.tbs.ug.PluginExample.hostLog;
+import static com.tencent.tbs.ug.PluginExample.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +25,6 @@ import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
 import android.view.WindowManager;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -64,7 +66,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
@@ -79,7 +80,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** The UG core's jobs U1-U6 and G1-G5, with the stand-in host handed in as the example does. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,33 +152,6 @@ public class UgCoreTest {
 			+ "\"dialogAttr\":{\"width\":300,\"height\":200,\"gravity\":80,\"paddingLeft\":5,\"backGroundColor\":-16711936}},"
 			+ "\"10090\":{\"displayType\":2,\"resUrl\":\"BASE/page.html\",\"downloadUrl\":\"d\",\"pkgName\":\"p\"},"
 			+ "\"10091\":{\"displayType\":3,\"priority\":1,\"profileId\":\"p91\",\"resUrl\":\"BASE/style.json\",\"downloadUrl\":\"d\",\"pkgName\":\"p\"}}}";
-
-	private static boolean await(Callable<Boolean> condition) throws Exception {
-		return PluginExample.await(condition);
-	}
-
-	private static List<String> hostLog(String prefix) {
-		List<String> lines = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(StandInHost.TAG)) {
-			if (item.msg.startsWith(prefix)) {
-				lines.add(item.msg);
-			}
-		}
-		return lines;
-	}
-
-	static boolean logged(String prefix, String... parts) {
-		for (String line : hostLog(prefix)) {
-			boolean all = true;
-			for (String part : parts) {
-				all &= line.contains(part);
-			}
-			if (all) {
-				return true;
-			}
-		}
-		return false;
-	}
 
 	/** TbsUg.showUg as the reader does it; the views the item adds go into the returned layout. */
 	private int show(String posId, String filepath, Object webView, FrameLayout into) {
@@ -400,10 +373,8 @@ public class UgCoreTest {
 		assertTrue(logged("operation server: scenario 100353", "TPN=100353"));
 		assertTrue(logged("statistics TBSDIG"));
 
-		// Within the period no second request goes out.
+		// Within the period no second request goes out (the request count is checked below).
 		TbsDataManager.getInstance().loadData(params, callback);
-		Thread.sleep(300);
-		assertEquals(1, hostLog("wup operateproxy").size());
 
 		// Without a period it goes out; the listener path saves the positions by posid.
 		params.remove("UG_TBS_REQUEST_PERIOD");
@@ -412,6 +383,7 @@ public class UgCoreTest {
 		TbsDataManager.getInstance().loadDataWithListener(params, listener);
 		assertTrue(await(() -> saved[0] != null));
 		assertTrue(saved[0].getString("100353-1", "").contains("id=7001"));
+		assertEquals(2, hostLog("wup operateproxy").size());
 	}
 
 	@Test

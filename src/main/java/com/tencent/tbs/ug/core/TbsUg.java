@@ -59,11 +59,7 @@ public class TbsUg {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        UgTask task = new UgTask();
-                        task.posId = pos;
-                        task.downloadUrl = config.getDownloadUrl();
-                        task.pkgName = config.getPkgName();
-                        UgPresenterImpl presenter = new UgPresenterImpl(pos, config, task, settings);
+                        UgPresenterImpl presenter = new UgPresenterImpl(pos, config, new UgTask(), settings);
                         UgController.getInstance().registerPresenter(presenter);
                         presenter.showUg(context);
                     }

@@ -7,8 +7,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.tbs.ug.core.tbsenv.DefaultUgReporter;
-
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -56,12 +54,7 @@ public class CoreUgJsapiExecutor implements IUgJsapiExecutor {
                     String key = keys.next();
                     extra.put(key, args.optString(key));
                 }
-                UgReportItem item = new UgReportItem();
-                item.posId = posId;
-                item.profileId = presenter == null ? null : presenter.getUgConfig().getProfileId();
-                item.type = ReportType.REPORT_TYPE_CUSTOM;
-                item.extra = extra;
-                new DefaultUgReporter().report(item);
+                UgController.getInstance().report(posId, ReportType.REPORT_TYPE_CUSTOM, extra);
                 return "true";
             } else if ("isInstalled".equals(api)) {
                 if (presenter == null) {

@@ -11,7 +11,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * extra events of a position through the reporter.
  */
 public class UgController {
-    private static final String TAG = "UgController";
     private static UgController instance = new UgController();
     private final Map<String, IUgPresenter> presenters = new ConcurrentHashMap<>();
     private final IUgReporter reporter = new DefaultUgReporter();
@@ -60,7 +59,7 @@ public class UgController {
         report(posId, ReportType.REPORT_TYPE_CUSTOM, extra);
     }
 
-    private void report(String posId, ReportType type, Map<String, String> extra) {
+    public void report(String posId, ReportType type, Map<String, String> extra) {
         UgConfig config = getUgConfigByPosId(posId);
         UgReportItem item = new UgReportItem();
         item.posId = posId;

@@ -18,13 +18,10 @@ import com.tencent.tbs.ug.plugin.PluginResources;
 public class FileReaderView extends FrameLayout {
     private static final String TAG = "FileReaderView";
 
-    private final ReaderCallback callback;
     private String fileExt = "";
-    private DocumentRenderer renderer = null;
 
     public FileReaderView(Context context, ReaderCallback callback) {
         super(context);
-        this.callback = callback;
     }
 
     /**
@@ -46,7 +43,7 @@ public class FileReaderView extends FrameLayout {
             addView(new ReaderMusicLocalLoader(getContext(), filePath).getContainer(), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return true;
         }
-        renderer = new DocumentRenderer(getContext());
+        DocumentRenderer renderer = new DocumentRenderer(getContext());
         addView(renderer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (renderer.open(filePath, fileExt)) {
             return true;

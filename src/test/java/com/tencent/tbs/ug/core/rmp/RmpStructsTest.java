@@ -1,28 +1,13 @@
 package com.tencent.tbs.ug.core.rmp;
 
+import static com.tencent.tbs.reader.OperationServer.decode;
+import static com.tencent.tbs.reader.OperationServer.encode;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-
-import com.taf.JceInputStream;
-import com.taf.JceOutputStream;
-import com.taf.JceStruct;
 
 import org.junit.Test;
 
 public class RmpStructsTest {
-
-    private static byte[] encode(JceStruct struct) {
-        JceOutputStream os = new JceOutputStream();
-        struct.writeTo(os);
-        return os.toByteArray();
-    }
-
-    private static <T extends JceStruct> T decode(byte[] data, T struct) {
-        JceInputStream is = new JceInputStream(data);
-        is.setServerEncoding("UTF-8");
-        struct.readFrom(is);
-        return struct;
-    }
 
     @Test
     public void requestAndResponseSurviveTheCodec() {

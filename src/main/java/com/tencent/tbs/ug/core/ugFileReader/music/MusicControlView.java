@@ -6,7 +6,6 @@ import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
-import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 import com.tencent.tbs.ug.core.UgUtils;
 import com.tencent.tbs.ug.core.ugFileReader.Utils.DrawableManager;
 import com.tencent.tbs.ug.core.ugFileReader.Utils.FileUtils;
+import com.tencent.tbs.ug.core.ugFileReader.commonUI.UIUtils;
 import com.tencent.tbs.ug.plugin.PluginResources;
 
 /**
@@ -78,9 +78,9 @@ public class MusicControlView {
         playButton = (ImageView) root.findViewById(PluginResources.id.music_player_play_btn);
         ImageView previous = (ImageView) root.findViewById(PluginResources.id.music_player_pre_btn);
         ImageView next = (ImageView) root.findViewById(PluginResources.id.music_player_next_btn);
-        next.setImageDrawable(states(PluginResources.drawable.music_player_next, PluginResources.drawable.music_player_next_pressed));
+        next.setImageDrawable(UIUtils.addStateDrawable(PluginResources.drawable.music_player_next, PluginResources.drawable.music_player_next_pressed));
         // previous is next mirrored
-        previous.setImageDrawable(states(PluginResources.drawable.music_player_next, PluginResources.drawable.music_player_next_pressed));
+        previous.setImageDrawable(UIUtils.addStateDrawable(PluginResources.drawable.music_player_next, PluginResources.drawable.music_player_next_pressed));
         previous.setScaleX(-1);
 
         seekBar = new SeekBar(plugin);
@@ -133,13 +133,6 @@ public class MusicControlView {
         resetView();
     }
 
-    private Drawable states(int normal, int pressed) {
-        StateListDrawable states = new StateListDrawable();
-        states.addState(new int[] { android.R.attr.state_pressed }, DrawableManager.getInstance().getDrawable(pressed));
-        states.addState(new int[0], DrawableManager.getInstance().getDrawable(normal));
-        return states;
-    }
-
     public ViewGroup getView() {
         return root;
     }
@@ -160,8 +153,8 @@ public class MusicControlView {
      * Paused shows the play button, playing the pause (stop) button.
      */
     public void showPaused(boolean paused) {
-        playButton.setImageDrawable(paused ? states(PluginResources.drawable.music_player_play, PluginResources.drawable.music_player_play_pressed)
-                : states(PluginResources.drawable.music_player_stop, PluginResources.drawable.music_player_stop_pressed));
+        playButton.setImageDrawable(paused ? UIUtils.addStateDrawable(PluginResources.drawable.music_player_play, PluginResources.drawable.music_player_play_pressed)
+                : UIUtils.addStateDrawable(PluginResources.drawable.music_player_stop, PluginResources.drawable.music_player_stop_pressed));
     }
 
     /**

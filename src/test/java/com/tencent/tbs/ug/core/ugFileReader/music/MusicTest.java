@@ -1,5 +1,6 @@
 package com.tencent.tbs.ug.core.ugFileReader.music;
 
+import static com.tencent.tbs.ug.PluginExample.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.mpatric.mp3agic.ID3v24Tag;
 import com.tencent.tbs.ug.PluginExample;
@@ -104,10 +104,6 @@ public class MusicTest {
 			list.add(info);
 		}
 		return list;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static boolean titled(View root, String title) throws Exception {
