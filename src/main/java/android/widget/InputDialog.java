@@ -69,8 +69,9 @@ public class InputDialog extends AlertDialog.Builder {
 
     public void setSelection(String s) {
         // This selects from the start up to the first occurrence of s. For example, "name.lua"
-        // with "." selects "name".
-        edtTxt.setSelection(0, edtTxt.getText().toString().indexOf(s));
+        // with "." selects "name"; without s, such as "name", the whole text is selected.
+        int end = edtTxt.getText().toString().indexOf(s);
+        edtTxt.setSelection(0, end < 0 ? edtTxt.length() : end);
     }
 
     public InputDialog setTitle(String s) {

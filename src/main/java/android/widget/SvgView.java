@@ -44,14 +44,17 @@ public class SvgView extends ImageView {
                     return null;
                 }
 
-                Sharp svg = Sharp.loadInputStream(inputStream);
-
-                d = svg.getDrawable();
                 try {
-                    inputStream.close();
-                } catch (IOException e) {
+                    Sharp svg = Sharp.loadInputStream(inputStream);
 
-                    e.printStackTrace();
+                    d = svg.getDrawable();
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+
+                        e.printStackTrace();
+                    }
                 }
                 return d;
             }

@@ -289,7 +289,7 @@ public class MyWebView extends WebView implements LuaGcable {
                         MyWebView.this.saveBitmapByUrl(resultExtra);
                         break;
                     case "以图搜图":
-                        loadUrl("http://pic.sogou.com/pic/ris_searchList.jsp?statref=home&v=5&keyword=" + resultExtra + "&ul=1");
+                        loadUrl("http://pic.sogou.com/pic/ris_searchList.jsp?statref=home&v=5&keyword=" + Uri.encode(resultExtra) + "&ul=1");
                         break;
                     case "查看图片":
                         new SeeImage(resultExtra).show();
@@ -647,9 +647,9 @@ public class MyWebView extends WebView implements LuaGcable {
 
         @Override
         public boolean onJsPrompt(WebView view, String url, final String message, String defaultValue, final JsPromptResult result) {
-            final SharedPreUtil data = new SharedPreUtil(mContext, "web_view_jsprompt", url);
+            final SharedPreUtil data = new SharedPreUtil(mContext, "web_view_jsprompt", url + "\n" + message);
             String prompt_result = data.getString();
-            if (prompt_result!="") {
+            if (!prompt_result.isEmpty()) {
                 result.confirm(prompt_result);
             } else {
                 final boolean[] isReturnResult = {false};
@@ -933,8 +933,9 @@ public class MyWebView extends WebView implements LuaGcable {
                         URL url = new URL(p1[0]);
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                         connection.setConnectTimeout(5000);
-
-                        return connection.getContentType();
+                        String type = connection.getContentType();
+                        connection.disconnect();
+                        return type;
                     } catch (IOException | ClassCastException e) {
                     }
                     return null;
@@ -1057,13 +1058,14 @@ public class MyWebView extends WebView implements LuaGcable {
 
         public void close() {
             try {
+                Bitmap bitmap = see_bitmap;
                 see_bitmap = null;
                 mSeeImageDialog.dismiss();
                 mSeeImageDialog = null;
                 mSaveView = null;
                 mSeeImageProgressBar = null;
                 mShareView = null;
-                see_bitmap.recycle();
+                bitmap.recycle();
                 System.gc();/*及时清理内存*/
             } catch (Exception ignored) {
             }
@@ -1115,13 +1117,16 @@ public class MyWebView extends WebView implements LuaGcable {
                 @Override
                 public void onClick(View p1) {
                     LogValue.log(mUrl);
-                    loadUrl("http://pic.sogou.com/pic/ris_searchList.jsp?statref=home&v=5&keyword=" + mUrl + "&ul=1");
+                    loadUrl("http://pic.sogou.com/pic/ris_searchList.jsp?statref=home&v=5&keyword=" + Uri.encode(mUrl) + "&ul=1");
                     close();
                 }
             });
             mInfoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
+                    if (see_bitmap == null) { //判断图片是否加载完成
+                        return;
+                    }
                     showLoadDialog("Loading..");
                     new AsyncTask<Bitmap, Integer, String>() {
 
@@ -1176,6 +1181,9 @@ public class MyWebView extends WebView implements LuaGcable {
                 @Override
                 protected void onPostExecute(Bitmap bitmap) {
                     super.onPostExecute(bitmap);
+                    if (mSeeImageDialog == null) { //查看已取消
+                        return;
+                    }
                     if (bitmap == null) {
                         mContext.toast("加载失败");
                         SeeImage.this.close();

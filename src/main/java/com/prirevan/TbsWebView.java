@@ -95,7 +95,7 @@ public class TbsWebView extends WebView {
         //是否允许WebView使用ContentProvider资源。
         webSettings1.setAllowContentAccess(true);
         //是否阻止网络图像
-        webSettings1.setBlockNetworkImage(true);
+        webSettings1.setBlockNetworkImage(false);
         //是否允许file:// URL可以访问其他的源（包括http和https）。
         webSettings1.setAllowFileAccessFromFileURLs(false);
         //是否允许file:// URL可以通过其他的源读取内容。

@@ -170,6 +170,11 @@ public class ControlsTest {
         idle();
         assertEquals("init.lua", got[0]);
         assertFalse(dialog.isShowing());
+
+        InputDialog plain = new InputDialog(act).setContentText("Makefile");
+        plain.setSelection(".");
+        EditText whole = plain.show().findViewById(R.id.inputEdtTxt);
+        assertArrayEquals(new int[]{0, 8}, new int[]{whole.getSelectionStart(), whole.getSelectionEnd()});
     }
 
     @Test
@@ -274,6 +279,8 @@ public class ControlsTest {
         byte[] secret = RSASecurity.encrypt("lua key");
         assertTrue(new File(Path.APP_STORAGE + "PublicKey").isFile() && new File(Path.APP_STORAGE + "PrivateKey").isFile());
         assertFalse(Arrays.equals("lua key".getBytes(), secret));
+        assertEquals("lua key", new String(RSASecurity.decrypt(secret)));
+        RSASecurity.encrypt("another");
         assertEquals("lua key", new String(RSASecurity.decrypt(secret)));
     }
 

@@ -175,7 +175,15 @@ public class WebTest {
         longPress(web, WebView.HitTestResult.IMAGE_TYPE, image, "审查元素");
         assertEquals(Arrays.asList("onShieldingImgAd " + image + " 127.0.0.1", "onReviewImgElement " + image), events);
         longPress(web, WebView.HitTestResult.IMAGE_TYPE, image, "以图搜图");
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("keyword=" + image + "&ul=1"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("keyword=" + Uri.encode(image) + "&ul=1"));
+
+        // Before the image has loaded: the info button waits for it, and a closed viewer takes no late image.
+        MyWebView.SeeImage early = web.new SeeImage(image);
+        early.show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.seeimageImageView5).performClick();
+        early.close();
+        Thread.sleep(300);
+        idle(10);
 
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         client(web).onPageStarted(web, page, null);
@@ -314,6 +322,7 @@ public class WebTest {
         plain.setContentView(tbs);
         WebSettings s = tbs.getSettings();
         assertTrue(s.getJavaScriptEnabled() && s.supportZoom() && s.getDomStorageEnabled() && s.getDatabaseEnabled());
+        assertFalse(s.getBlockNetworkImage());
         assertEquals(WebSettings.LOAD_DEFAULT, s.getCacheMode());
         WebExample.Clients clients = new WebExample.Clients();
         tbs.setWebViewClient(clients);

@@ -64,6 +64,7 @@ public class MyFile {
                 FileInputStream fis = new FileInputStream(file);//获得输入流
                 byte[] buffer = new byte[fis.available()];//设置缓冲区
                 fis.read(buffer);//将数据读到缓冲区中
+                fis.close();
                 isFreeStr = new String(buffer);//将字节数组转换成字符串
                 Logger.log(isFreeStr);
             }
@@ -112,7 +113,10 @@ public class MyFile {
     public static void write(String path, String content) throws IOException {
         File file = new File(path);
         FileOutputStream output2 = new FileOutputStream(file);
-        output2.write(content.getBytes());
-        output2.close();
+        try {
+            output2.write(content.getBytes());
+        } finally {
+            output2.close();
+        }
     }
 }

@@ -2,13 +2,19 @@ package com.mirono.util;
 
 import com.mirono.constants.Path;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyRep;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
@@ -27,7 +33,7 @@ public class RSASecurity {
         ObjectInputStream objectInputStream = null;
         try {
             //使用ObjectInputStream对象读取密钥文件中的密钥  
-            objectInputStream = new ObjectInputStream(new FileInputStream(
+            objectInputStream = new KeyInputStream(new FileInputStream(
                     PRIVATE_KEY_FILE));
             //通过readObject()方法获得密钥  
             key = (Key) objectInputStream.readObject();
@@ -46,13 +52,16 @@ public class RSASecurity {
     }
 
     public static byte[] encrypt(String dataString) throws Exception {
-        generateKeyPair();
+        //密钥文件已在时沿用，之前的密文仍可解密
+        if (!new File(PUBLIC_KEY_FILE).exists() || !new File(PRIVATE_KEY_FILE).exists()) {
+            generateKeyPair();
+        }
         Key key = null;
 
         ObjectInputStream objectInputStream = null;
         try {
             //使用ObjectInputStream对象读取密钥文件中的密钥  
-            objectInputStream = new ObjectInputStream(new FileInputStream(
+            objectInputStream = new KeyInputStream(new FileInputStream(
                     PUBLIC_KEY_FILE));
             //通过readObject()方法获得密钥  
             key = (Key) objectInputStream.readObject();
@@ -104,6 +113,25 @@ public class RSASecurity {
             if (priO != null) {
                 priO.close();
             }
+        }
+    }
+
+    /**
+     * Reads a key file, resolving only the classes that a serialized key is made of.
+     */
+    private static class KeyInputStream extends ObjectInputStream {
+        KeyInputStream(InputStream in) throws IOException {
+            super(in);
+        }
+
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+            Class<?> c = super.resolveClass(desc);
+            if (Key.class.isAssignableFrom(c) || c == KeyRep.class || c == KeyRep.Type.class || c == Enum.class
+                    || Number.class.isAssignableFrom(c) || c.isArray() && c.getComponentType().isPrimitive()) {
+                return c;
+            }
+            throw new InvalidClassException(desc.getName(), "not a key");
         }
     }
 }
