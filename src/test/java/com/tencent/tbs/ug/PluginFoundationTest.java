@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.tbs.reader.StandInHost;
+import com.tencent.tbs.reader.service.ITbsUg;
 import com.tencent.tbs.ug.core.ChannelReader;
 import com.tencent.tbs.ug.core.PluginSetting;
 import com.tencent.tbs.ug.core.TbsServiceProxy;
@@ -151,6 +152,16 @@ public class PluginFoundationTest {
 		assertFalse(proxy.isDownloadFileInterceptWhiteList("example.net"));
 		assertFalse(proxy.isUgFrameworkPosIdEnable("10088"));
 		assertTrue(proxy.isUgFrameworkPosIdEnable("10101"));
+
+		// A host that gives no settings: switches read off, picked apps "", saving is skipped.
+		proxy.setRealTbsService((ITbsUg) java.lang.reflect.Proxy.newProxyInstance(ITbsUg.class.getClassLoader(),
+				new Class<?>[]{ITbsUg.class}, (p, m, a) -> null));
+		proxy.setTBSPickedDefaultBrowser("com.browser");
+		proxy.setTBSPickedDefaultSender("image/png", "com.sender");
+		proxy.removeTBSPickedDefaultSender("image/png");
+		assertEquals("", proxy.getTBSPickedDefaultBrowser() + proxy.getTBSPickedDefaultSender("image/png"));
+		assertFalse(proxy.deleteIDMappingFile() || proxy.deleteQBNewBridgeFileContentProvider() || proxy.deleteQBNewBridgeFileFromSDCard()
+				|| proxy.getIDMappingEnable() || proxy.getQBNewBridgeContentProviderEnable() || proxy.getQBNewBridgeSDEnable());
 	}
 
 	@Test

@@ -349,6 +349,7 @@ public class ReaderTest {
 		assertEquals(View.GONE, footer.getVisibility());
 		footer.setBarVisible(false, true);
 		assertNotNull(footer.getAnimation());
+		assertEquals(View.VISIBLE, footer.getVisibility()); // drawn, so the slide in runs
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, footer.getVisibility());
 	}
@@ -356,6 +357,7 @@ public class ReaderTest {
 	@Test
 	public void r11PasswordErrorAndSideDialogs() throws Exception {
 		PassWordDialog password = new PassWordDialog(activity);
+		password.setCertainClickListener(v -> { });
 		password.show();
 		List<Button> buttons = PluginExample.views(password.getWindow().getDecorView(), Button.class);
 		assertFalse(buttons.get(1).isClickable());
@@ -402,6 +404,9 @@ public class ReaderTest {
 		assertEquals("doc", FileUtils.getFileExtension(json));
 		assertEquals("/sdcard/x/y.pdf", FileUtils.parsePath(json));
 		assertEquals("y.pdf", FileUtils.getFileName(json));
+		assertEquals("y.pdf", FileUtils.getFileName("{\"path\":\"/sdcard/x/y.pdf\"}"));
+		MiniQBServiceWrapper.getInstance().forceDomain(true);
+		assertTrue(PluginExample.logged("forceDomainAndPrefs true"));
 		assertEquals("", FileUtils.getFileExtension("/sdcard/a.b/c"));
 		assertEquals("512B|1.5KB|2.0MB|未知", FileUtils.formatSize(512L) + "|" + FileUtils.formatSize(1536L) + "|"
 				+ FileUtils.formatSize(2L << 20) + "|" + FileUtils.formatSize(-1L));

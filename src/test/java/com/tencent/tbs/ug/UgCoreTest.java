@@ -384,6 +384,12 @@ public class UgCoreTest {
 		assertTrue(await(() -> saved[0] != null));
 		assertTrue(saved[0].getString("100353-1", "").contains("id=7001"));
 		assertEquals(2, hostLog("wup operateproxy").size());
+
+		// Each answer goes to its own request's consumer: a plain load after the listener path, pending when it starts again.
+		saved[0] = null;
+		TbsDataManager.getInstance().loadData(params, callback);
+		TbsDataManager.getInstance().loadDataWithListener(params, listener);
+		assertTrue(await(() -> answers.size() == 2 && saved[0] != null));
 	}
 
 	@Test
@@ -469,5 +475,10 @@ public class UgCoreTest {
 		renew("com.tencent.tbs.ug.core.cache.ConfigCache$InstanceHolder", "instance", ConfigCache.class);
 		assertNotNull(ConfigCache.getInstance().getConfig("10089"));
 		assertTrue(ConfigCache.getInstance().shouldRequest("10089"));
+		// The refresh's write is what the next lookup reads.
+		ConfigCache.getInstance().writeCache("10088", TbsUgConfigManager.getInstance()
+				.parseConfigJson(WEB_CONFIGS.replace("BASE", base).replace("p88", "p88b")), styles);
+		assertFalse(ConfigCache.getInstance().shouldRequest("10089"));
+		assertEquals("p88b", ConfigCache.getInstance().getConfig("10088").getProfileId());
 	}
 }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -37,7 +38,10 @@ public class DownloadInterceptJsApi {
 	 * the most recently registered download.
 	 */
 	private static DownloadInfo				sDownloadInfo;
-	private static WeakHashMap<Object, DownloadInterceptJsApi> sInstances	= new WeakHashMap<Object, DownloadInterceptJsApi>();
+	/**
+	 * Each instance holds its WebView, so the map holds it weakly too; the WebView's bridge keeps it.
+	 */
+	private static WeakHashMap<Object, WeakReference<DownloadInterceptJsApi>> sInstances	= new WeakHashMap<Object, WeakReference<DownloadInterceptJsApi>>();
 
 	/**
 	 * Main-thread handler. Methods called from JavaScript run off the main thread, so work that
@@ -72,13 +76,14 @@ public class DownloadInterceptJsApi {
 	public static void register(final Context resourceContext, final Context hostContext, final Object webView, final DownloadInfo downloadInfo) {
 		// The bridge is added only once per WebView. Later calls keep the first instance and its
 		// contexts, and only swap the download info.
-		DownloadInterceptJsApi api = DownloadInterceptJsApi.sInstances.get(webView);
+		WeakReference<DownloadInterceptJsApi> ref = DownloadInterceptJsApi.sInstances.get(webView);
+		DownloadInterceptJsApi api = ref == null ? null : ref.get();
 		if (api == null) {
 			api = new DownloadInterceptJsApi(resourceContext, hostContext, webView);
 			TbsServiceProxy.getInstance().addJavascriptInterface(webView, api, DownloadInterceptJsApi.JS_API_NAME);
 		}
 		DownloadInterceptJsApi.sDownloadInfo = downloadInfo;
-		DownloadInterceptJsApi.sInstances.put(webView, api);
+		DownloadInterceptJsApi.sInstances.put(webView, new WeakReference<DownloadInterceptJsApi>(api));
 	}
 
 	@JavascriptInterface

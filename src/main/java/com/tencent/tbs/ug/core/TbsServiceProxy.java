@@ -191,17 +191,17 @@ public class TbsServiceProxy {
 
     public Boolean deleteIDMappingFile() {
         SharedPreferences pref = getSettingSp();
-        return pref.getInt("DELETE_ID_MAPPING_FILE", -1) == 1;
+        return pref != null && pref.getInt("DELETE_ID_MAPPING_FILE", -1) == 1;
     }
 
     public Boolean deleteQBNewBridgeFileContentProvider() {
         SharedPreferences pref = getSettingSp();
-        return pref.getInt("DELETE_QBNEW_BRIDGE_FILE_CP", -1) == 1;
+        return pref != null && pref.getInt("DELETE_QBNEW_BRIDGE_FILE_CP", -1) == 1;
     }
 
     public Boolean deleteQBNewBridgeFileFromSDCard() {
         SharedPreferences pref = getSettingSp();
-        return pref.getInt("DELETE_QBNEW_BRIDGE_FILE_SD", -1) == 1;
+        return pref != null && pref.getInt("DELETE_QBNEW_BRIDGE_FILE_SD", -1) == 1;
     }
 
     /**
@@ -422,7 +422,7 @@ public class TbsServiceProxy {
             String packageName = "";
             packageName = context.getPackageName();
             int intSub1 = currentProcess.lastIndexOf(":");
-            int intSub2 = currentProcess.lastIndexOf(".");
+            int intSub2 = packageName.lastIndexOf(".");
             return currentProcess.substring(intSub1 + 1) + packageName.substring(intSub2 + 1);
         } catch (Exception e) {
             Log.d(TAG, "getCurrentProcessName: ", e);
@@ -460,7 +460,7 @@ public class TbsServiceProxy {
 
     public Boolean getIDMappingEnable() {
         SharedPreferences pref = getSettingSp();
-        return pref.getInt("UG_ID_MAPPING_ENABLE", 1) == 1;
+        return pref != null && pref.getInt("UG_ID_MAPPING_ENABLE", 1) == 1;
     }
 
     public String getIDMappingPubKey() {
@@ -512,7 +512,7 @@ public class TbsServiceProxy {
 
     public Boolean getQBNewBridgeContentProviderEnable() {
         SharedPreferences pref = getSettingSp();
-        return pref.getInt("UG_QBNEW_BRIDGE_CP_ENABLE", 1) == 1;
+        return pref != null && pref.getInt("UG_QBNEW_BRIDGE_CP_ENABLE", 1) == 1;
     }
 
     public String getQBNewBridgePubKey() {
@@ -521,7 +521,7 @@ public class TbsServiceProxy {
 
     public Boolean getQBNewBridgeSDEnable() {
         SharedPreferences pref = getSettingSp();
-        return pref.getInt("UG_QBNEW_BRIDGE_SD_ENABLE", 1) == 1;
+        return pref != null && pref.getInt("UG_QBNEW_BRIDGE_SD_ENABLE", 1) == 1;
     }
 
     public String getQBNewBridgeSyncTimeOut() {
@@ -594,7 +594,8 @@ public class TbsServiceProxy {
      * @return the picked browser, or an empty string
      */
     public String getTBSPickedDefaultBrowser() {
-        String pkgName = getSettingSp().getString(KEY_PICKED_DEFAULT_BROWSER, "");
+        SharedPreferences pref = getSettingSp();
+        String pkgName = pref == null ? "" : pref.getString(KEY_PICKED_DEFAULT_BROWSER, "");
         return pkgName;
     }
 
@@ -608,7 +609,8 @@ public class TbsServiceProxy {
         // The key is the prefix followed directly by the mime type, so "image/png" gives
         // "key_tbs_picked_default_senderimage/png". The set and remove methods build the key the
         // same way.
-        String pkgName = getSettingSp().getString(KEY_PICKED_DEFAULT_SENDER + mimeType, "");
+        SharedPreferences pref = getSettingSp();
+        String pkgName = pref == null ? "" : pref.getString(KEY_PICKED_DEFAULT_SENDER + mimeType, "");
         return pkgName;
     }
 
@@ -863,7 +865,11 @@ public class TbsServiceProxy {
     }
 
     public void removeTBSPickedDefaultSender(String mimeTypes) {
-        getSettingSp().edit().remove(KEY_PICKED_DEFAULT_SENDER + mimeTypes).commit();
+        // The write is skipped when preferences are unavailable.
+        SharedPreferences pref = getSettingSp();
+        if (pref != null) {
+            pref.edit().remove(KEY_PICKED_DEFAULT_SENDER + mimeTypes).commit();
+        }
     }
 
     /**
@@ -901,7 +907,11 @@ public class TbsServiceProxy {
 
     public void setTBSPickedDefaultBrowser(String browser) {
         // commit() writes synchronously on the calling thread.
-        getSettingSp().edit().putString(KEY_PICKED_DEFAULT_BROWSER, browser).commit();
+        // The write is skipped when preferences are unavailable.
+        SharedPreferences pref = getSettingSp();
+        if (pref != null) {
+            pref.edit().putString(KEY_PICKED_DEFAULT_BROWSER, browser).commit();
+        }
     }
 
     /**
@@ -911,7 +921,11 @@ public class TbsServiceProxy {
      * @param browser the picked sender
      */
     public void setTBSPickedDefaultSender(String mimeTypes, String browser) {
-        getSettingSp().edit().putString(KEY_PICKED_DEFAULT_SENDER + mimeTypes, browser).commit();
+        // The write is skipped when preferences are unavailable.
+        SharedPreferences pref = getSettingSp();
+        if (pref != null) {
+            pref.edit().putString(KEY_PICKED_DEFAULT_SENDER + mimeTypes, browser).commit();
+        }
     }
 
     public void startInstall(Context context, File file) {

@@ -134,7 +134,7 @@ public class ConfigCache implements UgConfigCache {
                         type == DisplayType.DISPLAY_TYPE_NATIVE_VIEW_DIALOG) {
                     UgStyle ugStyle = parseStyle(entry.getKey(), json);
                     if (ugStyle == null) {
-                        return;
+                        continue;
                     }
                     config.setUgStyle(ugStyle);
                     msg = "storeCache: " + config;
@@ -195,11 +195,16 @@ public class ConfigCache implements UgConfigCache {
                 } catch (Exception e) {
                     Log.d(LOG_TAG, "writeCache: ", e);
                 } finally {
-                    if (writer != null) {
-                        writer.close();
+                    try {
+                        if (writer != null) {
+                            writer.close();
+                        }
+                    } finally {
+                        writeLock.writeLock().unlock();
                     }
-                    writeLock.writeLock().unlock();
                 }
+                // The written configs and time are what the next lookup reads.
+                storeCache(id, json);
             }
         } catch (Exception e) {
             Log.d(LOG_TAG, "writeStringByKey: ", e);
@@ -215,8 +220,10 @@ public class ConfigCache implements UgConfigCache {
                 getLockForPosId(key);
         if (readLock == null) return null;
         try {
-            if (this.configs.containsKey(key)) {
-                return null;
+            synchronized (ConfigCache.class) {
+                if (this.configs.containsKey(key)) {
+                    return null;
+                }
             }
             File configFile = getCacheFileForPosId(key);
             String msg = "storeCacheByPosId: configFile:" + configFile;

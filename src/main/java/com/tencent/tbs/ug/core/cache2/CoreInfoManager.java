@@ -449,7 +449,11 @@ public class CoreInfoManager {
                 BufferedInputStream bis = new BufferedInputStream(istream);
 
                 Properties p = new Properties();
-                p.load(bis);
+                try {
+                    p.load(bis);
+                } finally {
+                    bis.close();
+                }
 
                 // Keys that are missing or empty keep their current values. A negative version is
                 // clamped, so "-5" becomes 0. A non-numeric version throws, and the remaining keys

@@ -13,8 +13,8 @@ import java.util.Map;
 import mt.StringLogger;
 
 /**
- * Singleton that builds a new request per call. Responses are routed by state, which DataCallback
- * reads when it is invoked, not when the request was made.
+ * Singleton that builds a new request per call. Each response is routed by the state and listener
+ * that its DataCallback took when the request was made.
  */
 public class TbsDataManager {
     private static final int STATE_LOCAL = 1;
@@ -70,14 +70,13 @@ public class TbsDataManager {
      * @param responseCallback 请求的回调接口
      */
     public void loadData(Map<String, Object> params, ResponseCallback responseCallback) {
+        // A plain load brings its own callback; the listener path passes none.
+        if (responseCallback != null) {
+            state = STATE_LOCAL;
+        }
         TbsDataRequest dataRequest = createRequest(params, responseCallback);
         // With no request (null params or a failed build), no callback ever runs.
         if (dataRequest != null) {
-            // Only the first plain load sets STATE_LOCAL. state is never reset, so after
-            // loadDataWithListener, later loadData calls also take the listener path.
-            if (state == 0) {
-                state = STATE_LOCAL;
-            }
             dataRequest.send();
         }
     }
@@ -97,6 +96,8 @@ public class TbsDataManager {
     public static class DataCallback implements Callback {
         TbsDataResponse response;
         ResponseCallback responseCallback;
+        int state = TbsDataManager.getInstance().state;
+        PositionDataListener listener = TbsDataManager.getInstance().listener;
 
         DataCallback(TbsDataResponse response, ResponseCallback responseCallback) {
             this.response = response;
@@ -105,13 +106,13 @@ public class TbsDataManager {
 
         @Override
         public void invoke() {
-            if (TbsDataManager.getInstance().state == STATE_LOCAL) {
+            if (state == STATE_LOCAL) {
                 if (responseCallback != null) {
                     responseCallback.onResponse(response.getPositions());
                 }
-            } else if (TbsDataManager.getInstance().state == STATE_NETWORK && TbsDataManager.getInstance().listener != null) {
+            } else if (state == STATE_NETWORK && listener != null) {
                 SharedPreferences sharedPreferences = response.savePositions();
-                TbsDataManager.getInstance().listener.onDataSaved(response.getPositions(), sharedPreferences);
+                listener.onDataSaved(response.getPositions(), sharedPreferences);
             }
         }
     }

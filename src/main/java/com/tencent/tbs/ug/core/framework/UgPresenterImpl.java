@@ -166,6 +166,7 @@ public class UgPresenterImpl implements IUgPresenter {
                 View view = ugWebView.getView();
                 IViewAdder adder = settings.getViewAdder();
                 if (view == null || adder == null) {
+                    ugWebView.destroy();
                     return;
                 }
                 View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
@@ -194,7 +195,7 @@ public class UgPresenterImpl implements IUgPresenter {
                 if (context == null) {
                     return;
                 }
-                // Errors while building the dialog are logged and not rethrown.
+                // Errors while building the dialog are logged and not rethrown; nothing is shown.
                 try {
                     final IUgView ugView = settings.getUgViewByPosId(posId);
                     if (ugView == null) {
@@ -203,6 +204,7 @@ public class UgPresenterImpl implements IUgPresenter {
                     ugDialog = new ViewDialog(context, posId, ugView);
                 } catch (Throwable t) {
                     Log.d(TAG, "showUg: ", t);
+                    return;
                 }
                 DialogInterface.OnDismissListener listener = new DialogInterface.OnDismissListener() {
                     @Override

@@ -455,7 +455,7 @@ public class TbsUgConfigManager implements IUgConfigManager {
 
                 // cache config
                 if (configCache.containsKey(posId)) {
-                    long nowMs = SystemClock.currentThreadTimeMillis();
+                    long nowMs = SystemClock.elapsedRealtime();
                     Pair<Long, UgConfig> cachedConfig = configCache.get(posId);
                     if (cachedConfig.second.getPriority() > ugConfig.getPriority()
                             && (nowMs - cachedConfig.first) < CACHE_TIMEOUT_MS) {
@@ -466,7 +466,7 @@ public class TbsUgConfigManager implements IUgConfigManager {
                 }
 
                 String msg = "storeCacheConfig: ugconfig :" + ugConfig;
-                configCache.put(posId, new Pair<>(SystemClock.currentThreadTimeMillis(), ugConfig));
+                configCache.put(posId, new Pair<>(SystemClock.elapsedRealtime(), ugConfig));
             }
         }
     }
@@ -591,7 +591,7 @@ public class TbsUgConfigManager implements IUgConfigManager {
         synchronized (this) {
             UgConfig config = null;
             Pair<Long, UgConfig> cachedConfig = configCache.get(posId);
-            long nowMs = SystemClock.currentThreadTimeMillis();
+            long nowMs = SystemClock.elapsedRealtime();
             if (cachedConfig != null && cachedConfig.first != null
                     && cachedConfig.second != null
                     && (nowMs - cachedConfig.first) < CACHE_TIMEOUT_MS) {

@@ -172,7 +172,7 @@ public class UpgradePromptView extends LinearLayout implements IUgViewChange {
      * settings instead of dismissing. Other positions dismiss the dialog if there is one.
      */
     private void handleUpgradeAction() {
-        if (PosIdConst.isGroupFour(posId)) {
+        if (PosIdConst.isGroupFour(posId) && presenter != null) {
             Bundle returnBundle = new Bundle();
             returnBundle.putBoolean("longclick", false);
             returnBundle.putBoolean("progress", true);

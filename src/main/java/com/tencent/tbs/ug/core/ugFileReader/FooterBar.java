@@ -62,6 +62,10 @@ public class FooterBar extends FrameLayout {
                 }
 
             });
+            // A GONE view is not drawn, so a bar being shown becomes visible for its slide in.
+            if (!visible) {
+                setVisibility(View.VISIBLE);
+            }
             startAnimation(slideAnimation);
         } else {
             if (!visible) {

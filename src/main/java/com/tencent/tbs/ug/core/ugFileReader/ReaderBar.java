@@ -78,7 +78,7 @@ public class ReaderBar {
         // A null view adds nothing, and the callback is never told a height.
         if (view != null) {
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM;

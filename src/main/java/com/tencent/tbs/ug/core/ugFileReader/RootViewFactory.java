@@ -22,9 +22,8 @@ import mt.LogHelper;
 public class RootViewFactory {
     private static final String logTag = "RootViewFactory";
     /**
-     * Static, so it is shared by every top bar. It is reset each time a bar is created, and the
-     * click listeners read it when clicked. The latest bar's arguments therefore decide how every
-     * earlier bar's button behaves.
+     * Static, so it is shared by every top bar. It is reset each time a bar is created, and each
+     * bar's click listener keeps the value that its own arguments gave.
      */
     private static boolean showRightTopMenuForce = false;
 
@@ -54,6 +53,7 @@ public class RootViewFactory {
                 }
             }
         } catch (Throwable tr) {}
+        final boolean force = showRightTopMenuForce;
 
         // These hide calls must come before refreshUi, because buildUi attaches the menu button
         // only when rightBtnHidden is false.
@@ -83,11 +83,11 @@ public class RootViewFactory {
             public void onClick(View v) {
                 // The host callback receives the click only when the menu is forced, the host is a
                 // third-party app and a callback exists. Otherwise the built-in menu dialog opens.
-                if (showRightTopMenuForce && UgUtils.isThirdApp() && callback != null) {
+                if (force && UgUtils.isThirdApp() && callback != null) {
                     callback.onReceiveValue("onClickInRightTopMenu");
                     MidPageUtils.upload("topright_click_callapp", "");
                 } else {
-                    String logString = "onClick: mShowRightTopMenuAppForce is " + showRightTopMenuForce + " isThirdApp is " + UgUtils.isThirdApp() + " callback is " + callback;
+                    String logString = "onClick: mShowRightTopMenuAppForce is " + force + " isThirdApp is " + UgUtils.isThirdApp() + " callback is " + callback;
 
                     MidPageUtils.upload("topright_click", "");
                     Bundle args = new Bundle();

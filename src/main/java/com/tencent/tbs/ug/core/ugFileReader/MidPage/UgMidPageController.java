@@ -228,10 +228,10 @@ public class UgMidPageController {
         bootParam = param;
 
         // Non-local params return 0 without opening anything. For local params the callback gets
-        // "open success" after showFileReaderView returns, whatever code it returned.
+        // "open success" once showFileReaderView has returned 0.
         if (bootParam.isLocal()) {
             int ret = showFileReaderView(context, url, bootParam.getParams());
-            if (valCallback != null) {
+            if (valCallback != null && ret == 0) {
                 valCallback.onReceiveValue("open success");
             }
 

@@ -426,7 +426,7 @@ public class FileUtils {
 				str3 = fileOper.getFileName(str2);
 			}
 		} else {
-			str3 = fileOper.getFileName(paramString);
+			str3 = fileOper.getFileName(str2);
 		}
 		logger.d("MINIQBfile", "getFileName: " + str3);
 		return str3;

@@ -127,7 +127,7 @@ public class MiniQBServiceWrapper {
 
     public void forceDomain(boolean isDebug) {
         try {
-            miniQB.forceDomainAndPrefs(false);
+            miniQB.forceDomainAndPrefs(isDebug);
             logger.d(SERVICE_TAG, "forceDomainAndPrefs complete");
         } catch (Throwable e) {
             logger.e(SERVICE_TAG, "forceDomainAndPrefs error: " + e.getMessage(), e);

@@ -194,6 +194,8 @@ public class PassWordDialog extends NormalDialog implements TextWatcher {
 
     public void setCertainClickListener(View.OnClickListener listener) {
         certain.setOnClickListener(listener);
+        // setOnClickListener makes the button clickable; it stays off while the field is empty.
+        certain.setClickable(!TextUtils.isEmpty(editText.getText()));
     }
 
     /**
