@@ -907,7 +907,6 @@ public class TbsServiceProxy {
 
     public void setTBSPickedDefaultBrowser(String browser) {
         // commit() writes synchronously on the calling thread.
-        // The write is skipped when preferences are unavailable.
         SharedPreferences pref = getSettingSp();
         if (pref != null) {
             pref.edit().putString(KEY_PICKED_DEFAULT_BROWSER, browser).commit();
@@ -921,7 +920,6 @@ public class TbsServiceProxy {
      * @param browser the picked sender
      */
     public void setTBSPickedDefaultSender(String mimeTypes, String browser) {
-        // The write is skipped when preferences are unavailable.
         SharedPreferences pref = getSettingSp();
         if (pref != null) {
             pref.edit().putString(KEY_PICKED_DEFAULT_SENDER + mimeTypes, browser).commit();

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.tencent.tbs.ug.core.TbsUg;
 import com.tencent.tbs.ug.core.ugFileReader.Utils.FileUtils;
@@ -79,8 +78,8 @@ public class ReaderBar {
         if (view != null) {
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT,
-                    LinearLayout.LayoutParams.WRAP_CONTENT);
+                    FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM;
             container.addView(view, params);
             view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
