@@ -16,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -116,7 +117,7 @@ public class MyWebView extends WebView implements LuaGcable {
         mSettings.setDomStorageEnabled(true);
         mSettings.setAppCacheEnabled(true);
         mSettings.setAppCachePath(mContext.getCacheDir().toString());
-        mSettings.setGeolocationDatabasePath(mContext.getDir("Geolocation", 0).toString());
+        mSettings.setGeolocationDatabasePath(mContext.getDir("Geolocation", Context.MODE_PRIVATE).toString());
         mSettings.setAllowFileAccess(true);
         mSettings.setDatabaseEnabled(true);
         mSettings.setSaveFormData(true);
@@ -135,12 +136,12 @@ public class MyWebView extends WebView implements LuaGcable {
         mSettings.setAllowContentAccess(true);
         mSettings.setJavaScriptEnabled(true);
         if (MyUtil.isNetworkConnected(mContext)) {
-            mSettings.setCacheMode(-1);
+            mSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             mSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         try {
-            setOverScrollMode(2);
+            setOverScrollMode(View.OVER_SCROLL_NEVER);
             mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         } catch (Exception mException) {
             mException.printStackTrace();
@@ -149,7 +150,7 @@ public class MyWebView extends WebView implements LuaGcable {
         AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(1, 1, 0, 0);
         mMenuPositionView.setLayoutParams(lp);
         this.addView(mMenuPositionView);
-        this.setDrawingCacheBackgroundColor(0x00000000);
+        this.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
         this.setFocusableInTouchMode(true);
         this.setFocusable(true);
         this.setSaveEnabled(true);
