@@ -137,7 +137,7 @@ public class StatusBarUtil {
             type = 1;
         } else if (FlymeSetStatusBarLightMode(false)) {
             type = 2;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mActivity.getWindow().getDecorView().setSystemUiVisibility(0);
             type = 3;
         }
@@ -163,7 +163,7 @@ public class StatusBarUtil {
             type = 1;
         } else if (FlymeSetStatusBarLightMode(true)) {
             type = 2;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN); //设置状态栏黑色字体
             type = 3;
         }
@@ -184,7 +184,7 @@ public class StatusBarUtil {
             type = 1;
         } else if (FlymeSetStatusBarLightMode(false)) {
             type = 2;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.getWindow().getDecorView().setSystemUiVisibility(0);
             type = 3;
         }
