@@ -143,8 +143,8 @@ public class MyWebView extends WebView implements LuaGcable {
         try {
             setOverScrollMode(View.OVER_SCROLL_NEVER);
             mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        } catch (Exception mException) {
-            mException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         mMenuPositionView = new View(mContext);
         AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(1, 1, 0, 0);
@@ -163,7 +163,7 @@ public class MyWebView extends WebView implements LuaGcable {
         setWebViewClient(new MyWebClient());
         setDownloadListener(new com.tencent.smtt.sdk.DownloadListener() {
             @Override
-            public void onDownloadStart(final String url, String userAgent, String contentDisposition, final String mmtype, long contentLength) {
+            public void onDownloadStart(final String url, String userAgent, String contentDisposition, final String mimetype, long contentLength) {
                 if (TieUtils.isInstalled(mContext, "com.dv.adm.pay")) {
                     Intent intent = new Intent().setAction("android.intent.action.SEND").setType("text/*").putExtra("android.intent.extra.TEXT", url).setClassName("com.dv.adm.pay", "com.dv.adm.pay.AEditor");
                     mContext.startActivity(intent);
@@ -171,12 +171,12 @@ public class MyWebView extends WebView implements LuaGcable {
                     String fileSize = Formatter.formatFileSize(mContext, contentLength);
                     LogValue.log(fileSize);
                     AlertDialog dialog = new AlertDialog.Builder(mContext).setTitle("下载文件").setMessage("文件大小:" + fileSize + "\n" +
-                            "\n文件类型:" + mmtype + "\n" +
+                            "\n文件类型:" + mimetype + "\n" +
                             "\n下载链接:" + url).setPositiveButton("下载", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface p1, int p2) {
-                            DownloadManager mDownloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
+                        public void onClick(DialogInterface dialog, int which) {
+                            DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(url);
                             String downloadFileName = MyUtil.getUrlFileName(url);
                             LogValue.log(downloadFileName);
@@ -186,7 +186,7 @@ public class MyWebView extends WebView implements LuaGcable {
                             //设置状态栏中显示Notification
                             request.setTitle(downloadFileName);
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                            mDownloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                         }
                     }).create();
                     Window window = dialog.getWindow();
@@ -216,10 +216,10 @@ public class MyWebView extends WebView implements LuaGcable {
                                 menu.add("审查元素");
                                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     @Override
-                                    public boolean onMenuItemClick(MenuItem p1) {
-                                        String ItemTitle = p1.toString();
+                                    public boolean onMenuItemClick(MenuItem item) {
+                                        String itemTitle = item.toString();
                                         String resultExtra = result.getExtra();
-                                        switch (ItemTitle) {
+                                        switch (itemTitle) {
                                             case "复制链接":
                                                 ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                                                 cm.setPrimaryClip(ClipData.newPlainText("Label", resultExtra));
@@ -230,8 +230,8 @@ public class MyWebView extends WebView implements LuaGcable {
                                                 break;
                                             case "屏蔽广告":
                                                 try {
-                                                    URL Url = new URL(getUrl());
-                                                    mLuaEvents.onShieldingLinkAd(MyWebView.this, resultExtra, Url.getHost());
+                                                    URL pageUrl = new URL(getUrl());
+                                                    mLuaEvents.onShieldingLinkAd(MyWebView.this, resultExtra, pageUrl.getHost());
                                                 } catch (MalformedURLException e) {
                                                     mLuaEvents.onShieldingLinkAd(MyWebView.this, resultExtra, getUrl());
                                                 }
@@ -271,10 +271,10 @@ public class MyWebView extends WebView implements LuaGcable {
         menu.add("审查元素");
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemClick(MenuItem p1) {
-                String ItemTitle = p1.toString();
+            public boolean onMenuItemClick(MenuItem item) {
+                String itemTitle = item.toString();
                 String resultExtra = result.getExtra();
-                switch (ItemTitle) {
+                switch (itemTitle) {
                     case "复制链接":
                         ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                         cm.setPrimaryClip(ClipData.newPlainText("Label", resultExtra));
@@ -297,8 +297,8 @@ public class MyWebView extends WebView implements LuaGcable {
                         break;
                     case "屏蔽广告":
                         try {
-                            URL Url = new URL(getUrl());
-                            mLuaEvents.onShieldingImgAd(webView, resultExtra, Url.getHost());
+                            URL pageUrl = new URL(getUrl());
+                            mLuaEvents.onShieldingImgAd(webView, resultExtra, pageUrl.getHost());
                         } catch (MalformedURLException e) {
                             mLuaEvents.onShieldingImgAd(webView, resultExtra, getUrl());
                         }
@@ -314,9 +314,9 @@ public class MyWebView extends WebView implements LuaGcable {
     }
 
     /*下拉刷新启动*/
-    public void bindRefreshLayout(SwipeRefreshLayout mSwipeRefreshLayout) {
-        this.mSwipeRefreshLayout = mSwipeRefreshLayout;
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+    public void bindRefreshLayout(SwipeRefreshLayout swipeRefreshLayout) {
+        mSwipeRefreshLayout = swipeRefreshLayout;
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 reload();
@@ -351,9 +351,9 @@ public class MyWebView extends WebView implements LuaGcable {
     /*获取像素*/
     public int getFirstPixel() {
         this.setDrawingCacheEnabled(true);
-        Bitmap temp_bitmap = this.getDrawingCache(true);
-        int pixel = temp_bitmap.getPixel(8, 8);
-        temp_bitmap.recycle();
+        Bitmap bitmap = this.getDrawingCache(true);
+        int pixel = bitmap.getPixel(8, 8);
+        bitmap.recycle();
         this.setDrawingCacheEnabled(false);
         return pixel;
     }
@@ -387,8 +387,8 @@ public class MyWebView extends WebView implements LuaGcable {
     @Override
     public void loadUrl(String url) {
         if (url.startsWith("@MHT(")) {// Here we load .mht file // @MHT(sample)
-            String MHT_File_Path = "file://" + mContext.getLuaDir() + "/mht/" + url.substring(5, url.length() - 1) + ".mht";
-            super.loadUrl(MHT_File_Path);
+            String mhtFilePath = "file://" + mContext.getLuaDir() + "/mht/" + url.substring(5, url.length() - 1) + ".mht";
+            super.loadUrl(mhtFilePath);
             return;
         }
         super.loadUrl(url);
@@ -428,9 +428,9 @@ public class MyWebView extends WebView implements LuaGcable {
     public void saveBitmapByUrl(String url) {
         new AsyncTask<String, Integer, String>() {
             @Override
-            protected String doInBackground(String[] p1) {
+            protected String doInBackground(String[] urls) {
                 ImageUtils util = new ImageUtils();
-                return util.saveImageByUrl(p1[0], mContext);
+                return util.saveImageByUrl(urls[0], mContext);
             }
 
             @Override
@@ -484,8 +484,8 @@ public class MyWebView extends WebView implements LuaGcable {
         final MyWebView webView = this;
         new AsyncTask<Bitmap, Integer, String>() {
             @Override
-            protected String doInBackground(Bitmap[] p1) {
-                String path = ImageUtils.saveBitmap(Environment.getExternalStorageDirectory() + "/.tmp/" + System.currentTimeMillis() + ".png", p1[0], mContext);
+            protected String doInBackground(Bitmap[] bitmaps) {
+                String path = ImageUtils.saveBitmap(Environment.getExternalStorageDirectory() + "/.tmp/" + System.currentTimeMillis() + ".png", bitmaps[0], mContext);
                 LogValue.log(path);
                 return path;
             }
@@ -511,9 +511,9 @@ public class MyWebView extends WebView implements LuaGcable {
         final MyWebView webView = this;
         new AsyncTask<String, Integer, String>() {
             @Override
-            protected String doInBackground(String[] Url) {
+            protected String doInBackground(String[] urls) {
                 ImageUtils util = new ImageUtils();
-                return util.saveImageByUrl(Url[0], Environment.getExternalStorageDirectory() + "/.tmp/" + System.currentTimeMillis() + ".png", mContext);
+                return util.saveImageByUrl(urls[0], Environment.getExternalStorageDirectory() + "/.tmp/" + System.currentTimeMillis() + ".png", mContext);
             }
 
             @Override
@@ -532,9 +532,9 @@ public class MyWebView extends WebView implements LuaGcable {
         }.execute(url);
     }
 
-    public void showLoadDialog(String string) {
+    public void showLoadDialog(String message) {
         mLoadDialog = new ProgressDialog(mContext);
-        mLoadDialog.setMessage(string);
+        mLoadDialog.setMessage(message);
         mLoadDialog.show();
     }
 
@@ -659,7 +659,7 @@ public class MyWebView extends WebView implements LuaGcable {
                         .setContentText(defaultValue)
                         .setPositiveButton("好了", new InputDialog.DialogListener() {
                             @Override
-                            public void onClick(String input, EditText iv) {
+                            public void onClick(String input, EditText editText) {
                                 result.confirm(input);
                                 data.setString(input);
                                 isReturnResult[0]=true;
@@ -672,7 +672,7 @@ public class MyWebView extends WebView implements LuaGcable {
                         })
                         .show()
                         .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                            public void onCancel(DialogInterface arg0) {
+                            public void onCancel(DialogInterface dialog) {
                                 if (!isReturnResult[0]){
                                     result.cancel();
                                 }
@@ -803,7 +803,7 @@ public class MyWebView extends WebView implements LuaGcable {
                                         AlertDialog dialog = new AlertDialog.Builder(mContext).setTitle("提示").setMessage("是否打开这个应用?")
                                                 .setPositiveButton("打开", new DialogInterface.OnClickListener() {
                                                     @Override
-                                                    public void onClick(DialogInterface p1, int p2) {
+                                                    public void onClick(DialogInterface dialog, int which) {
 
                                                         try {
                                                             mContext.startActivityIfNeeded(intent, -1);
@@ -814,7 +814,7 @@ public class MyWebView extends WebView implements LuaGcable {
                                                 })
                                                 .setNeutralButton("复制Url", new DialogInterface.OnClickListener() {
                                                     @Override
-                                                    public void onClick(DialogInterface p1, int p2) {
+                                                    public void onClick(DialogInterface dialog, int which) {
                                                         ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                                                         cm.setPrimaryClip(ClipData.newPlainText("Label", url));
                                                         mContext.toast("复制完成");
@@ -841,7 +841,7 @@ public class MyWebView extends WebView implements LuaGcable {
                                             .setPositiveButton("打开", new DialogInterface.OnClickListener() {
 
                                                 @Override
-                                                public void onClick(DialogInterface p1, int p2) {
+                                                public void onClick(DialogInterface dialog, int which) {
                                                     try {
                                                         mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                                     } catch (Exception e) {
@@ -926,12 +926,12 @@ public class MyWebView extends WebView implements LuaGcable {
             }
             /*处理Url截获图片*/
             new AsyncTask<String, Integer, String>() {
-                private String Url;
+                private String mUrl;
                 @Override
-                protected String doInBackground(String[] p1) {
-                    Url = p1[0];
+                protected String doInBackground(String[] urls) {
+                    mUrl = urls[0];
                     try{
-                        URL url = new URL(p1[0]);
+                        URL url = new URL(urls[0]);
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                         connection.setConnectTimeout(5000);
                         String type = connection.getContentType();
@@ -950,7 +950,7 @@ public class MyWebView extends WebView implements LuaGcable {
                         boolean isPng = type.equals("image/png");
                         if ( isJpeg | isPng) {
                             stopLoading();
-                            new SeeImage(Url).show();
+                            new SeeImage(mUrl).show();
                         }
                     }
                 }
@@ -1053,8 +1053,8 @@ public class MyWebView extends WebView implements LuaGcable {
         private ProgressBar mSeeImageProgressBar;
         Bitmap see_bitmap;
 
-        SeeImage(String Url) {
-            mUrl = Url;
+        SeeImage(String url) {
+            mUrl = url;
         }
 
         public void close() {
@@ -1088,7 +1088,7 @@ public class MyWebView extends WebView implements LuaGcable {
 
                 /*点击外面取消查看图片*/
                 @Override
-                public void onCancel(DialogInterface p1) {
+                public void onCancel(DialogInterface dialog) {
                     close();
                 }
             });
@@ -1116,7 +1116,7 @@ public class MyWebView extends WebView implements LuaGcable {
             });
             mSearchView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View v) {
                     LogValue.log(mUrl);
                     loadUrl("http://pic.sogou.com/pic/ris_searchList.jsp?statref=home&v=5&keyword=" + Uri.encode(mUrl) + "&ul=1");
                     close();
@@ -1124,7 +1124,7 @@ public class MyWebView extends WebView implements LuaGcable {
             });
             mInfoView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (see_bitmap == null) { //判断图片是否加载完成
                         return;
                     }
@@ -1132,8 +1132,8 @@ public class MyWebView extends WebView implements LuaGcable {
                     new AsyncTask<Bitmap, Integer, String>() {
 
                         @Override
-                        protected String doInBackground(Bitmap[] p1) {
-                            String path = ImageUtils.saveBitmap(mContext.getExternalCacheDir() + "/.tmp/" + System.currentTimeMillis() + ".png", p1[0], mContext);
+                        protected String doInBackground(Bitmap[] bitmaps) {
+                            String path = ImageUtils.saveBitmap(mContext.getExternalCacheDir() + "/.tmp/" + System.currentTimeMillis() + ".png", bitmaps[0], mContext);
                             LogValue.log(path);
                             return path;
                         }
@@ -1148,20 +1148,20 @@ public class MyWebView extends WebView implements LuaGcable {
                             BitmapFactory.decodeFile(path, options);
 
                             String infos[] = new String[3];
-                            String sizeBuilder = Formatter.formatFileSize(mContext, new File(path).length());
-                            LogValue.log(sizeBuilder);
-                            infos[0] = ("体积:" + sizeBuilder);
+                            String size = Formatter.formatFileSize(mContext, new File(path).length());
+                            LogValue.log(size);
+                            infos[0] = ("体积:" + size);
                             infos[1] = ("尺寸:" + options.outWidth + "x" + options.outHeight);
-                            String getFileMD5 = LuaUtil.getFileMD5(path);
-                            LogValue.log(getFileMD5);
-                            infos[2] = ("MD5:" + getFileMD5);
+                            String md5 = LuaUtil.getFileMD5(path);
+                            LogValue.log(md5);
+                            infos[2] = ("MD5:" + md5);
                             new AlertDialog.Builder(mContext).setTitle("图片信息").setItems(infos, new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface p1, int p2) {
-                                    String Text = infos[p2];
+                                public void onClick(DialogInterface dialog, int which) {
+                                    String text = infos[which];
                                     ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                                    cm.setPrimaryClip(ClipData.newPlainText("Label", Text));
+                                    cm.setPrimaryClip(ClipData.newPlainText("Label", text));
                                 }
                             }).show();
                         }
@@ -1171,9 +1171,9 @@ public class MyWebView extends WebView implements LuaGcable {
             new AsyncTask<String, Integer, Bitmap>() {
 
                 @Override
-                protected Bitmap doInBackground(String[] p1) {
+                protected Bitmap doInBackground(String[] urls) {
                     try {
-                        return LuaBitmap.getHttpBitmap(p1[0]);
+                        return LuaBitmap.getHttpBitmap(urls[0]);
                     } catch (IOException e) {
                     }
                     return null;
