@@ -481,7 +481,6 @@ public class MyWebView extends WebView implements LuaGcable {
 
     /*通过图片分享图片*/
     public void shareImageByBitmap(final Bitmap picture) {
-        final MyWebView webView = this;
         new AsyncTask<Bitmap, Integer, String>() {
             @Override
             protected String doInBackground(Bitmap[] bitmaps) {
@@ -500,7 +499,7 @@ public class MyWebView extends WebView implements LuaGcable {
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
                     shareIntent.setType("image/*");
-                    webView.mContext.startActivity(Intent.createChooser(shareIntent, "分享到"));
+                    mContext.startActivity(Intent.createChooser(shareIntent, "分享到"));
                 }
             }
         }.execute(picture);
@@ -508,7 +507,6 @@ public class MyWebView extends WebView implements LuaGcable {
 
     /*通过Url分享图片*/
     public void shareImageByUrl(final String url) {
-        final MyWebView webView = this;
         new AsyncTask<String, Integer, String>() {
             @Override
             protected String doInBackground(String[] urls) {
@@ -526,7 +524,7 @@ public class MyWebView extends WebView implements LuaGcable {
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
                     shareIntent.setType("image/*");
-                    webView.mContext.startActivity(Intent.createChooser(shareIntent, "分享到"));
+                    mContext.startActivity(Intent.createChooser(shareIntent, "分享到"));
                 }
             }
         }.execute(url);
