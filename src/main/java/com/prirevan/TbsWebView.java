@@ -37,12 +37,12 @@ public class TbsWebView extends WebView {
      */
     private boolean isNetworkConnected(Context context) {
         if (context != null) {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             // This is null when no default network exists, which counts as offline.
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-            if (mNetworkInfo != null) {
-                return mNetworkInfo.isAvailable();
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null) {
+                return networkInfo.isAvailable();
             }
         }
         return false;
@@ -85,48 +85,40 @@ public class TbsWebView extends WebView {
         // 缩放至屏幕大小
         webSettings.setLoadWithOverviewMode(true);
 
-        // This is the same settings object under another name, so later calls here override
-        // earlier ones.
-        WebSettings webSettings1 = webSettings;
         //自动加载图片
-        webSettings1.setLoadsImagesAutomatically(true);
+        webSettings.setLoadsImagesAutomatically(true);
         //保存表单数据
-        webSettings1.setSaveFormData(true);
+        webSettings.setSaveFormData(true);
         //是否允许WebView使用ContentProvider资源。
-        webSettings1.setAllowContentAccess(true);
+        webSettings.setAllowContentAccess(true);
         //是否阻止网络图像
-        webSettings1.setBlockNetworkImage(false);
+        webSettings.setBlockNetworkImage(false);
         //是否允许file:// URL可以访问其他的源（包括http和https）。
-        webSettings1.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowFileAccessFromFileURLs(false);
         //是否允许file:// URL可以通过其他的源读取内容。
-        webSettings1.setAllowUniversalAccessFromFileURLs(false);
-        webSettings1.setAllowContentAccess(true);
-        webSettings1.setJavaScriptEnabled(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        webSettings.setAllowContentAccess(true);
+        webSettings.setJavaScriptEnabled(true);
 
         // The app cache lives in the app's internal files directory.
         String appCacheDir = context.getFilesDir().getAbsolutePath();
-        webSettings1.setAppCachePath(appCacheDir);
+        webSettings.setAppCachePath(appCacheDir);
 
 
         // 设置WebView使用内置缓存的方式：
         if (!netconnect) {
             // 根据缓存获取数据
-            webSettings1.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         } else {
             //根据cache-control决定取数据
-            webSettings1.setCacheMode(WebSettings.LOAD_DEFAULT);
+            webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         }
 
         // Installs plain default clients. They are kept until setWebViewClient or
         // setWebChromeClient is called with an adapter interface.
-        WebViewClient superWebViewClient = new WebViewClient();
-        // This cast selects the inherited SDK overload rather than the X5WebViewClients overload
-        // declared below.
-        setWebViewClient((WebViewClient) superWebViewClient);
+        setWebViewClient(new WebViewClient());
 
-        com.tencent.smtt.sdk.WebChromeClient webChromeClient = new
-                com.tencent.smtt.sdk.WebChromeClient();
-        setWebChromeClient(webChromeClient);
+        setWebChromeClient(new WebChromeClient());
 
     }
 
@@ -158,7 +150,7 @@ public class TbsWebView extends WebView {
             throw null;
         }
 
-        default WebResourceResponse shouldInterceptRequest(WebView webView, String s)  //拦截网络请求
+        default WebResourceResponse shouldInterceptRequest(WebView webView, String url)  //拦截网络请求
         {
             throw null;
         }
@@ -176,11 +168,11 @@ public class TbsWebView extends WebView {
             throw null;
         }
 
-        default void onLoadResource(WebView webView, String s) {
+        default void onLoadResource(WebView webView, String url) {
             throw null;
         }
 
-        default void onScaleChanged(WebView webView, float v, float v1) {
+        default void onScaleChanged(WebView webView, float oldScale, float newScale) {
             throw null;
         }
 
@@ -192,15 +184,15 @@ public class TbsWebView extends WebView {
             throw null;
         }
 
-        default void onReceivedError(WebView webView, int i, String s, String s1) {
+        default void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             throw null;
         }
 
-        default void onReceivedLoginRequest(WebView webView, String s, String s1, String s2) {
+        default void onReceivedLoginRequest(WebView webView, String realm, String account, String args) {
             throw null;
         }
 
-        default void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String s, String s1) {
+        default void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
             throw null;
         }
 
@@ -245,9 +237,9 @@ public class TbsWebView extends WebView {
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest(WebView webView, String s)  //拦截网络请求
+        public WebResourceResponse shouldInterceptRequest(WebView webView, String url)  //拦截网络请求
         {
-            return mX5WebViewClients.shouldInterceptRequest(webView, s);
+            return mX5WebViewClients.shouldInterceptRequest(webView, url);
         }
 
         @Override
@@ -267,13 +259,13 @@ public class TbsWebView extends WebView {
         }
 
         @Override
-        public void onLoadResource(WebView webView, String s) {
-            mX5WebViewClients.onLoadResource(webView, s);
+        public void onLoadResource(WebView webView, String url) {
+            mX5WebViewClients.onLoadResource(webView, url);
         }
 
         @Override
-        public void onScaleChanged(WebView webView, float v, float v1) {
-            mX5WebViewClients.onScaleChanged(webView, v, v1);
+        public void onScaleChanged(WebView webView, float oldScale, float newScale) {
+            mX5WebViewClients.onScaleChanged(webView, oldScale, newScale);
         }
 
         @Override
@@ -287,18 +279,18 @@ public class TbsWebView extends WebView {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            mX5WebViewClients.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            mX5WebViewClients.onReceivedError(webView, errorCode, description, failingUrl);
         }
 
         @Override
-        public void onReceivedLoginRequest(WebView webView, String s, String s1, String s2) {
-            mX5WebViewClients.onReceivedLoginRequest(webView, s, s1, s2);
+        public void onReceivedLoginRequest(WebView webView, String realm, String account, String args) {
+            mX5WebViewClients.onReceivedLoginRequest(webView, realm, account, args);
         }
 
         @Override
-        public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String s, String s1) {
-            mX5WebViewClients.onReceivedHttpAuthRequest(webView, httpAuthHandler, s, s1);
+        public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
+            mX5WebViewClients.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
         }
 
         public void onReceivedClientCertRequest(WebView webView, ClientCertRequest clientCertRequest, String s) {
@@ -345,14 +337,14 @@ public class TbsWebView extends WebView {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            mX5WebViewChromeClients.onProgressChanged(webView, i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            mX5WebViewChromeClients.onProgressChanged(webView, newProgress);
             //获取加载进度
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            mX5WebViewChromeClients.onReceivedTitle(webView, s);
+        public void onReceivedTitle(WebView webView, String title) {
+            mX5WebViewChromeClients.onReceivedTitle(webView, title);
             //获取网页标题
         }
     }
@@ -361,11 +353,11 @@ public class TbsWebView extends WebView {
      * Both defaults throw NullPointerException, so an implementation must override both methods.
      */
     public interface X5WebViewChromeClients {
-        default void onProgressChanged(WebView webView, int i) {
+        default void onProgressChanged(WebView webView, int newProgress) {
             throw null;
         }
 
-        default void onReceivedTitle(WebView webView, String s) {
+        default void onReceivedTitle(WebView webView, String title) {
             throw null;
         }
     }
@@ -373,8 +365,8 @@ public class TbsWebView extends WebView {
     /**
      * Each call builds a new adapter and replaces the client installed in webinit.
      */
-    public void setWebViewClient(X5WebViewClients dQwebviewClients) {
-        super.setWebViewClient(new X5WebViewClient(dQwebviewClients));
+    public void setWebViewClient(X5WebViewClients x5WebViewClients) {
+        super.setWebViewClient(new X5WebViewClient(x5WebViewClients));
     }
 
     /**
