@@ -14,49 +14,49 @@ import mt.Logger;
 
 public class MyFile {
     public static String getAppStorageDir() {
-        String isFreeStr = getDir(Path.APP_STORAGE);
-        Logger.log(isFreeStr);
-        return isFreeStr;
+        String dir = getDir(Path.APP_STORAGE);
+        Logger.log(dir);
+        return dir;
     }
 
     public static String getIconSaveDir() {
-        String isFreeStr = getDir(Path.ICON_SAVE_DIR);
-        Logger.log(isFreeStr);
-        return isFreeStr;
+        String dir = getDir(Path.ICON_SAVE_DIR);
+        Logger.log(dir);
+        return dir;
     }
 
     public static String getProjectDir() {
-        String isFreeStr = getDir(Path.PROJECT_DIR);
-        Logger.log(isFreeStr);
-        return isFreeStr;
+        String dir = getDir(Path.PROJECT_DIR);
+        Logger.log(dir);
+        return dir;
     }
 
     public static String getProjectDir(int index) {
-        String isFreeStr = getDir(Path.PROJECT_DIR + index);
-        Logger.log(isFreeStr);
-        return isFreeStr;
+        String dir = getDir(Path.PROJECT_DIR + index);
+        Logger.log(dir);
+        return dir;
     }
 
     public static String getProjectDir(String projectName) {
-        String isFreeStr = getDir(Path.PROJECT_DIR + projectName);
-        Logger.log(isFreeStr);
-        return isFreeStr;
+        String dir = getDir(Path.PROJECT_DIR + projectName);
+        Logger.log(dir);
+        return dir;
     }
 
     public static String getTmpDir() {
-        String isFreeStr = getDir(Path.TMP_DIR);
-        Logger.log(isFreeStr);
-        return isFreeStr;
+        String dir = getDir(Path.TMP_DIR);
+        Logger.log(dir);
+        return dir;
     }
 
     public static String getTmpDir(String tmp) {
-        String isFreeStr = getDir(Path.TMP_DIR);
-        Logger.log(isFreeStr);
-        return isFreeStr + tmp;
+        String dir = getDir(Path.TMP_DIR);
+        Logger.log(dir);
+        return dir + tmp;
     }
 
     public static String read(String filePath) {
-        String isFreeStr = null;
+        String content = null;
         try {
             File file = new File(filePath);
             if (file.exists()) {
@@ -65,13 +65,13 @@ public class MyFile {
                 byte[] buffer = new byte[fis.available()];//设置缓冲区
                 fis.read(buffer);//将数据读到缓冲区中
                 fis.close();
-                isFreeStr = new String(buffer);//将字节数组转换成字符串
-                Logger.log(isFreeStr);
+                content = new String(buffer);//将字节数组转换成字符串
+                Logger.log(content);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isFreeStr;
+        return content;
     }
 
     public static String getDir(String dir) {
@@ -112,11 +112,11 @@ public class MyFile {
 
     public static void write(String path, String content) throws IOException {
         File file = new File(path);
-        FileOutputStream output2 = new FileOutputStream(file);
+        FileOutputStream output = new FileOutputStream(file);
         try {
-            output2.write(content.getBytes());
+            output.write(content.getBytes());
         } finally {
-            output2.close();
+            output.close();
         }
     }
 }
