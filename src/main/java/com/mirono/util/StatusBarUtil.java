@@ -97,12 +97,12 @@ public class StatusBarUtil {
             int darkModeFlag = layoutParams.getField(
                     "EXTRA_FLAG_STATUS_BAR_DARK_MODE")
                     .getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class,
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class,
                     int.class);
             if (dark) {
-                extraFlagField.invoke(window, darkModeFlag, darkModeFlag);// 状态栏透明且黑色字体
+                setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);// 状态栏透明且黑色字体
             } else {
-                extraFlagField.invoke(window, 0, darkModeFlag);// 清除黑色字体
+                setExtraFlags.invoke(window, 0, darkModeFlag);// 清除黑色字体
             }
         } catch (Exception e) {
             return false;
