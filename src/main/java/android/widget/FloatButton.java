@@ -21,7 +21,6 @@ public class FloatButton extends android.support.v7.widget.CardView {
         super(context);
         mContext = context;
 
-        final FloatButton button = this;
         // A radius of 28dp is half the 56dp size used below, so the card draws as a circle.
         setRadius(TieUtils.dip2px(mContext, 28));
 
@@ -54,7 +53,7 @@ public class FloatButton extends android.support.v7.widget.CardView {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(TieUtils.dip2px(mContext, 56), TieUtils.dip2px(mContext, 56));
                 lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 lp.setMargins(0, 0, TieUtils.dip2px(mContext, 16), TieUtils.dip2px(mContext, 16));
-                button.setLayoutParams(lp);
+                setLayoutParams(lp);
             }
         });
 
