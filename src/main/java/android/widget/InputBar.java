@@ -41,8 +41,6 @@ public class InputBar extends FrameLayout {
         setPadding(margin, margin, margin, margin);
         setBackgroundColor(UiUtils.getColorPrimary(context));
 
-        final InputBar bar = this;
-
 
         mEdtTxt.setOnKeyListener(new OnKeyListener() {
             @Override
@@ -52,9 +50,9 @@ public class InputBar extends FrameLayout {
                 // rather than again on ACTION_UP.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 
-                    if (bar.mOnInputListener != null) {
+                    if (mOnInputListener != null) {
                         // The listener decides whether the keyboard gets hidden
-                        boolean hide = bar.mOnInputListener.onEntered(bar.mEdtTxt.getText().toString());
+                        boolean hide = mOnInputListener.onEntered(mEdtTxt.getText().toString());
                         if (hide) {
                             InputMethodManager imm =  (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                             if(imm.isActive()){
@@ -75,9 +73,9 @@ public class InputBar extends FrameLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                bar.mEdtTxt.setFocusable(true);
-                bar.mEdtTxt.setFocusableInTouchMode(true);
-                bar.mEdtTxt.requestFocus();
+                mEdtTxt.setFocusable(true);
+                mEdtTxt.setFocusableInTouchMode(true);
+                mEdtTxt.requestFocus();
 
                 InputMethodManager inputManager =
                         (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -102,17 +100,16 @@ public class InputBar extends FrameLayout {
      */
     public void setOnActionClickListener(OnActionClickListener l) {
         mOnActionClickListener = l;
-        final InputBar bar = this;
         mLeftIvw.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                bar.mOnActionClickListener.onClick(LEFT_BUTTON, bar.mEdtTxt.getText().toString());
+                mOnActionClickListener.onClick(LEFT_BUTTON, mEdtTxt.getText().toString());
             }
         });
         mRightIvw.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                bar.mOnActionClickListener.onClick(RIGHT_BUTTON, bar.mEdtTxt.getText().toString());
+                mOnActionClickListener.onClick(RIGHT_BUTTON, mEdtTxt.getText().toString());
             }
         });
     }
