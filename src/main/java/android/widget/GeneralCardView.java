@@ -14,7 +14,6 @@ public class GeneralCardView extends android.support.v7.widget.CardView {
         super(context);
         mContext = context;
 
-        final GeneralCardView card = this;
         setRadius(TieUtils.dip2px(context, 2));
         setCardElevation(0);
         setClipChildren(true);
@@ -27,18 +26,18 @@ public class GeneralCardView extends android.support.v7.widget.CardView {
                 // The card width is 95% of the activity width, and each margin is 2.5%. For
                 // example, 1080 px gives a width of 1026 and margins of 27, with the fractions
                 // truncated by intValue.
-                Double a = mContext.getWidth() * 0.95;
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(a.intValue(), LinearLayout.LayoutParams.WRAP_CONTENT);
+                Double width = mContext.getWidth() * 0.95;
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width.intValue(), LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.CENTER;
                 if (mBottomMarginEnabled) {
-                    Double b = mContext.getWidth() * 0.025;
-                    Double c = mContext.getWidth() * 0.025;
-                    lp.setMargins(0, b.intValue(), 0, c.intValue());
+                    Double topMargin = mContext.getWidth() * 0.025;
+                    Double bottomMargin = mContext.getWidth() * 0.025;
+                    lp.setMargins(0, topMargin.intValue(), 0, bottomMargin.intValue());
                 } else {
-                    Double b = mContext.getWidth() * 0.025;
-                    lp.setMargins(0, b.intValue(), 0, 0);
+                    Double topMargin = mContext.getWidth() * 0.025;
+                    lp.setMargins(0, topMargin.intValue(), 0, 0);
                 }
-                card.setLayoutParams(lp);
+                setLayoutParams(lp);
             }
         });
 
