@@ -26,15 +26,14 @@ public class SvgView extends ImageView {
      * Returns at once. The drawable is parsed on a background thread and set on the view later.
      */
     public void setSvgPath(String path) throws IOException {
-        final SvgView svgView = this;
         new AsyncTask<String, Integer, Drawable>() {
 
             @Override
-            protected Drawable doInBackground(String[] p1) {
-                SharpDrawable d = null;
+            protected Drawable doInBackground(String[] paths) {
+                SharpDrawable drawable = null;
                 FileInputStream inputStream = null;
                 try {
-                    inputStream = new FileInputStream(p1[0]);
+                    inputStream = new FileInputStream(paths[0]);
                 } catch (FileNotFoundException e) {
 
                     e.printStackTrace();
@@ -47,7 +46,7 @@ public class SvgView extends ImageView {
                 try {
                     Sharp svg = Sharp.loadInputStream(inputStream);
 
-                    d = svg.getDrawable();
+                    drawable = svg.getDrawable();
                 } finally {
                     try {
                         inputStream.close();
@@ -56,12 +55,12 @@ public class SvgView extends ImageView {
                         e.printStackTrace();
                     }
                 }
-                return d;
+                return drawable;
             }
             @Override
-            protected void onPostExecute(Drawable d) {
+            protected void onPostExecute(Drawable drawable) {
                 // Runs on the UI thread, so the view may be changed here.
-                svgView.setImageDrawable(d);
+                setImageDrawable(drawable);
                 cancel(true);
             }
 
