@@ -43,29 +43,22 @@ class TabLayout extends LinearLayout {
     public void newTab(String title, int pos) {
         // The color and background are read when the tab is created, so their setters must run
         // before setItems.
-        TextView mTextView = new TextView(mActivity);
+        TextView tab = new TextView(mActivity);
         // the colour is kept as a long; only its low 32 bits are used
-        mTextView.setTextColor(BigInteger.valueOf(mTabTextColor).intValue());
-        mTextView.setText(title);
-        mTextView.setAlpha(0.5f);
-        mTextView.setLayoutParams(mTabParams);
-        mTextView.setBackgroundResource(mTabBackgroundResId);
-        mTextView.setGravity(Gravity.CENTER);
-        final TabLayout tabLayout = this;
-        mTextView.setOnClickListener(new View.OnClickListener() {
-            private final int position;
-
-            {
-                position = pos;
-            }
-
+        tab.setTextColor(BigInteger.valueOf(mTabTextColor).intValue());
+        tab.setText(title);
+        tab.setAlpha(0.5f);
+        tab.setLayoutParams(mTabParams);
+        tab.setBackgroundResource(mTabBackgroundResId);
+        tab.setGravity(Gravity.CENTER);
+        tab.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 // Needs bindViewPager to have been called first.
-                tabLayout.mPager.setCurrentItem(position);
+                mPager.setCurrentItem(pos);
             }
         });
-        this.addView(mTextView);
+        this.addView(tab);
     }
 
     public void setItems(String[] tabs) {
