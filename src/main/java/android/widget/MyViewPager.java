@@ -52,8 +52,8 @@ public class MyViewPager extends ViewPager {
   /**
    * true allows swiping and false blocks it. Swiping is allowed by default.
    */
-  public void setSlide(boolean b) {
-    if (b) {
+  public void setSlide(boolean enabled) {
+    if (enabled) {
       noScroll = false;
     } else {
       noScroll = true;
