@@ -196,7 +196,7 @@ public class TbsWebView extends WebView {
             throw null;
         }
 
-        default void onReceivedClientCertRequest(WebView webView, ClientCertRequest clientCertRequest, String s) {
+        default void onReceivedClientCertRequest(WebView webView, ClientCertRequest clientCertRequest, String host) {
             throw null;
         }
 
@@ -210,11 +210,11 @@ public class TbsWebView extends WebView {
          * never reached through it.
          */
         @Deprecated
-        default void onTooManyRedirects(WebView webView, Message message, Message message2) {
+        default void onTooManyRedirects(WebView webView, Message cancelMsg, Message continueMsg) {
             throw null;
         }
 
-        default void onFormResubmission(WebView webView, Message message, Message message2) {
+        default void onFormResubmission(WebView webView, Message dontResend, Message resend) {
             throw null;
         }
     }
@@ -293,8 +293,8 @@ public class TbsWebView extends WebView {
             mX5WebViewClients.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
         }
 
-        public void onReceivedClientCertRequest(WebView webView, ClientCertRequest clientCertRequest, String s) {
-            mX5WebViewClients.onReceivedClientCertRequest(webView, clientCertRequest, s);
+        public void onReceivedClientCertRequest(WebView webView, ClientCertRequest clientCertRequest, String host) {
+            mX5WebViewClients.onReceivedClientCertRequest(webView, clientCertRequest, host);
         }
 
         @Override
@@ -310,17 +310,17 @@ public class TbsWebView extends WebView {
 
         @Override
         @Deprecated
-        public void onTooManyRedirects(WebView webView, Message message, Message message2) {
+        public void onTooManyRedirects(WebView webView, Message cancelMsg, Message continueMsg) {
             // The first Message is the cancel message, so too many redirects always cancels the
             // load.
-            message.sendToTarget();
+            cancelMsg.sendToTarget();
         }
 
         @Override
-        public void onFormResubmission(WebView webView, Message message, Message message2) {
+        public void onFormResubmission(WebView webView, Message dontResend, Message resend) {
             // The first Message is the "don't resend" message, so form data is never posted again
             // on reload.
-            message.sendToTarget();
+            dontResend.sendToTarget();
         }
     }
 
