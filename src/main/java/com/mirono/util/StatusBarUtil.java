@@ -115,7 +115,7 @@ public class StatusBarUtil {
                             .setSystemUiVisibility(
                                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 } else {
-                    mActivity.getWindow().getDecorView().setSystemUiVisibility(0);
+                    mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
             }
         } catch (Exception e) {
@@ -138,7 +138,7 @@ public class StatusBarUtil {
         } else if (FlymeSetStatusBarLightMode(false)) {
             type = 2;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mActivity.getWindow().getDecorView().setSystemUiVisibility(0);
+            mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             type = 3;
         }
     }
@@ -175,7 +175,7 @@ public class StatusBarUtil {
         } else if (type == 2) {
             FlymeSetStatusBarLightMode(false);
         } else if (type == 3) {
-            mActivity.getWindow().getDecorView().setSystemUiVisibility(0);
+            mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 
@@ -185,7 +185,7 @@ public class StatusBarUtil {
         } else if (FlymeSetStatusBarLightMode(false)) {
             type = 2;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            activity.getWindow().getDecorView().setSystemUiVisibility(0);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             type = 3;
         }
     }
