@@ -18,10 +18,10 @@ public class FooterBar extends FrameLayout {
     }
 
     // passing true slides the bar out and hides it, false shows it again
-    public void setBarVisible(boolean visible, boolean animation) {
+    public void setBarVisible(boolean hide, boolean animation) {
         // The call does nothing when the bar is already in the requested state: hiding while GONE,
         // or showing while VISIBLE.
-        if (!visible && getVisibility() == View.VISIBLE || visible && getVisibility() == View.GONE) {
+        if (!hide && getVisibility() == View.VISIBLE || hide && getVisibility() == View.GONE) {
             return;
         }
         if (animation) {
@@ -30,7 +30,7 @@ public class FooterBar extends FrameLayout {
             float size = getHeight();
             // Hiding slides from 0 down by the bar's height; showing slides from that height back
             // to 0. The height is read now, so an unmeasured bar (height 0) does not move.
-            if (!visible) {
+            if (!hide) {
                 fromYDelta = size;
                 toYDelta = 0;
             } else {
@@ -48,7 +48,7 @@ public class FooterBar extends FrameLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if (!visible) {
+                    if (!hide) {
                         setVisibility(View.VISIBLE);
                     } else {
                         setVisibility(View.GONE);
@@ -63,12 +63,12 @@ public class FooterBar extends FrameLayout {
 
             });
             // A GONE view is not drawn, so a bar being shown becomes visible for its slide in.
-            if (!visible) {
+            if (!hide) {
                 setVisibility(View.VISIBLE);
             }
             startAnimation(slideAnimation);
         } else {
-            if (!visible) {
+            if (!hide) {
                 setVisibility(View.VISIBLE);
             } else {
                 setVisibility(View.GONE);
