@@ -46,8 +46,6 @@ public class ReaderBar {
         ValueCallback<View> uvc = new ValueCallback<View>() {
             @Override
             public void onReceiveValue(View view) {
-                String logString = new StringBuilder().append("debugUg:onReceiveValue: view=").append(view).toString();
-
                 // A view that arrives with no context is dropped, so nothing is added.
                 if (context == null) {
                     return;
@@ -73,7 +71,6 @@ public class ReaderBar {
     }
 
     private void addUgView(final View view, boolean finish) {
-        String logString = new StringBuilder().append("debugUg:doUgCallback: view=").append(view).toString();
         // A null view adds nothing, and the callback is never told a height.
         if (view != null) {
 

@@ -71,7 +71,6 @@ public class ReaderTopBarWeChat extends ReaderTopBar {
             setLogoTextColor(0xFF888888);
         }
         backButtonWidth = resources.getDimensionPixelOffset(PluginResources.dimen.func_btn_click_width_title_wechat);
-        String widthLog = "initUI:222 " + backButtonWidth;
         // The side slots are each backButtonWidth wide and the title area takes the rest. For
         // example, screen 1080 px and button 144 px gives 1080 - 288 = 792 px.
         titleAreaWidth = FileUtils.getScreenWidth(context) - backButtonWidth * 2;
@@ -135,7 +134,6 @@ public class ReaderTopBarWeChat extends ReaderTopBar {
         if (isQBSupportShow) {
             logoText = resources.getString(PluginResources.string.reader_logo_text_qb);
         }
-        String logoLog = "isQBSupportShow is " + isQBSupportShow + " logoText is " + logoText;
 
         // LOGO
         TextView logo = new TextView(context);
@@ -187,15 +185,12 @@ public class ReaderTopBarWeChat extends ReaderTopBar {
         // untouched.
         if (wxFloatWindow
                 || MiniQbConfig.UI_STYLE != MiniQbConfig.UiStyle.MINIQB_FILEREADER_WECHAT_STYLE.ordinal()) {
-            String styleLog = "updateUI: sStyle" + MiniQbConfig.UI_STYLE;
-
             backButton.setImageDrawable(UIUtils.addStateDrawable(PluginResources.drawable.x5_midpage_filereader_exit_normal,
                     PluginResources.drawable.x5_midpage_filereader_exit_press, PluginResources.drawable.x5_midpage_filereader_exit_press));
 
             moreButton.setBackgroundDrawable(resources.getDrawable(PluginResources.drawable.x5_midpage_filereader_more_normal));
             titleView.setTextColor(titleTextColor);
         } else {
-            String floatWindowLog = "updateUI: isWxFW" + wxFloatWindow;
             backButton.setBackgroundDrawable(resources.getDrawable(PluginResources.drawable.reader_topbar_back_wechat));
 
             moreButton.setBackgroundDrawable(resources.getDrawable(PluginResources.drawable.reader_topbar_more_wechat));

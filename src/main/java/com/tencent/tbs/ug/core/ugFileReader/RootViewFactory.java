@@ -36,10 +36,7 @@ public class RootViewFactory {
 
         ugDataHolder.registTopBar(topBar);
 
-        String floatWindowLog = "getTopBar: " + ugDataHolder.isWxFloatWindow();
-
         Map<String, String> args = ugDataHolder.args;
-        String argsLog = "getTopBar: args is " + ugDataHolder.args;
         topBar.setWxFw(ugDataHolder.isWxFloatWindow());
 
         showRightTopMenuForce = false;
@@ -87,8 +84,6 @@ public class RootViewFactory {
                     callback.onReceiveValue("onClickInRightTopMenu");
                     MidPageUtils.upload("topright_click_callapp", "");
                 } else {
-                    String logString = "onClick: mShowRightTopMenuAppForce is " + force + " isThirdApp is " + UgUtils.isThirdApp() + " callback is " + callback;
-
                     MidPageUtils.upload("topright_click", "");
                     Bundle args = new Bundle();
                     Bundle extra = new Bundle();

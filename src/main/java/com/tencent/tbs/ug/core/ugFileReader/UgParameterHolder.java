@@ -148,7 +148,6 @@ public class UgParameterHolder {
         if (menuItems == null) {
             return;
         }
-        String logString = "parseMemuItems mMenuItems is " + menuItems.toString();
         ILogging logging = ((ITbsBaseTool) ReaderService.get(ITbsBaseTool.class)).getLogging();
         // A failure in one item is logged and skips only that item; flags set by earlier items
         // stay.

@@ -74,7 +74,6 @@ public class MidPageUtils {
     String miniQbVn = UgUtils.getTbsUgConfValue("tbsug_version");
     StringLog.log(miniQbVn);
     tmpdata.put("miniqbvn", miniQbVn);
-    tmpdata.toString();
     TbsServiceProxy.getInstance().upLoadToBeacon("miniqb_wechat_filetoprightmenu_ug", tmpdata);
   }
 

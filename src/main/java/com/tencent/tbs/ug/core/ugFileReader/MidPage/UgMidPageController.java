@@ -106,8 +106,6 @@ public class UgMidPageController {
      */
     @SuppressWarnings("unchecked")
     public Object invokeMethod(String method, Map<String, Object> params) {
-        String logInvokedMethod = "execInvokeMethodWithArgs: method:" + method + "agrs :" + params;
-
         switch (method) {
             case "startQBWeb":
                 return startQBWebAtPosition((Context) params.get("context"), (String) params.get("url"),
@@ -129,8 +127,6 @@ public class UgMidPageController {
                     Boolean allowed = canOpenFile((Context) params.get("context"), (String) params.get("filePath"));
 
                     reportStep((String) params.get("filePath"), allowed);
-
-                    String logInvokeCanOpenFile = "can open file invoked: " + allowed;
 
                     return allowed;
                 } catch (Throwable e) {
@@ -157,14 +153,10 @@ public class UgMidPageController {
      */
     public boolean canOpenFile(Context context, String filePath) {
 
-        String logCanOpenFile = "canOpenFile in UgMidPageControl, context = " + context + " filePath:" + filePath;
-
         if (null == context || TextUtils.isEmpty(filePath))
             return false;
 
         boolean useFileReader = MiniQbFeatureConfig.getInstance(context).isCanOpenFileReader();
-
-        String openfilereader = "canOpenFile prefrence[allowopenfilereader]: " + useFileReader;
 
         if (MidPageUtils.isSupportExt(context, filePath))
             return useFileReader;
@@ -182,7 +174,6 @@ public class UgMidPageController {
                 String stack = Log.getStackTraceString(e);
                 LogValue.log(stack);
 
-                String canOpenFile = "canOpenFile stack is " + stack; 
             }
         }
 
@@ -190,8 +181,6 @@ public class UgMidPageController {
         // the result is false whenever MidPageUtils reports QB installed.
         boolean isReturnValue = (MidPageUtils.supportZipFile(context, filePath) | MiniQbFeatureConfig.getInstance(context).isNonSupportEnabled())
                 && !MidPageUtils.isQBInstalled() && isInSupportedList(context, filePath);
-
-        String canOpenFile2 = "canOpenFile: return " + useFileReader;
 
         return isReturnValue ? useFileReader : false;
     }
@@ -235,8 +224,6 @@ public class UgMidPageController {
                 valCallback.onReceiveValue("open success");
             }
 
-            String showFileReaderView = "midpageController::showFileReaderView ret = " + ret;
-
             return ret;
         }
         return 0;
@@ -263,8 +250,6 @@ public class UgMidPageController {
      */
     public int startQBWeb(Context context, String url, String params) {
         logger.d(BOOT_TAG, "MidPageController startQBWeb: context=" + context + ", from=" + url + ", args=" + params);
-
-        String startQBWeb = "jsapi startQBWeb url: " + params;
 
         try {
             JSONObject jsonObject = new JSONObject(params);
@@ -309,7 +294,6 @@ public class UgMidPageController {
     }
 
     public int startQBWebWithParamsCallback(Context context, String url, String from, Map<String, String> params, ValueCallback<String> valCallback) {
-        String startQBWeb = "midpageController::startQBWeb params = " + url + ", " + params;
         return startReaderWithBootParam(url, context, new BootParam(params, url, from), valCallback);
     }
 
@@ -413,7 +397,6 @@ public class UgMidPageController {
     }
 
     public void closeFileReaderView() {
-        String closeFileReaderView = "closeFileReaderView: " + (fileReaderDialog == null ? "null" : fileReaderDialog);
         // Clearing the field lets the next showFileReaderView start a fresh dialog.
         if (null != this.fileReaderDialog) {
             this.fileReaderDialog.dismiss();

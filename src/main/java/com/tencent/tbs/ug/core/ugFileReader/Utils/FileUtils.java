@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 
@@ -229,12 +228,9 @@ public class FileUtils {
 				if ((uri = UgUtils.getApkFileUri(context, file)) != null) {
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.setDataAndType(uri, type);
-					String s = "setDataAndType uri is " + uri;
 					openIntentStatus = true;
 				}
 			} catch (Throwable t) {
-				String stack = Log.getStackTraceString(t);
-				String s = "setDataAndType stack is " + stack;
 			}
 		}
 
@@ -242,7 +238,6 @@ public class FileUtils {
 			intent.setDataAndType(Uri.fromFile(file), type);
 		}
 
-		String s1 = "intent is " + intent;
 	}
 
 	/**
@@ -364,7 +359,6 @@ public class FileUtils {
 
 	public static String getFileToken(String paramString) {
 		String userToken = null;
-		String s = "FileReaderView::getFileToken: " + paramString;
 		if (TextUtils.isEmpty(paramString)) {
 			return null;
 		}
@@ -378,7 +372,6 @@ public class FileUtils {
 
 		if (!jsonObject.isNull("token")) {
 			userToken = jsonObject.optString("token");
-			String s1 = "FileReaderView::getFileToken 1: " + userToken;
 			if (!TextUtils.isEmpty(userToken)) {
 				return userToken;
 			}

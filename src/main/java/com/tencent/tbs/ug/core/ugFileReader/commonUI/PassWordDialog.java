@@ -207,15 +207,10 @@ public class PassWordDialog extends NormalDialog implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        String str = "beforeTextChanged: ";
-        str += s;
-
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String str = "onTextChanged: ";
-        str += s;
         // Recorded on every change, so getPassWard always reflects the latest text.
         passWard = s.toString();
 

@@ -36,7 +36,6 @@ public class ViewHasInfo extends LinearLayout {
             String version = info.get(0);
             String date = info.get(1);
             final String infoText = "更新时间：" + date + "｜应用版本：" + version;
-            String text2 = "getQbApkVersionAndDate: " + infoText;
             appInfo.post(new Runnable() {
                 @Override
                 public void run() {

@@ -307,7 +307,6 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
 
    @Override
    public void onError(int what, int extra) {
-      String msg = "onMusicError:what=" + what + ",extra:" + extra;
       // Only the first error per track advances. resetAndPlay clears the flag for the next track.
       if(!this.errorOccurred) {
          this.errorOccurred = true;
@@ -363,7 +362,6 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
          // 79 is the headset hook key; the real key code comes from the event
          if(keyCode == 79 && event != null) {
             keycode = event.getKeyCode();
-            String keycodeLog = "key:" + keycode;
             // 88 plays the previous track and 87 the next. The five listed codes toggle, and
             // anything else is left unhandled.
             if(keycode != 126 && keycode != 127 && keycode != 86 && keycode != 85 && keycode != 79) {
@@ -375,7 +373,6 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
                   return false;
                }
             } else {
-               String mediaLog = "KEYCODE_MEDIA_MID_BUTTON " + keycode;
                this.togglePlayPause();
             }
          } else if(keycode != 126 && keycode != 127 && keycode != 86 && keycode != 85 && keycode != 79) {
@@ -387,7 +384,6 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
                return false;
             }
          } else {
-            String mediaLog = "KEYCODE_MEDIA_MID_BUTTON " + keycode;
             this.togglePlayPause();
          }
 
@@ -662,7 +658,6 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
             KeyEvent event = (KeyEvent)intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
             if(event != null) {
                int keycode = event.getKeyCode();
-               String keycodeLog = "keycode:" + keycode;
                if(keycode != 126 && keycode != 127 && keycode != 86 && keycode != 85 && keycode != 79) {
                   if(keycode == 88) {
                      this.playPrevious();

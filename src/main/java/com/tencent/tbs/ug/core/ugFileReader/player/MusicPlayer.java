@@ -153,7 +153,6 @@ public class MusicPlayer implements Player.OnErrorListener, Player.OnPreparedLis
 
     @Override
     public boolean onError(Player player, int what, int extra, Throwable throwable) {
-        String message = "onError," + "open result:" + what;
         if (listener != null) {
             listener.onError(what, extra);
         }
