@@ -53,7 +53,7 @@ public class ReaderMenuDialog extends NormalDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View content = View.inflate(UgUtils.getPluginContext(), PluginResources.layout.filereader_scroll_dialog, null);
-        itemContainer = (LinearLayout) content.findViewById(PluginResources.id.file_righttop_horizontalScrollViewItemContainer1);
+        itemContainer = content.findViewById(PluginResources.id.file_righttop_horizontalScrollViewItemContainer1);
         content.findViewById(PluginResources.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

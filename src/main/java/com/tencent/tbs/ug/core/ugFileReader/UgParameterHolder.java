@@ -148,7 +148,7 @@ public class UgParameterHolder {
         if (menuItems == null) {
             return;
         }
-        ILogging logging = ((ITbsBaseTool) ReaderService.get(ITbsBaseTool.class)).getLogging();
+        ILogging logging = ReaderService.get(ITbsBaseTool.class).getLogging();
         // A failure in one item is logged and skips only that item; flags set by earlier items
         // stay.
         for (int i = 0; i < menuItems.length(); ++i) {

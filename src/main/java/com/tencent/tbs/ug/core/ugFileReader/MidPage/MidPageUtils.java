@@ -25,7 +25,7 @@ import mt.StringLog;
 public class MidPageUtils {
   private static final String TAG = "MidPageUtils";
 
-  private static final ILogging logging = ((ITbsBaseTool) ReaderService.get(ITbsBaseTool.class))
+  private static final ILogging logging = ReaderService.get(ITbsBaseTool.class)
           .getLogging();
 
   /**

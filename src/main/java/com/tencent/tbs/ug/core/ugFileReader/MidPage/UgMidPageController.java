@@ -46,7 +46,7 @@ public class UgMidPageController {
         // Runs when the class is first loaded, so ReaderService must already return an
         // ITbsBaseTool by then; a null there makes class initialization fail and the class
         // unusable.
-        logger = ((ITbsBaseTool) (ReaderService.get(ITbsBaseTool.class)))
+        logger = ReaderService.get(ITbsBaseTool.class)
                 .getLogging();
     }
 

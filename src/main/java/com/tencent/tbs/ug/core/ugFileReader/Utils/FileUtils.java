@@ -184,7 +184,7 @@ public class FileUtils {
 				Iterator<String> iterator = keySet.iterator();
 				while (iterator.hasNext()) {
 					String key = iterator.next();
-					String value = (String) downloadExtends.get(key);
+					String value = downloadExtends.get(key);
 					if (TextUtils.isEmpty(value)) {
 						continue;
 					} else {
@@ -332,7 +332,7 @@ public class FileUtils {
 	}
 
 	public static String getTempDir(Context paramContext) {
-		IFileOperator fileOper = ((ITbsBaseTool) ReaderService.get(ITbsBaseTool.class))
+		IFileOperator fileOper = ReaderService.get(ITbsBaseTool.class)
 				.getFileOperator();
 		String tmpDir = null;
 		try {
@@ -390,10 +390,10 @@ public class FileUtils {
 			localException.printStackTrace();
 		}
 
-		ILogging logger = ((ITbsBaseTool) ReaderService
-				.get(ITbsBaseTool.class)).getLogging();
-		IFileOperator fileOper = ((ITbsBaseTool) ReaderService
-				.get(ITbsBaseTool.class)).getFileOperator();
+		ILogging logger = ReaderService
+				.get(ITbsBaseTool.class).getLogging();
+		IFileOperator fileOper = ReaderService
+				.get(ITbsBaseTool.class).getFileOperator();
 		String str2 = null;
 
 		boolean i = false;

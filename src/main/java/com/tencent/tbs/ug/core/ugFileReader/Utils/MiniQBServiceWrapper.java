@@ -51,11 +51,11 @@ public class MiniQBServiceWrapper {
                 // Second null check under the lock keeps two threads from each fetching and
                 // configuring the service.
                 if (miniQB == null) {
-                    miniQB = (ITbsMiniQB) ReaderService.get(ITbsMiniQB.class);
+                    miniQB = ReaderService.get(ITbsMiniQB.class);
                     // The application context is handed to the service before any other call on
                     // it.
                     miniQB.setContext(TbsServiceProxy.getInstance().getAppContext());
-                    logger = ((ITbsBaseTool) ReaderService.get(ITbsBaseTool.class)).getLogging();
+                    logger = ReaderService.get(ITbsBaseTool.class).getLogging();
                     logger.d(SERVICE_TAG, "wrapper.createSmttService() returned " + wrapper);
                 }
             }

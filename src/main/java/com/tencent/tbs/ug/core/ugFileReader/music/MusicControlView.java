@@ -71,13 +71,13 @@ public class MusicControlView {
         cover = new ImageView(plugin);
         cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
         root.addView(cover, 0, new LinearLayout.LayoutParams(FileUtils.dpToPx(160), FileUtils.dpToPx(160)));
-        title = (TextView) root.findViewById(PluginResources.id.music_player_title);
-        artist = (TextView) root.findViewById(PluginResources.id.music_singer_name);
-        pastTime = (TextView) root.findViewById(PluginResources.id.music_player_pasttime);
-        totalTime = (TextView) root.findViewById(PluginResources.id.music_player_totaltime);
-        playButton = (ImageView) root.findViewById(PluginResources.id.music_player_play_btn);
-        ImageView previous = (ImageView) root.findViewById(PluginResources.id.music_player_pre_btn);
-        ImageView next = (ImageView) root.findViewById(PluginResources.id.music_player_next_btn);
+        title = root.findViewById(PluginResources.id.music_player_title);
+        artist = root.findViewById(PluginResources.id.music_singer_name);
+        pastTime = root.findViewById(PluginResources.id.music_player_pasttime);
+        totalTime = root.findViewById(PluginResources.id.music_player_totaltime);
+        playButton = root.findViewById(PluginResources.id.music_player_play_btn);
+        ImageView previous = root.findViewById(PluginResources.id.music_player_pre_btn);
+        ImageView next = root.findViewById(PluginResources.id.music_player_next_btn);
         next.setImageDrawable(UIUtils.addStateDrawable(PluginResources.drawable.music_player_next, PluginResources.drawable.music_player_next_pressed));
         // previous is next mirrored
         previous.setImageDrawable(UIUtils.addStateDrawable(PluginResources.drawable.music_player_next, PluginResources.drawable.music_player_next_pressed));

@@ -577,7 +577,7 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
     */
    protected void initView() {
       this.audioManager = (AudioManager)this.context.getSystemService("audio");
-      ((ITbsBroadcast)ReaderService.get(ITbsBroadcast.class)).addBroadcastObserver(this);
+      ReaderService.get(ITbsBroadcast.class).addBroadcastObserver(this);
       this.playerView = new MusicControlView(this.context);
       int screenWidth = FileUtils.getScreenWidth(this.context);
       int screenHeight = FileUtils.getScreenHeight(this.context);
@@ -655,7 +655,7 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
             Message msg = new Message();
             msg.what = 7;
             this.handler.sendMessageDelayed(msg, 500L);
-            KeyEvent event = (KeyEvent)intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+            KeyEvent event = intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
             if(event != null) {
                int keycode = event.getKeyCode();
                if(keycode != 126 && keycode != 127 && keycode != 86 && keycode != 85 && keycode != 79) {
@@ -714,10 +714,10 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
    public void destroy() {
       this.cancelTimer();
       this.handler.removeMessages(1);
-      this.handler.removeCallbacksAndMessages((Object)null);
+      this.handler.removeCallbacksAndMessages(null);
       this.releasePlayer();
-      this.playerView.setListener((MusicControlView.ControlListener)null);
-      ((ITbsBroadcast)ReaderService.get(ITbsBroadcast.class)).removeBroadcastObserver(this);
+      this.playerView.setListener(null);
+      ReaderService.get(ITbsBroadcast.class).removeBroadcastObserver(this);
    }
 
    public void requestViewReset() {

@@ -21,7 +21,7 @@ public class MusicPlayer implements Player.OnErrorListener, Player.OnPreparedLis
      */
     MusicPlayer(Context context) {
         this.context = context;
-        String extension = FileUtils.getFileExtension((String) null);
+        String extension = FileUtils.getFileExtension(null);
         LogHelper.log(extension);
         decodedPath = extension;
     }
