@@ -81,7 +81,7 @@ public class MidPageUtils {
     logging.d("MINIQBfile", "getContentUri into");
     Uri uri = null;
     boolean bFileProvider = false;
-    if (Build.VERSION.SDK_INT >= 24) {//安卓7 系统权限修改 fileProvider
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//安卓7 系统权限修改 fileProvider
       try {
         uri = UgUtils.getApkFileUri(context, file);
         if (uri != null) {

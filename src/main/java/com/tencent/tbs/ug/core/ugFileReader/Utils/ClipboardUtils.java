@@ -6,10 +6,9 @@ import android.os.Build;
 
 public class ClipboardUtils {
     static String getClipboardText(Context context) {
-        int i = Build.VERSION.SDK_INT;
         String empty = "";
-        Object clipboardManager = context.getSystemService("clipboard");
-        if (i >= 11) {
+        Object clipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager manager = (ClipboardManager) clipboardManager;
             return manager.getText() != null ? manager.getText().toString() : empty;
         }
@@ -18,9 +17,8 @@ public class ClipboardUtils {
     }
 
     public static void setClipboardText(Context context, String text) {
-        int i = Build.VERSION.SDK_INT;
-        Object clipboardManager = context.getSystemService("clipboard");
-        if (i >= 11) {
+        Object clipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ((ClipboardManager) clipboardManager).setText(text);
         } else {
             ((android.text.ClipboardManager) clipboardManager).setText(text);

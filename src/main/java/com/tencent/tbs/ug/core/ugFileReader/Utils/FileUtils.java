@@ -142,15 +142,13 @@ public class FileUtils {
 
 		String str = null;
 
-		float byte_gb = BYTES_PER_MB * 1024.0f;
-
 		if (paramFloat < BYTES_PER_KB) {
 			str = String.format(FORMAT_BYTES, new Object[] { Integer
 					.valueOf((int) paramFloat) });
 		} else if (paramFloat < BYTES_PER_MB) {
 			str = String.format(FORMAT_KB,
 					new Object[] { Float.valueOf(paramFloat / BYTES_PER_KB) });
-		} else if (paramFloat < byte_gb) {
+		} else if (paramFloat < BYTES_PER_GB) {
 			str = String.format(FORMAT_MB,
 					new Object[] { Float.valueOf(paramFloat / BYTES_PER_MB) });
 		} else {
@@ -306,7 +304,7 @@ public class FileUtils {
 		}
 
 		String result = "";
-		int i = fileOrSourcePath.lastIndexOf(46);
+		int i = fileOrSourcePath.lastIndexOf('.');
 
 		if ((i > -1) && (i < -1 + fileOrSourcePath.length())) {
 			result = fileOrSourcePath.substring(i + 1);

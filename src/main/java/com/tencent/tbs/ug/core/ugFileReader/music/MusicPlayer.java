@@ -49,7 +49,7 @@ public class MusicPlayer
         // Event 3013 is sent only for extensions in the platform-specific list chosen by
         // isLegacyAudioExtension.
         if (ReaderConstants.FileTypeChecker.isLegacyAudioExtension(this.fileExtension) && this.listener != null) {
-            this.listener.onOpenFailed(3013, 0);
+            this.listener.onOpenFailed(com.tencent.tbs.ug.core.ugFileReader.player.MusicPlayer.ERROR_CODE, 0);
         }
     }
     

@@ -1,6 +1,7 @@
 package com.tencent.tbs.ug.core.ugFileReader.music;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.FrameLayout;
 
 public class PlayerContainerView extends FrameLayout
@@ -10,7 +11,6 @@ public class PlayerContainerView extends FrameLayout
     public PlayerContainerView(final Context context) {
         super(context);
         this.controlView = null;
-        // -1 is the ARGB int 0xFFFFFFFF, an opaque white background.
-        this.setBackgroundColor(-1);
+        this.setBackgroundColor(Color.WHITE);
     }
 }

@@ -390,7 +390,7 @@ public class ReaderConstants
         public static boolean isLegacyAudioExtension(final String extension) {
             if (!TextUtils.isEmpty(extension)) {
                 final String lowerCase = extension.toLowerCase();
-                if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     for (int length = FileTypeChecker.AUDIO_EXTENSIONS_LEGACY.length, i = 0; i < length; ++i) {
                         if (lowerCase.equals(FileTypeChecker.AUDIO_EXTENSIONS_LEGACY[i])) {
                             return true;

@@ -160,9 +160,8 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
       } else {
          // Asks for the music stream with a full gain. The result is true only when the request is
          // granted.
-         final int result = this.audioManager.requestAudioFocus(this.focusListener, 3, 1);
-         boolean ret = result == 1;
-         return ret;
+         final int result = this.audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+         return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
       }
    }
 
@@ -360,14 +359,14 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
       } else {
          int keycode = keyCode;
          // 79 is the headset hook key; the real key code comes from the event
-         if(keyCode == 79 && event != null) {
+         if(keyCode == KeyEvent.KEYCODE_HEADSETHOOK && event != null) {
             keycode = event.getKeyCode();
             // 88 plays the previous track and 87 the next. The five listed codes toggle, and
             // anything else is left unhandled.
-            if(keycode != 126 && keycode != 127 && keycode != 86 && keycode != 85 && keycode != 79) {
-               if(keycode == 88) {
+            if(keycode != KeyEvent.KEYCODE_MEDIA_PLAY && keycode != KeyEvent.KEYCODE_MEDIA_PAUSE && keycode != KeyEvent.KEYCODE_MEDIA_STOP && keycode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && keycode != KeyEvent.KEYCODE_HEADSETHOOK) {
+               if(keycode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
                   this.playPrevious();
-               } else if(keycode == 87) {
+               } else if(keycode == KeyEvent.KEYCODE_MEDIA_NEXT) {
                   this.playNext();
                } else {
                   return false;
@@ -375,10 +374,10 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
             } else {
                this.togglePlayPause();
             }
-         } else if(keycode != 126 && keycode != 127 && keycode != 86 && keycode != 85 && keycode != 79) {
-            if(keycode == 88) {
+         } else if(keycode != KeyEvent.KEYCODE_MEDIA_PLAY && keycode != KeyEvent.KEYCODE_MEDIA_PAUSE && keycode != KeyEvent.KEYCODE_MEDIA_STOP && keycode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && keycode != KeyEvent.KEYCODE_HEADSETHOOK) {
+            if(keycode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
                this.playPrevious();
-            } else if(keycode == 87) {
+            } else if(keycode == KeyEvent.KEYCODE_MEDIA_NEXT) {
                this.playNext();
             } else {
                return false;
@@ -576,7 +575,7 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
     * screen side.
     */
    protected void initView() {
-      this.audioManager = (AudioManager)this.context.getSystemService("audio");
+      this.audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
       ReaderService.get(ITbsBroadcast.class).addBroadcastObserver(this);
       this.playerView = new MusicControlView(this.context);
       int screenWidth = FileUtils.getScreenWidth(this.context);
@@ -601,14 +600,14 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
          // Both loss kinds (-1, -2) pause playback and a gain (1) resumes it. Other changes are
          // ignored.
          switch(focusChange) {
-         case -2:
-         case -1:
+         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+         case AudioManager.AUDIOFOCUS_LOSS:
             ReaderMusicLoader.this.pausePlayback();
             return;
-         case 0:
+         case AudioManager.AUDIOFOCUS_NONE:
          default:
             return;
-         case 1:
+         case AudioManager.AUDIOFOCUS_GAIN:
             ReaderMusicLoader.this.resumePlayback();
          }
       }
@@ -628,23 +627,23 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
       } else {
          String action = intent.getAction();
          // An idle call state resumes playback. Ringing or an active call pauses it.
-         if(action.equals("android.intent.action.PHONE_STATE")) {
-            TelephonyManager tm = (TelephonyManager)this.context.getSystemService("phone");
+         if(action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
+            TelephonyManager tm = (TelephonyManager)this.context.getSystemService(Context.TELEPHONY_SERVICE);
             switch(tm.getCallState()) {
-            case 0:
+            case TelephonyManager.CALL_STATE_IDLE:
                this.resumeAfterCall();
                break;
-            case 1:
-            case 2:
+            case TelephonyManager.CALL_STATE_RINGING:
+            case TelephonyManager.CALL_STATE_OFFHOOK:
                this.pauseForCall();
             }
-         } else if(action.equals("android.intent.action.HEADSET_PLUG")) {
+         } else if(action.equals(Intent.ACTION_HEADSET_PLUG)) {
             int state = intent.getIntExtra("state", 0);
             // Any state other than plugged in pauses playback.
             if(state != 1) {
                this.pausePlayback();
             }
-         } else if(action.equals("android.intent.action.MEDIA_BUTTON")) {
+         } else if(action.equals(Intent.ACTION_MEDIA_BUTTON)) {
             if(!this.mediaButtonReady) {
                return;
             }
@@ -655,13 +654,13 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
             Message msg = new Message();
             msg.what = 7;
             this.handler.sendMessageDelayed(msg, 500L);
-            KeyEvent event = intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+            KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             if(event != null) {
                int keycode = event.getKeyCode();
-               if(keycode != 126 && keycode != 127 && keycode != 86 && keycode != 85 && keycode != 79) {
-                  if(keycode == 88) {
+               if(keycode != KeyEvent.KEYCODE_MEDIA_PLAY && keycode != KeyEvent.KEYCODE_MEDIA_PAUSE && keycode != KeyEvent.KEYCODE_MEDIA_STOP && keycode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && keycode != KeyEvent.KEYCODE_HEADSETHOOK) {
+                  if(keycode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
                      this.playPrevious();
-                  } else if(keycode == 87) {
+                  } else if(keycode == KeyEvent.KEYCODE_MEDIA_NEXT) {
                      this.playNext();
                   }
                } else {
