@@ -110,12 +110,12 @@ public class FileUtils {
 	public static int getStatusBarHeight() {
 		int statusBarHeight = -1;
 		try {
-			Class<?> c = Class.forName("com.android.internal.R$dimen");
-			Object obj = c.newInstance();
-			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
+			Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+			Object dimens = dimenClass.newInstance();
+			Field field = dimenClass.getField("status_bar_height");
+			int resId = Integer.parseInt(field.get(dimens).toString());
 			statusBarHeight = TbsServiceProxy.getInstance().getAppContext().getResources()
-					.getDimensionPixelSize(x);
+					.getDimensionPixelSize(resId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -135,40 +135,40 @@ public class FileUtils {
 		return 0;
 	}
 
-	public static String formatSize(float paramFloat) {
-		if (paramFloat < 0.0F) {
+	public static String formatSize(float size) {
+		if (size < 0.0F) {
 			return UNKNOWN_SIZE_LABEL;
 		}
 
 		String str = null;
 
-		if (paramFloat < BYTES_PER_KB) {
+		if (size < BYTES_PER_KB) {
 			str = String.format(FORMAT_BYTES, new Object[] { Integer
-					.valueOf((int) paramFloat) });
-		} else if (paramFloat < BYTES_PER_MB) {
+					.valueOf((int) size) });
+		} else if (size < BYTES_PER_MB) {
 			str = String.format(FORMAT_KB,
-					new Object[] { Float.valueOf(paramFloat / BYTES_PER_KB) });
-		} else if (paramFloat < BYTES_PER_GB) {
+					new Object[] { Float.valueOf(size / BYTES_PER_KB) });
+		} else if (size < BYTES_PER_GB) {
 			str = String.format(FORMAT_MB,
-					new Object[] { Float.valueOf(paramFloat / BYTES_PER_MB) });
+					new Object[] { Float.valueOf(size / BYTES_PER_MB) });
 		} else {
 			str = String.format(FORMAT_GB,
-					new Object[] { Float.valueOf(paramFloat / BYTES_PER_GB) });
+					new Object[] { Float.valueOf(size / BYTES_PER_GB) });
 		}
 
 		return str;
 	}
 
-	public static String formatSize(long paramLong) {
-		return formatSize((float) paramLong);
+	public static String formatSize(long size) {
+		return formatSize((float) size);
 	}
 
 	public static Intent createReaderIntent(Context context, String filePath) {
 		HashMap<String, String> downloadExtends = new HashMap<String, String>();
-		String packageName = context.getApplicationContext()
+		String processName = context.getApplicationContext()
 				.getApplicationInfo().processName;
 
-		downloadExtends.put(KEY_CHANNEL_ID, packageName);
+		downloadExtends.put(KEY_CHANNEL_ID, processName);
 		downloadExtends.put(KEY_POS_ID, Integer.toString(35));
 
 		String parsedPath = parsePath(filePath);
@@ -304,10 +304,10 @@ public class FileUtils {
 		}
 
 		String result = "";
-		int i = fileOrSourcePath.lastIndexOf('.');
+		int dot = fileOrSourcePath.lastIndexOf('.');
 
-		if ((i > -1) && (i < -1 + fileOrSourcePath.length())) {
-			result = fileOrSourcePath.substring(i + 1);
+		if ((dot > -1) && (dot < -1 + fileOrSourcePath.length())) {
+			result = fileOrSourcePath.substring(dot + 1);
 			// 扩展名不应该包含有路径字符
 			if (result.indexOf(File.separatorChar) > -1) {
 				result = "";
@@ -317,29 +317,29 @@ public class FileUtils {
 		return result;
 	}
 
-	public static String getMimeType(String paramString1, String paramString2) {
+	public static String getMimeType(String extension, String defaultType) {
 		String type = null;
-		if (!TextUtils.isEmpty(paramString1)) {
+		if (!TextUtils.isEmpty(extension)) {
 			type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-					paramString1);
+					extension);
 			if (!TextUtils.isEmpty(type)) {
-				paramString2 = type;
+				defaultType = type;
 			}
 		}
-		return paramString2;
+		return defaultType;
 	}
 
-	public static String getTempDir(Context paramContext) {
+	public static String getTempDir(Context context) {
 		IFileOperator fileOper = ReaderService.get(ITbsBaseTool.class)
 				.getFileOperator();
 		String tmpDir = null;
 		try {
-			File mDcardDir = UgUtils.getSDcardDir(paramContext);
-			if (mDcardDir != null) {
-				if (!mDcardDir.exists()) {
-					mDcardDir.mkdir();
+			File sdcardDir = UgUtils.getSDcardDir(context);
+			if (sdcardDir != null) {
+				if (!sdcardDir.exists()) {
+					sdcardDir.mkdir();
 				}
-				File tempDir = fileOper.createDir(mDcardDir, TEMP_DIR_NAME);
+				File tempDir = fileOper.createDir(sdcardDir, TEMP_DIR_NAME);
 
 				tmpDir = tempDir.getAbsolutePath();
 			}
@@ -355,16 +355,16 @@ public class FileUtils {
 		return (int) Math.sqrt(xGap * xGap + yGap * yGap);
 	}
 
-	public static String getFileToken(String paramString) {
+	public static String getFileToken(String fileJson) {
 		String userToken = null;
-		if (TextUtils.isEmpty(paramString)) {
+		if (TextUtils.isEmpty(fileJson)) {
 			return null;
 		}
 		JSONObject jsonObject = null;
 		try {
-			jsonObject = new JSONObject(paramString);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			jsonObject = new JSONObject(fileJson);
+		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 
@@ -377,50 +377,50 @@ public class FileUtils {
 		return null;
 	}
 
-	public static String getFileName(String paramString) {
-		if (TextUtils.isEmpty(paramString)) {
+	public static String getFileName(String filePath) {
+		if (TextUtils.isEmpty(filePath)) {
 			return null;
 		}
 		JSONObject jsonObject = null;
 		try {
-			jsonObject = new JSONObject(paramString);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			jsonObject = new JSONObject(filePath);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		ILogging logger = ReaderService
 				.get(ITbsBaseTool.class).getLogging();
 		IFileOperator fileOper = ReaderService
 				.get(ITbsBaseTool.class).getFileOperator();
-		String str2 = null;
+		String path = null;
 
-		boolean i = false;
+		boolean hasExt = false;
 		if (jsonObject != null) {
 			if (!jsonObject.isNull("ext")) {
 				String ext = jsonObject.optString("ext");
 				logger.d("MINIQBfile", "getFileName: " + ext);
-				i = !TextUtils.isEmpty(ext);
+				hasExt = !TextUtils.isEmpty(ext);
 			}
 			if (!jsonObject.isNull("path")) {
-				str2 = jsonObject.optString("path");
-				logger.d("MINIQBfile", "getFileName: " + str2);
+				path = jsonObject.optString("path");
+				logger.d("MINIQBfile", "getFileName: " + path);
 			} else {
-				str2 = paramString;
+				path = filePath;
 			}
 		} else {
-			str2 = paramString;
+			path = filePath;
 		}
 
-		String str3 = null;
-		if (i) {
-			if (!TextUtils.isEmpty(str2)) {
-				str3 = fileOper.getFileName(str2);
+		String fileName = null;
+		if (hasExt) {
+			if (!TextUtils.isEmpty(path)) {
+				fileName = fileOper.getFileName(path);
 			}
 		} else {
-			str3 = fileOper.getFileName(str2);
+			fileName = fileOper.getFileName(path);
 		}
-		logger.d("MINIQBfile", "getFileName: " + str3);
-		return str3;
+		logger.d("MINIQBfile", "getFileName: " + fileName);
+		return fileName;
 	}
 
 	public static Object invokeMethod(Object receiver, String method,
