@@ -43,7 +43,7 @@ public class ReaderBar {
      */
     public int showReaderUg() {
 
-        ValueCallback<View> uvc = new ValueCallback<View>() {
+        ValueCallback<View> viewCallback = new ValueCallback<View>() {
             @Override
             public void onReceiveValue(View view) {
                 // A view that arrives with no context is dropped, so nothing is added.
@@ -56,10 +56,9 @@ public class ReaderBar {
             }
         };
 
-        String pluginName = "10101";
+        String posId = "10101";
         Bundle extra = new Bundle();
 
-        String filePath = this.filePath;
         extra.putString("filepath", filePath);
         String extName = FileUtils.getFileExtension(filePath);
         LogHelper.log(extName);
@@ -67,7 +66,7 @@ public class ReaderBar {
         Bundle uiParams = new Bundle();
         uiParams.putBundle("extra", extra);
         uiParams.putParcelable("intent", FileUtils.createReaderIntent(this.context, filePath));
-        return TbsUg.showUg(context, uvc, null, pluginName, uiParams, null);
+        return TbsUg.showUg(context, viewCallback, null, posId, uiParams, null);
     }
 
     private void addUgView(final View view, boolean finish) {

@@ -111,11 +111,11 @@ public class RootViewFactory {
     }
 
     private static FileReaderView createFileReader(Context context, String filePath, ReaderCallback callback) {
-        DisplayMetrics curDisplay = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         Context applicationContext = context.getApplicationContext();
-        WindowManager systemService = (WindowManager) applicationContext.getSystemService(Context.WINDOW_SERVICE);
-        Display defaultDisplay = systemService.getDefaultDisplay();
-        defaultDisplay.getMetrics(curDisplay);
+        WindowManager windowManager = (WindowManager) applicationContext.getSystemService(Context.WINDOW_SERVICE);
+        Display defaultDisplay = windowManager.getDefaultDisplay();
+        defaultDisplay.getMetrics(metrics);
         FileReaderView fileReader = null;
         // Any failure is logged and swallowed. If construction fails this returns null; if
         // openFile fails it returns a reader that was never registered.
@@ -128,7 +128,7 @@ public class RootViewFactory {
 
             // The full screen height from the default display is passed, not the height of any
             // view.
-            fileReader.openFile(filePath, curDisplay.heightPixels);
+            fileReader.openFile(filePath, metrics.heightPixels);
             callback.registFileReader(fileReader);
         } catch (Throwable tr) {
             Log.d(logTag, "getFileReader: ", tr);
@@ -155,18 +155,18 @@ public class RootViewFactory {
         UgReaderControl ugDataHolder = createControl(context, args);
         // Arguments are evaluated left to right, so the top bar, file reader and footer bar are
         // built in that order. The root view is registered only after all three exist.
-        ReaderRootView rv = new ReaderRootView(context, createTopBar(context, filePath, ugDataHolder, callback), createFileReader(context, filePath, ugDataHolder), createFooterBar(context, filePath, ugDataHolder), ugDataHolder);
-        ugDataHolder.registRootView(rv);
-        return rv;
+        ReaderRootView rootView = new ReaderRootView(context, createTopBar(context, filePath, ugDataHolder, callback), createFileReader(context, filePath, ugDataHolder), createFooterBar(context, filePath, ugDataHolder), ugDataHolder);
+        ugDataHolder.registRootView(rootView);
+        return rootView;
     }
 
     private static FooterBar createFooterBar(Context context, String filePath, ReaderCallback callback) {
 
         FooterBar fb = new FooterBar(context);
-        ReaderBar t = new ReaderBar(context, filePath, callback, fb);
+        ReaderBar readerBar = new ReaderBar(context, filePath, callback, fb);
         // The footer is registered at once, even though its view arrives later through a callback,
         // or never.
-        t.showReaderUg();
+        readerBar.showReaderUg();
         callback.registFooterBar(fb);
         return fb;
 
