@@ -23,8 +23,8 @@ public class ErrorDialog extends NormalDialog {
     LinearLayout contentView;
     TextView retry;
 
-    public int dp2px(int i) {
-        return UgUtils.dp2px(i);
+    public int dp2px(int dp) {
+        return UgUtils.dp2px(dp);
     }
 
     public LinearLayout getContentView() {
@@ -45,10 +45,10 @@ public class ErrorDialog extends NormalDialog {
         panel.addView(tips, layoutParams);
 
 
-        View line2 = new View(getContext());
-        line2.setBackgroundColor(0xff888888);
+        View divider = new View(getContext());
+        divider.setBackgroundColor(0xff888888);
         // The divider is 1 raw pixel high, not 1dp.
-        panel.addView(line2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        panel.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 
         retry = new TextView(getContext());
 

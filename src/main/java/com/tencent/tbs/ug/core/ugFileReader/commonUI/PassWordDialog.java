@@ -60,8 +60,8 @@ public class PassWordDialog extends NormalDialog implements TextWatcher {
         cancel.setLayoutParams(buttonLayoutParams);
         cancel.setBackgroundColor(Color.WHITE);
 
-        View line2 = new View(getContext());
-        line2.setBackgroundColor(0xff888888);
+        View divider = new View(getContext());
+        divider.setBackgroundColor(0xff888888);
         LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(2, ViewGroup.LayoutParams.MATCH_PARENT);
 
         certain = new Button(getContext());
@@ -74,7 +74,7 @@ public class PassWordDialog extends NormalDialog implements TextWatcher {
         certain.setClickable(false);
 
         panel.addView(cancel);
-        panel.addView(line2, lineLayoutParams);
+        panel.addView(divider, lineLayoutParams);
         panel.addView(certain);
 
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(56));
@@ -83,8 +83,8 @@ public class PassWordDialog extends NormalDialog implements TextWatcher {
 
     }
 
-    public int dp2px(int i) {
-        return UgUtils.dp2px(i);
+    public int dp2px(int dp) {
+        return UgUtils.dp2px(dp);
     }
 
     private TextView getTips() {
@@ -109,9 +109,9 @@ public class PassWordDialog extends NormalDialog implements TextWatcher {
         panel.setBackgroundColor(Color.WHITE);
         panel.addView(getTips());
         panel.addView(getEditText());
-        View line2 = new View(getContext());
-        line2.setBackgroundColor(0xff888888);
-        panel.addView(line2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        View divider = new View(getContext());
+        divider.setBackgroundColor(0xff888888);
+        panel.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         panel.addView(getButton());
         return panel;
     }
