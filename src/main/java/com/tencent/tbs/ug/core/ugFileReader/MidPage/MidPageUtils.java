@@ -55,9 +55,9 @@ public class MidPageUtils {
   public static boolean startQbForThisDocument(Context context, String filePath) {
     HashMap<String, String> extraParams = new HashMap<String, String>();
     extraParams.put("ChannelID", context.getApplicationContext().getApplicationInfo().processName);
-    String s = Integer.toString(35);
-    StringLog.log(s);
-    extraParams.put("PosID", s);
+    String posId = Integer.toString(35);
+    StringLog.log(posId);
+    extraParams.put("PosID", posId);
     String fileXURL = FileUtils.parsePath(filePath);
     StringLog.log(fileXURL);
     return MidPageUtils.openDocInQBWithReport(context, fileXURL, 0, FileUtils.getFileExtension(filePath), extraParams,
@@ -104,7 +104,7 @@ public class MidPageUtils {
    * 构建Intent
    */
   public static Intent getDocumenyIntent(Context context, final String filePath, int openType,
-                                  String exitName, HashMap<String, String> mParams, Bundle bundle) {
+                                  String extName, HashMap<String, String> mParams, Bundle bundle) {
     //调起QB
     Intent data = new Intent("com.tencent.QQBrowser.action.sdk.document");
 
@@ -138,10 +138,10 @@ public class MidPageUtils {
       data.putExtra("key_reader_sdk_url", filePath);
 
     String key_ext_name = "key_reader_sdk_format";
-    data.putExtra(key_ext_name, exitName);
+    data.putExtra(key_ext_name, extName);
 
     // For example, ext "pdf" gives "mtt/pdf".
-    String mimeType = "mtt/" + exitName;
+    String mimeType = "mtt/" + extName;
     FileUtils.setIntentData(context, data, file, mimeType);
     data.putExtra("loginType", FileUtils.getReaderSourceId(context.getApplicationContext()));
     if (bundle != null)

@@ -68,10 +68,10 @@ public class UgMidPageController {
      * Sends one beacon event per canOpenFile query: "step" holds the result as "true"/"false",
      * "ugver" holds the file extension, and "posid" is always "canopen1".
      */
-    private void reportStep(String msg, boolean opened) {
+    private void reportStep(String filePath, boolean canOpen) {
         Map<String, String> stateHashMap = new HashMap<String, String>();
-        stateHashMap.put("step", "" + opened);
-        String fileExtension = FileUtils.getFileExtension(msg);
+        stateHashMap.put("step", "" + canOpen);
+        String fileExtension = FileUtils.getFileExtension(filePath);
         LogValue.log(fileExtension);
         stateHashMap.put("ugver",fileExtension);
         stateHashMap.put("posid", "canopen1");
@@ -388,9 +388,7 @@ public class UgMidPageController {
             return false;
         }
 
-        boolean result = false;
-
-        result = params.containsKey("query_param");
+        boolean result = params.containsKey("query_param");
         // Menu updates count as a callback request only when a dialog exists; otherwise they fall
         // through to opening the reader.
         return result || (params.containsKey("update_menu_param") && fileReaderDialog != null);
