@@ -156,16 +156,16 @@ public class UgParameterHolder {
                 // A non-object entry, or a missing "id", "iconResId" or "text", throws here and
                 // the item is skipped. This applies to hidden items too, because the fields are
                 // read before isShow.
-                final JSONObject obj = (JSONObject) menuItems.get(i);
+                final JSONObject item = (JSONObject) menuItems.get(i);
 
-                int id = obj.getInt("id");
-                int iconResId = obj.getInt("iconResId");
-                String title = obj.getString("text");
+                int id = item.getInt("id");
+                int iconResId = item.getInt("iconResId");
+                String title = item.getString("text");
 
                 // A missing or null "isShow" counts as shown.
                 boolean isShow = true;
-                if (obj.isNull("isShow") == false) {
-                    isShow = obj.getBoolean("isShow");
+                if (item.isNull("isShow") == false) {
+                    isShow = item.getBoolean("isShow");
                 }
 
                 if (isShow) {
@@ -181,11 +181,11 @@ public class UgParameterHolder {
                         hasOpenOnPc = true;
                         defaultId = id;
                     } else if (id == 8) {
-                        multiTaskId = obj.optString("multiTaskId", "");
-                        from = obj.optString("from", "");
+                        multiTaskId = item.optString("multiTaskId", "");
+                        from = item.optString("from", "");
                         // If the key is absent this defaults to "0", not to the empty string the
                         // field starts with.
-                        hasCurrentMultiTask = obj.optString("hasCurrentMultiTask", "0");
+                        hasCurrentMultiTask = item.optString("hasCurrentMultiTask", "0");
                         hasMultiTask = true;
                         multiTaskItemId = id;
                     } else if (secondaryLabel.equals(title)) {
@@ -208,8 +208,8 @@ public class UgParameterHolder {
                     }
 
                     int index = -1;
-                    if (!obj.isNull("idx")) {
-                        index = obj.getInt("idx");
+                    if (!item.isNull("idx")) {
+                        index = item.getInt("idx");
                     }
 
                     // checks that the icon resource can be loaded
