@@ -29,21 +29,21 @@ class LoaderHandler extends Handler {
             this.loader.updateProgress();
             break;
          case 2:
-            int viewKind = msg.arg1;
+            int arg = msg.arg1;
             if(this.loader.playerView != null) {
-               this.loader.playerView.showStatus(viewKind);
+               this.loader.playerView.showStatus(arg);
             }
             break;
          case 3:
-            viewKind = msg.arg1;
+            arg = msg.arg1;
             if(this.loader.playerView != null) {
-               this.loader.playerView.setPosition(viewKind);
+               this.loader.playerView.setPosition(arg);
             }
             break;
          case 4:
-            viewKind = msg.arg1;
+            arg = msg.arg1;
             if(this.loader.playerView != null) {
-               this.loader.playerView.showErrorCode(viewKind);
+               this.loader.playerView.showErrorCode(arg);
             }
             break;
          case 5:

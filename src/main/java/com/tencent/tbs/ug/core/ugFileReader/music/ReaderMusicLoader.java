@@ -96,8 +96,8 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
 
          FSFileInfo fileInfo = this.fileList.get(this.currentIndex);
          if(fileInfo != null && fileInfo.filePath != null) {
-            File f = new File(fileInfo.filePath);
-            if(!f.exists()) {
+            File file = new File(fileInfo.filePath);
+            if(!file.exists()) {
                String msg = AppContextProvider.getContext().getString(PluginResources.string.reader_file_error);
                this.showError(false, msg);
             } else {
@@ -344,10 +344,10 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
    /**
     * Hands the tag reader to the main thread as message 6.
     */
-   public void postCommand(MusicTagReader obj) {
+   public void postCommand(MusicTagReader tagReader) {
       Message msg = new Message();
       msg.what = 6;
-      msg.obj = obj;
+      msg.obj = tagReader;
       this.handler.sendMessage(msg);
    }
 
@@ -587,9 +587,9 @@ public class ReaderMusicLoader implements ITbsBroadcast.BroadcastObserver, Playe
       }
 
       this.playerView.setListener(this);
-      ViewGroup v = this.playerView.getView();
-      if(v != null) {
-         this.container.addView(v);
+      ViewGroup view = this.playerView.getView();
+      if(view != null) {
+         this.container.addView(view);
       }
 
    }

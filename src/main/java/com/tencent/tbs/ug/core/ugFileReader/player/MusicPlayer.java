@@ -23,7 +23,7 @@ public class MusicPlayer implements Player.OnErrorListener, Player.OnPreparedLis
         this.context = context;
         String extension = FileUtils.getFileExtension(null);
         LogHelper.log(extension);
-        decodedPath = extension;
+        fileExtension = extension;
     }
 
     public final static int INVALID_POSITION = -1;
@@ -36,7 +36,7 @@ public class MusicPlayer implements Player.OnErrorListener, Player.OnPreparedLis
     private Context context = null;
 
     private String path = null;
-    private String decodedPath = null;
+    private String fileExtension = null;
 
     /**
      * Must be called before startPlayback, because prepare() parses this path.
@@ -45,7 +45,7 @@ public class MusicPlayer implements Player.OnErrorListener, Player.OnPreparedLis
         this.path = path;
         String extension = FileUtils.getFileExtension(path);
         LogHelper.log(extension);
-        decodedPath = extension;
+        fileExtension = extension;
     }
     private Player miniPlayer = null;
 
@@ -99,14 +99,14 @@ public class MusicPlayer implements Player.OnErrorListener, Player.OnPreparedLis
         }
     }
 
-    public void seekTo(int p) {
+    public void seekTo(int position) {
         if (miniPlayer != null) {
-            miniPlayer.seekTo(p);
+            miniPlayer.seekTo(position);
         }
     }
 
-    public void setPlayerListener(PlayerCallback l) {
-        listener = l;
+    public void setPlayerListener(PlayerCallback listener) {
+        this.listener = listener;
     }
 
     public static interface PlayerCallback {
