@@ -66,18 +66,18 @@ public class BootParamBuilder {
     return this;
   }
 
-  public BootParamBuilder withFullScreen(boolean s) {
-    param.fullScreen = s;
+  public BootParamBuilder withFullScreen(boolean fullScreen) {
+    param.fullScreen = fullScreen;
     return this;
   }
 
-  public BootParamBuilder withBinaryData(Map<String, byte[]> bd) {
-    param.binaryData = bd;
+  public BootParamBuilder withBinaryData(Map<String, byte[]> binaryData) {
+    param.binaryData = binaryData;
     return this;
   }
 
-  public BootParamBuilder withAllowAutoDestroy(boolean aad) {
-    param.allowAutoDestroy = aad;
+  public BootParamBuilder withAllowAutoDestroy(boolean allowAutoDestroy) {
+    param.allowAutoDestroy = allowAutoDestroy;
     return this;
   }
 
