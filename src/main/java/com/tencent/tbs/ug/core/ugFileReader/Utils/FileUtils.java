@@ -100,11 +100,10 @@ public class FileUtils {
 
 	public static boolean isArchiveFile(String path) {
 		String fileExt = getFileExtension(path);
-		boolean result = ("zip".equalsIgnoreCase(fileExt)
+		return ("zip".equalsIgnoreCase(fileExt)
 				|| "rar".equalsIgnoreCase(fileExt)
 				|| "tar".equalsIgnoreCase(fileExt) || "7z"
 					.equalsIgnoreCase(fileExt));
-		return result;
 	}
 
 	public static int getStatusBarHeight() {

@@ -634,8 +634,7 @@ public class MiniQbFeatureConfig {
     private boolean readBoolPref(String key, boolean defValue) {
         // -1 marks "no usable value". A preference that really stores -1 cannot be told apart from
         // a missing one.
-        int iv = readIntPref(key, -1);
-        switch (iv) {
+        switch (readIntPref(key, -1)) {
             case 1:
                 return true;
             case 0:
@@ -1047,7 +1046,6 @@ public class MiniQbFeatureConfig {
      * forwarded unchanged, which is how readBoolPref's -1 sentinel reaches the wrapper.
      */
     private int readIntPref(String key, int defValue) {
-        int value = MiniQBServiceWrapper.getInstance().getPreferenceInt(key, defValue);
-        return value;
+        return MiniQBServiceWrapper.getInstance().getPreferenceInt(key, defValue);
     }
 }
