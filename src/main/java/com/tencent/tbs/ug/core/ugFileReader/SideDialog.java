@@ -102,7 +102,7 @@ public class SideDialog extends Dialog {
     // Must run before setContentView, otherwise the framework throws.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    contentView = (FrameLayout) View.inflate(UgUtils.getPluginContext(), PluginResources.layout.side_dialog_view, null);
+    contentView = View.inflate(UgUtils.getPluginContext(), PluginResources.layout.side_dialog_view, null);
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.MATCH_PARENT);
     params.gravity = Gravity.CENTER;
