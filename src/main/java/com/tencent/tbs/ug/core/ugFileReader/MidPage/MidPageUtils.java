@@ -58,9 +58,9 @@ public class MidPageUtils {
     String posId = Integer.toString(35);
     StringLog.log(posId);
     extraParams.put("PosID", posId);
-    String fileXURL = FileUtils.parsePath(filePath);
-    StringLog.log(fileXURL);
-    return MidPageUtils.openDocInQBWithReport(context, fileXURL, 0, FileUtils.getFileExtension(filePath), extraParams,
+    String path = FileUtils.parsePath(filePath);
+    StringLog.log(path);
+    return MidPageUtils.openDocInQBWithReport(context, path, 0, FileUtils.getFileExtension(filePath), extraParams,
         null);
   }
 
@@ -68,13 +68,13 @@ public class MidPageUtils {
    * Sends one event where "action" is the action and "p1" is the scene id.
    */
   public static void upload(String action, String sceneid) {
-    HashMap<String, String> tmpdata = new HashMap<String, String>();
-    tmpdata.put("action", action);
-    tmpdata.put("p1", sceneid);
+    HashMap<String, String> beaconParams = new HashMap<String, String>();
+    beaconParams.put("action", action);
+    beaconParams.put("p1", sceneid);
     String miniQbVn = UgUtils.getTbsUgConfValue("tbsug_version");
     StringLog.log(miniQbVn);
-    tmpdata.put("miniqbvn", miniQbVn);
-    TbsServiceProxy.getInstance().upLoadToBeacon("miniqb_wechat_filetoprightmenu_ug", tmpdata);
+    beaconParams.put("miniqbvn", miniQbVn);
+    TbsServiceProxy.getInstance().upLoadToBeacon("miniqb_wechat_filetoprightmenu_ug", beaconParams);
   }
 
   public static Uri getContentUri(final Context context, final File file, Intent data) {
