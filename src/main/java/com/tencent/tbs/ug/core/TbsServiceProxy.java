@@ -21,6 +21,7 @@ import com.tencent.tbs.reader.service.ITbsBaseTool;
 import com.tencent.tbs.reader.service.ITbsBasicInfo;
 import com.tencent.tbs.reader.service.ITbsUg;
 import com.tencent.tbs.ug.core.framework.IUgWebView;
+import com.tencent.tbs.ug.core.tbsenv.PosIdConst;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -421,9 +422,9 @@ public class TbsServiceProxy {
             String currentProcess = baseTool.getCurrentProcessName(context);
             String packageName = "";
             packageName = context.getPackageName();
-            int intSub1 = currentProcess.lastIndexOf(":");
-            int intSub2 = packageName.lastIndexOf(".");
-            return currentProcess.substring(intSub1 + 1) + packageName.substring(intSub2 + 1);
+            int colonIndex = currentProcess.lastIndexOf(":");
+            int dotIndex = packageName.lastIndexOf(".");
+            return currentProcess.substring(colonIndex + 1) + packageName.substring(dotIndex + 1);
         } catch (Exception e) {
             Log.d(TAG, "getCurrentProcessName: ", e);
             return null;
@@ -474,10 +475,10 @@ public class TbsServiceProxy {
         Map<String, Object> params = new HashMap<>();
         // from must not be null. For "8" and "2" a from= tag is appended directly to the url;
         // other values leave it unchanged.
-        if (from.equals("8")) {
-            url = (String) (url + "from=BDTT6");
-        } else if (from.equals("2")) {
-            url = (String) (url + "from=fromWebviewSearch");
+        if (from.equals(PosIdConst.POSID_8)) {
+            url = url + "from=BDTT6";
+        } else if (from.equals(PosIdConst.POSID_2)) {
+            url = url + "from=fromWebviewSearch";
         }
         params.put("urlBuilder", url);
         Object bean = onMiscCallback("getIntentOpenInQB", params);
@@ -554,8 +555,7 @@ public class TbsServiceProxy {
             if (obj == null) {
                 Object psm = UgUtils.invokeStaticMethod("com.tencent.tbs.common.settings.PublicSettingManager",
                         "getInstance", new Class[0]);
-                Object pref = UgUtils.invokeMethod(psm, "getPreference", new Class[0]);
-                obj = pref;
+                obj = UgUtils.invokeMethod(psm, "getPreference", new Class[0]);
             }
             if (obj instanceof SharedPreferences) {
                 return (SharedPreferences) obj;
@@ -595,8 +595,7 @@ public class TbsServiceProxy {
      */
     public String getTBSPickedDefaultBrowser() {
         SharedPreferences pref = getSettingSp();
-        String pkgName = pref == null ? "" : pref.getString(KEY_PICKED_DEFAULT_BROWSER, "");
-        return pkgName;
+        return pref == null ? "" : pref.getString(KEY_PICKED_DEFAULT_BROWSER, "");
     }
 
     /**
@@ -610,8 +609,7 @@ public class TbsServiceProxy {
         // "key_tbs_picked_default_senderimage/png". The set and remove methods build the key the
         // same way.
         SharedPreferences pref = getSettingSp();
-        String pkgName = pref == null ? "" : pref.getString(KEY_PICKED_DEFAULT_SENDER + mimeType, "");
-        return pkgName;
+        return pref == null ? "" : pref.getString(KEY_PICKED_DEFAULT_SENDER + mimeType, "");
     }
 
     /**
@@ -830,11 +828,11 @@ public class TbsServiceProxy {
         return realTbsService.onMiscCallback(invokeType, args);
     }
 
-    public void openBrowserListWithQBDownloader(String url, Context context, Intent intent, File apkFile,
-            String downloadUrl, String cookie, String downloadFileName, String downloadMimeType,
-            String scene, String itemTitle, Map<String, Drawable> icons, Bundle bundle) {
-        realTbsService.openBrowserListWithQBDownloader(url, context, intent, apkFile, downloadUrl, cookie,
-                downloadFileName, downloadMimeType, scene, itemTitle, icons, bundle);
+    public void openBrowserListWithQBDownloader(String mimeType, Context context, Intent intent, File dir,
+            String title, String qbUrl, String qbFileName, String from, String scene, String channel,
+            Map<String, Drawable> icons, Bundle extras) {
+        realTbsService.openBrowserListWithQBDownloader(mimeType, context, intent, dir, title, qbUrl,
+                qbFileName, from, scene, channel, icons, extras);
     }
 
     public boolean openUrlInQQBrowserWithReport(Context context, String url, String channelID, String posID, String from) {
