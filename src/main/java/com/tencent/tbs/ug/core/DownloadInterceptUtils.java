@@ -14,6 +14,7 @@ import com.tencent.tbs.reader.wup.IWUPReqCallBack;
 import com.tencent.tbs.reader.wup.IWUPResp;
 import com.tencent.tbs.ug.core.jce.MTT.UGDataReportReq;
 import com.tencent.tbs.ug.core.jce.MTT.UGDataReportResp;
+import com.tencent.tbs.ug.core.tbsenv.PosIdConst;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class DownloadInterceptUtils
 {
   private static final String TAG = "DownloadInterceptUtils";
   
-  public static Intent buildDownloadInterceptIntent(Context context, String pageUrl, String downloadUrl, String referer, String contentDisposition, String mimeType, String cookie)
+  public static Intent buildDownloadInterceptIntent(Context context, String pageUrl, String downloadUrl, String referer, String fileName, String mimeType, String posId)
   {
     String openUrl = TextUtils.isEmpty(pageUrl) ? "qb://home" : pageUrl;
     String fileUrl;
@@ -45,10 +46,9 @@ public class DownloadInterceptUtils
     {
       fileUrl = downloadUrl;
     }
-    TbsServiceProxy localTbsServiceProxy = TbsServiceProxy.getInstance();
     String pkgName = UgUtils.getPkgName();
     LogHook.log(pkgName);
-    return localTbsServiceProxy.getOpenUrlAndDownloadInQQBrowserWithReport(context, true, openUrl, fileUrl, referer, contentDisposition, mimeType, "BZKT001", pkgName, cookie, "downloadintercept");
+    return TbsServiceProxy.getInstance().getOpenUrlAndDownloadInQQBrowserWithReport(context, true, openUrl, fileUrl, referer, fileName, mimeType, "BZKT001", pkgName, posId, "downloadintercept");
   }
   
   /**
@@ -56,14 +56,14 @@ public class DownloadInterceptUtils
    * is installed. The download URL is UTF-8 encoded into a query parameter; the host package name
    * is appended as is.
    */
-  public static Intent getYybIntent(String paramString)
+  public static Intent getYybIntent(String downloadUrl)
   {
     String via = UgUtils.isPkgInstalled("com.tencent.android.qqdownloader") ? "ANDROID.QQBROWSER.TBSNAPKDOWNLOADER" : "ANDROID.QQBROWSER.TBSNAPKDOWNLOADERNEW";
     Intent intent = null;
     try
     {
       StringBuilder builder = new StringBuilder().append("tmast://download?downl_url=");
-      String encodedUrl = URLEncoder.encode(paramString, "UTF-8");
+      String encodedUrl = URLEncoder.encode(downloadUrl, "UTF-8");
       LogHook.log(encodedUrl);
       builder.append(encodedUrl).append("&via=").append(via).append("&hostpname=");
       String pkgName = UgUtils.getPkgName();
@@ -73,30 +73,30 @@ public class DownloadInterceptUtils
       intent.setData(uri);
       return intent;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Log.d("DownloadInterceptUtils", "getIntentForYyb error", localException);
+      Log.d("DownloadInterceptUtils", "getIntentForYyb error", e);
       return intent;
     }
   }
   
   /**
    * The host package takes precedence over the flag. Inside "com.tencent.mm" the result is "10119"
-   * whatever paramBoolean is. In other hosts true gives "9001" and false gives "9002".
+   * whatever installed is. In other hosts true gives "9001" and false gives "9002".
    */
-  public static String getReportChannel(boolean paramBoolean)
+  public static String getReportChannel(boolean installed)
   {
     String pkgName = UgUtils.getPkgName();
     LogHook.log(pkgName);
     if (TextUtils.equals(pkgName, "com.tencent.mm")) {
-      return "10119";
+      return PosIdConst.POSID_10119;
     }
     String pkgName1 = UgUtils.getPkgName();
     LogHook.log(pkgName1);
     if (TextUtils.equals(pkgName1, "com.tencent.mobileqq")) {
-      return "10120";
+      return PosIdConst.POSID_10120;
     }
-    return paramBoolean ? "9001" : "9002";
+    return installed ? ReportConstants.CODE_9001 : ReportConstants.CODE_9002;
   }
   
   /**
@@ -106,51 +106,51 @@ public class DownloadInterceptUtils
    */
   public static void reportDownloadFileInfo(String pkgName, String downloadUrl, String referer, String fileName)
   {
-    UGDataReportReq localUGDataReportReq = new UGDataReportReq();
-    localUGDataReportReq.iAppID = 22;
-    localUGDataReportReq.eUserIDType = 0;
-    localUGDataReportReq.sUserID = TbsServiceProxy.getInstance().getGUID();
-    localUGDataReportReq.sQUA = TbsServiceProxy.getInstance().getQUA2_V3();
-    ArrayList<String> localArrayList = new ArrayList<>();
+    UGDataReportReq reportReq = new UGDataReportReq();
+    reportReq.iAppID = 22;
+    reportReq.eUserIDType = 0;
+    reportReq.sUserID = TbsServiceProxy.getInstance().getGUID();
+    reportReq.sQUA = TbsServiceProxy.getInstance().getQUA2_V3();
+    ArrayList<String> datas = new ArrayList<>();
     String str = nullToEmpty(TbsServiceProxy.getInstance().gqi());
     LogHook.log(str);
-    localArrayList.add(str);
+    datas.add(str);
     String imei = UgUtils.getImei();
     LogHook.log(imei);
-    localArrayList.add(nullToEmpty(imei));
+    datas.add(nullToEmpty(imei));
     str = nullToEmpty(TbsServiceProxy.getInstance().getAnroidId());
     LogHook.log(str);
-    localArrayList.add(str);
+    datas.add(str);
     str = nullToEmpty(pkgName);
     LogHook.log(str);
-    localArrayList.add(str);
+    datas.add(str);
     str = urlEncode(downloadUrl);
     LogHook.log(str);
-    localArrayList.add(nullToEmpty(str));
+    datas.add(nullToEmpty(str));
     str = urlEncode(referer);
     LogHook.log(str);
-    localArrayList.add(nullToEmpty(str));
+    datas.add(nullToEmpty(str));
     str = nullToEmpty(fileName);
     LogHook.log(str);
-    localArrayList.add(str);
-    localUGDataReportReq.vDatas = localArrayList;
-    ITbsBasicInfo localITbsBasicInfo = (ITbsBasicInfo)ReaderService.get(ITbsBasicInfo.class);
-    ITbsWUP wup = (ITbsWUP)ReaderService.get(ITbsWUP.class);
+    datas.add(str);
+    reportReq.vDatas = datas;
+    ITbsBasicInfo basicInfo = ReaderService.get(ITbsBasicInfo.class);
+    ITbsWUP wup = ReaderService.get(ITbsWUP.class);
     IWUPReq request = wup.newWUPRequest("UGDataBusProxy", "dataReport");
     request.setEncodeName("UTF-8");
-    request.put("req", localUGDataReportReq);
+    request.put("req", reportReq);
     request.setNeedEncrypt(true);
     request.setRequestCallBack(new IWUPReqCallBack()
     {
-      public void onWUPTaskFail(IWUPReq paramAnonymousIWUPReq) {}
+      public void onWUPTaskFail(IWUPReq req) {}
       
-      public void onWUPTaskSuccess(IWUPReq paramAnonymousIWUPReq, IWUPResp paramAnonymousIWUPResp)
+      public void onWUPTaskSuccess(IWUPReq req, IWUPResp resp)
       {
         // A success callback may still carry no response object.
-        if (paramAnonymousIWUPResp == null) {
+        if (resp == null) {
           return;
         }
-        Object result = paramAnonymousIWUPResp.get("resp");
+        Object result = resp.get("resp");
         if (result instanceof UGDataReportResp)
         {
           UGDataReportResp reportResp = (UGDataReportResp)result;
@@ -159,10 +159,6 @@ public class DownloadInterceptUtils
         }
       }
     });
-    String pkgNameMsg = "reportDownloadFileInfo pkgName: " + pkgName;
-    String guidMsg = "reportDownloadFileInfo guid: " + localUGDataReportReq.sUserID;
-    String quaMsg = "reportDownloadFileInfo qua2: " + localUGDataReportReq.sQUA;
-    String dataMsg = "reportDownloadFileInfo vDatas: " + localUGDataReportReq.vDatas;
     wup.sendWUPTask(request);
   }
   
@@ -170,27 +166,27 @@ public class DownloadInterceptUtils
    * Null and encoding failures both become "". This uses the one-argument URLEncoder.encode, i.e.
    * the platform default charset.
    */
-  private static String urlEncode(String paramString)
+  private static String urlEncode(String value)
   {
-    if (paramString == null) {
+    if (value == null) {
       return "";
     }
     String encoded;
     try
     {
-      encoded = URLEncoder.encode(paramString);
+      encoded = URLEncoder.encode(value);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Log.d("DownloadInterceptUtils", "urlEncode: ", localException);
+      Log.d("DownloadInterceptUtils", "urlEncode: ", e);
       return "";
     }
     LogHook.log(encoded);
     return encoded;
   }
   
-  private static String nullToEmpty(String paramString)
+  private static String nullToEmpty(String value)
   {
-    return paramString == null ? "" : paramString;
+    return value == null ? "" : value;
   }
 }
