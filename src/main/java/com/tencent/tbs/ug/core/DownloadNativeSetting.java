@@ -25,18 +25,18 @@ import java.util.HashMap;
 import mt.LogHook;
 
 /**
- * Download-intercept settings for the native-view display type. viewListener is handed to every
+ * Download-intercept settings for the native-view display type. downloadInfo is handed to every
  * TbsBrowserView this creates.
  */
 public class DownloadNativeSetting extends DownloadInterceptSettings
 {
-  private static final String TAG2 = "DownloadNativeSetting";
-  DownloadInfo viewListener;
+  private static final String TAG = "DownloadNativeSetting";
+  DownloadInfo downloadInfo;
   
-  public DownloadNativeSetting(UgParams paramUgParams, Context paramContext1, Context paramContext2, DownloadInfo paramDownloadInfo)
+  public DownloadNativeSetting(UgParams params, Context context, Context hostContext, DownloadInfo downloadInfo)
   {
-    super(paramUgParams, paramContext1, paramContext2);
-    this.viewListener = paramDownloadInfo;
+    super(params, context, hostContext);
+    this.downloadInfo = downloadInfo;
   }
   
   /**
@@ -44,26 +44,26 @@ public class DownloadNativeSetting extends DownloadInterceptSettings
    * URL and package. Returns null only if building throws.
    */
   @Override
-  public UgConfig getDefaultUgConfigByPosId(String paramString)
+  public UgConfig getDefaultUgConfigByPosId(String posId)
   {
     try
     {
-      UgConfig localUgConfig = new UgConfig();
-      localUgConfig.setPriority(0);
-      localUgConfig.setPosId(paramString);
-      localUgConfig.setProfileId("0");
-      localUgConfig.setAutoDownload(false);
-      localUgConfig.setAutoInstall(true);
-      localUgConfig.setAutoOpen(true);
-      localUgConfig.setOnlyOpen(false);
-      localUgConfig.setDisplayType(DisplayType.DISPLAY_TYPE_NATIVE_VIEW);
-      localUgConfig.setDownloadUrl("http://apps.example/directdown?app=browser&channel=11308");
-      localUgConfig.setPkgName("com.tencent.mtt");
-      return localUgConfig;
+      UgConfig config = new UgConfig();
+      config.setPriority(0);
+      config.setPosId(posId);
+      config.setProfileId("0");
+      config.setAutoDownload(false);
+      config.setAutoInstall(true);
+      config.setAutoOpen(true);
+      config.setOnlyOpen(false);
+      config.setDisplayType(DisplayType.DISPLAY_TYPE_NATIVE_VIEW);
+      config.setDownloadUrl("http://apps.example/directdown?app=browser&channel=11308");
+      config.setPkgName("com.tencent.mtt");
+      return config;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Log.d("DownloadNativeSetting", "getDefaultUgConfig: ", localException);
+      Log.d("DownloadNativeSetting", "getDefaultUgConfig: ", e);
       return null;
     }
   }
@@ -72,37 +72,37 @@ public class DownloadNativeSetting extends DownloadInterceptSettings
    * Returns no view once the host context reference is cleared.
    */
   @Override
-  public IUgView getUgViewByPosId(final String paramString)
+  public IUgView getUgViewByPosId(final String posId)
   {
     if (this.mHostContextRef.get() == null) {
       return null;
     }
-    return new TbsBrowserView(this.mHostContextRef.get(), this.params.getWebView(), paramString, this.params.getUrl(), this.viewListener, new ValueCallback()
+    return new TbsBrowserView(this.mHostContextRef.get(), this.params.getWebView(), posId, this.params.getUrl(), this.downloadInfo, new ValueCallback()
     {
       @Override
-      public void onReceiveValue(Object paramAnonymousObject)
+      public void onReceiveValue(Object value)
       {
         // The callback can run after the host context has gone, so it is checked again here.
         if (DownloadNativeSetting.this.mHostContextRef.get() == null) {
           return;
         }
-        UgController.getInstance().reportExtra(paramString, "mid_other_ways");
+        UgController.getInstance().reportExtra(posId, "mid_other_ways");
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.setData(Uri.parse(DownloadNativeSetting.this.params.getUrl()));
         // A picked default browser that is installed is launched directly. "com.tencent.mtt" gets
         // mQbIntent; any other package gets a plain VIEW intent for the page URL.
-        String str = TbsServiceProxy.getInstance().getTBSPickedDefaultBrowser();
-        if ((!TextUtils.isEmpty(str)) && (UgUtils.isPkgInstalled(str)))
+        String pickedBrowser = TbsServiceProxy.getInstance().getTBSPickedDefaultBrowser();
+        if ((!TextUtils.isEmpty(pickedBrowser)) && (UgUtils.isPkgInstalled(pickedBrowser)))
         {
-          if (TextUtils.equals(str, "com.tencent.mtt"))
+          if (TextUtils.equals(pickedBrowser, "com.tencent.mtt"))
           {
-            DownloadNativeSetting.this.mQbIntent.setPackage(str);
+            DownloadNativeSetting.this.mQbIntent.setPackage(pickedBrowser);
             DownloadNativeSetting.this.mHostContextRef.get().startActivity(DownloadNativeSetting.this.mQbIntent);
           }
           else
           {
-            intent.setPackage(str);
+            intent.setPackage(pickedBrowser);
             DownloadNativeSetting.this.mHostContextRef.get().startActivity(intent);
           }
           return;
@@ -111,10 +111,9 @@ public class DownloadNativeSetting extends DownloadInterceptSettings
         // open the page URL.
         HashMap<String, Drawable> browserIcons = UgUtils.getBrowserListIconsCompat(intent, DownloadNativeSetting.this.params.getWebView());
         Context context = DownloadNativeSetting.this.mHostContextRef.get();
-        Intent localIntent = DownloadNativeSetting.this.mQbIntent;
         String channel = DownloadInterceptUtils.getReportChannel(DownloadNativeSetting.this.params.isInstalled());
         LogHook.log(channel);
-        BrowserChooserDialog.show(context, localIntent, intent, browserIcons, channel, null);
+        BrowserChooserDialog.show(context, DownloadNativeSetting.this.mQbIntent, intent, browserIcons, channel, null);
       }
     });
   }
@@ -122,20 +121,20 @@ public class DownloadNativeSetting extends DownloadInterceptSettings
   @Override
   public IViewAdder getViewAdder()
   {
-    // Overlays are added full size (-1 is MATCH_PARENT) to the parent of the web view's view. This
+    // Overlays are added full size to the parent of the web view's view. This
     // needs webView to be an IX5WebViewBase and that parent to be a FrameLayout, otherwise the
     // casts throw.
     return new ViewAdderProxy(new ValueCallback()
     {
-      public void addView(View paramAnonymousView)
+      public void addView(View view)
       {
-        ((FrameLayout)((IX5WebViewBase)DownloadNativeSetting.this.params.getWebView()).getView().getParent()).addView(paramAnonymousView, -1, -1);
+        ((FrameLayout)((IX5WebViewBase)DownloadNativeSetting.this.params.getWebView()).getView().getParent()).addView(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       }
       
       @Override
-      public void onReceiveValue(Object paramAnonymousObject)
+      public void onReceiveValue(Object value)
       {
-        addView((View)paramAnonymousObject);
+        addView((View)value);
       }
     });
   }
