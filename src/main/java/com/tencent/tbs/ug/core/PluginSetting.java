@@ -18,9 +18,9 @@ public class PluginSetting
   private final SharedPreferences.Editor editor;
   private final SharedPreferences prefs;
   
-  private PluginSetting(Context paramContext)
+  private PluginSetting(Context context)
   {
-    this.prefs = paramContext.getSharedPreferences("tugp", 0);
+    this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     // One editor is kept and reused for every write.
     this.editor = this.prefs.edit();
   }
@@ -29,13 +29,13 @@ public class PluginSetting
    * Double-checked locking on a volatile field. Only the first caller's context is used; contexts
    * passed later are ignored.
    */
-  public static PluginSetting getInstance(Context paramContext)
+  public static PluginSetting getInstance(Context context)
   {
     if (instance == null) {
       synchronized (PluginSetting.class)
       {
         if (instance == null) {
-          instance = new PluginSetting(paramContext);
+          instance = new PluginSetting(context);
         }
       }
     }
@@ -45,57 +45,56 @@ public class PluginSetting
   /**
    * Returns 0 when the key is missing or reading fails.
    */
-  public long getConfigLastTime(int paramInt)
+  public long getConfigLastTime(int id)
   {
     try
     {
-      long l = this.prefs.getLong("KEY_TBSUG_CONFIG_LAST_TIME" + "_" + paramInt, 0L);
-      return l;
+      return this.prefs.getLong(KEY_CONFIG_LAST_TIME + "_" + id, 0L);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return 0L;
   }
   
-  public void setConfigLastTime(int paramInt, long paramLong)
+  public void setConfigLastTime(int id, long time)
   {
     try
     {
       // commit() writes synchronously. Failures are only printed, never reported to the caller.
-      this.editor.putLong("KEY_TBSUG_CONFIG_LAST_TIME" + "_" + paramInt, paramLong).commit();
+      this.editor.putLong(KEY_CONFIG_LAST_TIME + "_" + id, time).commit();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  public void setConfigContent(int paramInt, String paramString)
+  public void setConfigContent(int id, String content)
   {
     try
     {
-      this.editor.putString("KEY_TBSUG_CONFIG_CONTENT" + "_" + paramInt, paramString).commit();
+      this.editor.putString(KEY_CONFIG_CONTENT + "_" + id, content).commit();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  public void setLoggerEnabled(boolean paramBoolean)
+  public void setLoggerEnabled(boolean enabled)
   {
     try
     {
-      this.editor.putBoolean("KEY_TBSUG_LOGGER_ENABLE", paramBoolean).commit();
+      this.editor.putBoolean(KEY_LOGGER_ENABLE, enabled).commit();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -103,12 +102,11 @@ public class PluginSetting
   {
     try
     {
-      boolean bool = this.prefs.getBoolean("KEY_TBSUG_LOGGER_ENABLE", false);
-      return bool;
+      return this.prefs.getBoolean(KEY_LOGGER_ENABLE, false);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return false;
   }
@@ -116,16 +114,15 @@ public class PluginSetting
   /**
    * Returns "" when nothing is stored or reading fails, so callers cannot tell the two apart.
    */
-  public String getConfigContent(int paramInt)
+  public String getConfigContent(int id)
   {
     try
     {
-      String str = this.prefs.getString("KEY_TBSUG_CONFIG_CONTENT" + "_" + paramInt, "");
-      return str;
+      return this.prefs.getString(KEY_CONFIG_CONTENT + "_" + id, "");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return "";
   }
