@@ -184,9 +184,9 @@ public class DownloadInterceptJsApi {
 		// An APK MIME type, compared ignoring case, gives "9001". Any other type, or no download
 		// info, gives "9002". The value is passed on as uielPrefix.
 		if (null != mimeType && mimeType.equalsIgnoreCase("application/vnd.android.package-archive")) {
-			channelId = "9001";
+			channelId = ReportConstants.CODE_9001;
 		} else {
-			channelId = "9002";
+			channelId = ReportConstants.CODE_9002;
 		}
 
 		String lastHost = "";
@@ -245,8 +245,6 @@ public class DownloadInterceptJsApi {
 		if (null != info) {
 			cookie = info.getCookie();
 		}
-		if (TextUtils.isEmpty(referer)) {
-		}
 		// Only this target package leads to a downloader call. Any other value returns after the
 		// work above with no further effect.
 		if ("com.tencent.mtt".equals(targetPkgName)) {
@@ -277,8 +275,8 @@ public class DownloadInterceptJsApi {
 							.getResources().getString(
 									com.tencent.tbs.ug.plugin.PluginResources.string.x5_tbs_wechat_activity_picker_open_with_title),
 							"https://downloads.vendor.example/d/directdown.jsp?channel_id=10828", "qqbrowser_10828.apk",
-							"APTX1",
-							"AWTDL7", uielPrefix, drawables, extraData);
+							ReportConstants.APTX1,
+							ReportConstants.AWTDL7, uielPrefix, drawables, extraData);
 				}
 			});
 

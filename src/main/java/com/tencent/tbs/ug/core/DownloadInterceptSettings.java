@@ -89,12 +89,12 @@ public class DownloadInterceptSettings extends TbsUgPresentSettings {
     public String getDataFromPluginContext() {
 
         InputStream is = null;
-        String pdfTemplateWebContent = "";
+        String redirectPage = "";
         try {
             if (this.mContextRef.get() != null) {
                 is = this.mContextRef.get().getResources().getAssets().open("redirect.html");
-                pdfTemplateWebContent = UgUtils.inputStream2Str(is);
-                LogString.log(pdfTemplateWebContent);
+                redirectPage = UgUtils.inputStream2Str(is);
+                LogString.log(redirectPage);
 
             }
         } catch (final Exception e) {
@@ -105,7 +105,7 @@ public class DownloadInterceptSettings extends TbsUgPresentSettings {
             } catch (final Exception e) {
             }
         }
-        return pdfTemplateWebContent;
+        return redirectPage;
     }
 
     /**
@@ -129,7 +129,7 @@ public class DownloadInterceptSettings extends TbsUgPresentSettings {
 
 
         final List<IUgJsapiExecutor> list = new ArrayList<IUgJsapiExecutor>();
-        final DownloadJsApiExecutor exe = new DownloadJsApiExecutor(
+        final DownloadJsApiExecutor executor = new DownloadJsApiExecutor(
                 this.params.getFileName(),
                 this.params.getDownloadUrl(),
                 this.params.getReferrer(),
@@ -140,7 +140,7 @@ public class DownloadInterceptSettings extends TbsUgPresentSettings {
                 this.mQbIntent,
                 this.params.getWebView(),
                 this.params.getMimeType());
-        list.add(exe);
+        list.add(executor);
 
         return list;
     }
@@ -185,7 +185,6 @@ public class DownloadInterceptSettings extends TbsUgPresentSettings {
                         stats.put("refer", settings.params.getReferrer());
                         stats.put("pkgname", settings.params.getChannel());
                         stats.put("mimetype", settings.params.getMimeType());
-                        final String fName = "onStatusUpdate: " + settings.params.getFileName();
                         TbsServiceProxy.getInstance().upLoadToBeacon("TBS_DOWNLOAD_INTERCEPT_INSTALLED_DATA", stats);
                         DownloadInterceptUtils.reportDownloadFileInfo(settings.params.getChannel(),
                                 settings.params.getDownloadUrl(), settings.params.getReferrer(),
