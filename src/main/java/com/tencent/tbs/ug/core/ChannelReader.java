@@ -37,21 +37,21 @@ public class ChannelReader {
 		if (filePath == null) {
 			return "";
 		}
-		final File f = new File(filePath);
-		if (!f.exists()) {
+		final File file = new File(filePath);
+		if (!file.exists()) {
 			return "";
 		}
 		RandomAccessFile in = null;
 		try {
-			in = new RandomAccessFile(f, "r");
+			in = new RandomAccessFile(file, "r");
 
 			// 文件通道
 			final FileChannel inChannel = in.getChannel();
 			// 读取magic
-			long temp = in.length() - ChannelReader.MAGIC.length();
+			long position = in.length() - ChannelReader.MAGIC.length();
 			// Reads backwards from the end. For a 100-byte file, the magic is at bytes 97..99, the
 			// length at 95..96, and a channel of length L starts at 95 - L.
-			inChannel.position(temp);
+			inChannel.position(position);
 			final ByteBuffer bufMagic = ByteBuffer.allocate(ChannelReader.MAGIC.length());
 			inChannel.read(bufMagic);
 			bufMagic.order(ByteOrder.LITTLE_ENDIAN);
@@ -61,8 +61,8 @@ public class ChannelReader {
 				return "";
 			}
 			// 读取extra长度
-			temp -= ChannelReader.LENGTH_FIELD_SIZE;
-			inChannel.position(temp);
+			position -= ChannelReader.LENGTH_FIELD_SIZE;
+			inChannel.position(position);
 			final ByteBuffer bufLength = ByteBuffer.allocate(ChannelReader.LENGTH_FIELD_SIZE);
 			inChannel.read(bufLength);
 			bufLength.order(ByteOrder.LITTLE_ENDIAN);
@@ -71,8 +71,8 @@ public class ChannelReader {
 			final short length = bufLength.getShort(0);
 
 			// 读取extra内容
-			temp -= length;
-			inChannel.position(temp);
+			position -= length;
+			inChannel.position(position);
 			final ByteBuffer bufExtra = ByteBuffer.allocate(length);
 			inChannel.read(bufExtra);
 			bufExtra.order(ByteOrder.LITTLE_ENDIAN);
@@ -158,9 +158,8 @@ public class ChannelReader {
 	}
 
 	private static Context getPackageContext(final String pkgName) {
-		// Context.CONTEXT_IGNORE_SECURITY
 		try {
-			return TbsServiceProxy.getInstance().getAppContext().createPackageContext(pkgName, 2);
+			return TbsServiceProxy.getInstance().getAppContext().createPackageContext(pkgName, Context.CONTEXT_IGNORE_SECURITY);
 		} catch (final Exception e) {
 		}
 		return null;
