@@ -140,7 +140,7 @@ public class CoreInfoManager {
      * Reads tbs_core_version from core_share_decouple/tbs.conf, the stable version. A missing
      * file, missing key or unparsable value gives 0.
      */
-    private static int getShareCoreVersion(Context ctx) {
+    private static int getDecoupleCoreVersionFromDir(Context ctx) {
         BufferedInputStream bis = null;
 
         try {
@@ -227,7 +227,7 @@ public class CoreInfoManager {
         final Context ctx = TbsServiceProxy.getInstance().getAppContext().getApplicationContext();
         final Context srcCtx = getPackageContext(ctx, packageName, true);
         if (srcCtx != null) {
-            return getShareCoreVersion(srcCtx);
+            return getDecoupleCoreVersionFromDir(srcCtx);
         }
         return 0;
     }
@@ -308,14 +308,14 @@ public class CoreInfoManager {
         final Context ctx = TbsServiceProxy.getInstance().getAppContext().getApplicationContext();
         final Context srcCtx = getPackageContext(ctx, packageName, true);
         if (srcCtx != null) {
-            return getDecoupleCoreVersionFromDir(srcCtx);
+            return getShareCoreVersion(srcCtx);
         }
         return 0;
     }
 
     private static File getDecoupleShareDir(Context ctx) {
-        File toolsDir = getTbsDir(ctx);
-        File coreShareDir = new File(toolsDir, CORE_SHARE_DECOUPLE_DIR_NAME);
+        File tbsDir = getTbsDir(ctx);
+        File coreShareDir = new File(tbsDir, CORE_SHARE_DECOUPLE_DIR_NAME);
         if (!coreShareDir.isDirectory()) {
             if (!coreShareDir.mkdir()) {
                 return null;
@@ -349,14 +349,14 @@ public class CoreInfoManager {
     }
 
     /**
-     * Same as getShareCoreVersion but reads core_share/tbs.conf, the actual version.
+     * Same as getDecoupleCoreVersionFromDir but reads core_share/tbs.conf, the actual version.
      */
-    private static int getDecoupleCoreVersionFromDir(Context ctx) {
+    private static int getShareCoreVersion(Context ctx) {
         BufferedInputStream bis = null;
 
         try {
-            File coreShareDecoupleDir = getCoreShareDir(ctx);
-            final File file = new File(coreShareDecoupleDir, CONF_FILE_NAME);
+            File coreShareDir = getCoreShareDir(ctx);
+            final File file = new File(coreShareDir, CONF_FILE_NAME);
             if (!file.exists()) {
                 return 0;
             }
@@ -397,12 +397,12 @@ public class CoreInfoManager {
         String packageName = ctx.getApplicationInfo().packageName;
 
         return !packageName.contains("com.tencent.mm")
-                && !packageName.contains("com.tencent.mobileqq") ? true : false;
+                && !packageName.contains("com.tencent.mobileqq");
     }
 
     private static File getShareDir(Context ctx) {
-        File toolsDir = getTbsDir(ctx);
-        File shareDir = new File(toolsDir, SHARE_DIR_NAME);
+        File tbsDir = getTbsDir(ctx);
+        File shareDir = new File(tbsDir, SHARE_DIR_NAME);
         if (!shareDir.isDirectory()) {
             if (!shareDir.mkdir()) {
                 return null;
