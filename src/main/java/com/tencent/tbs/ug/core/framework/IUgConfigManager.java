@@ -10,6 +10,6 @@ public interface IUgConfigManager {
     /**
      * Gives the callback the position's config (or defaultConfig) and returns a status code.
      */
-    int getConfigByPosIdAsync(String posId, boolean enableCacheLogging, ValueCallback<UgConfig> valueCallback,
+    int getConfigByPosIdAsync(String posId, boolean cacheOnly, ValueCallback<UgConfig> valueCallback,
             UgConfig defaultConfig);
 }

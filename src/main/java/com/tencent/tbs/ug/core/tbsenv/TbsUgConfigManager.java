@@ -141,14 +141,14 @@ public class TbsUgConfigManager implements IUgConfigManager {
     }
 
     @Override
-    public int getConfigByPosIdAsync(String posId, boolean enableCacheLogging, ValueCallback<UgConfig> valueCallback,
+    public int getConfigByPosIdAsync(String posId, boolean cacheOnly, ValueCallback<UgConfig> valueCallback,
             UgConfig ugCfg) {
         // The id is trimmed before both the fetch and the group check.
         posId = PosIdConst.trimPosId(posId);
         StringLog.log(posId);
         String msg = "getConfigByPosIdAsync: " + posId;
 
-        int ret = fetchConfigAsync(posId, enableCacheLogging, valueCallback, ugCfg);
+        int ret = fetchConfigAsync(posId, cacheOnly, valueCallback, ugCfg);
 
         // For these posIds a second fetch without a callback also fills the cache for "10114". The
         // caller gets only the first fetch's code.
@@ -194,7 +194,7 @@ public class TbsUgConfigManager implements IUgConfigManager {
      * request. Returns ERR_NO_NETWORK, ERR_SCENARIO_NOT_FOUND, a cache result code, or ERR_PENDING
      * once the request has been sent.
      */
-    private int fetchConfigAsync(final String posId, boolean enableCacheLogging,
+    private int fetchConfigAsync(final String posId, boolean cacheOnly,
             ValueCallback<UgConfig> valueCallback, UgConfig defaultConfig) {
         final OnceCallback<UgConfig> onceCallback = new OnceCallback<>(valueCallback);
         final int scenarioId = PosIdConst.getPosIdType(posId);
@@ -227,7 +227,7 @@ public class TbsUgConfigManager implements IUgConfigManager {
                 return result;
             }
         } else {
-            Integer result = checkOldCache(posId, enableCacheLogging, onceCallback, scenarioId);
+            Integer result = checkOldCache(posId, cacheOnly, onceCallback, scenarioId);
             if (result != null) {
                 return result;
             }
@@ -311,10 +311,10 @@ public class TbsUgConfigManager implements IUgConfigManager {
 
             String NULL_STR = "";
             String configString = stringMap.get("info");
-            String versionResponse = null == configString ? NULL_STR : configString ;
+            String info = null == configString ? NULL_STR : configString ;
 
             // parse configs from the response
-            Set<Map.Entry<String, Pair<Integer, JSONObject>>> configEntrySet = parseConfigJson(versionResponse).entrySet();
+            Set<Map.Entry<String, Pair<Integer, JSONObject>>> configEntrySet = parseConfigJson(info).entrySet();
 
             for (Map.Entry<String, Pair<Integer, JSONObject>> entry : configEntrySet) {
                 if (TextUtils.equals(entry.getKey(),posId)) {
@@ -352,21 +352,18 @@ public class TbsUgConfigManager implements IUgConfigManager {
      * update is needed.
      */
     private Integer checkNewCache(String posId, ValueCallback<UgConfig> valueCallback, UgConfig defaultConfig, OnceCallback<UgConfig> onceCallback, int scenarioId, UgConfigCache configCache) {
-      int result;
-
       UgController.getInstance().reportRmpStep(scenarioId, "002_newCache", posId);
-      final UgConfig ugConfigCache = configCache.getConfig(posId);
+      final UgConfig cachedConfig = configCache.getConfig(posId);
 
       // check if config is exists
-      if (null != ugConfigCache) {
-          onceCallback.invokeOnce(ugConfigCache);
+      if (null != cachedConfig) {
+          onceCallback.invokeOnce(cachedConfig);
           UgController.getInstance().reportRmpStep(scenarioId, "003_UseCache", posId);
           // check cache files
           if (!configCache.shouldRequest(posId)) {
               // files can be used, no new config is requested
               UgController.getInstance().reportRmpStep(scenarioId, "004_cacheCanUse", posId);
-              result = ERR_CACHE_HIT;
-              return result;
+              return ERR_CACHE_HIT;
           }
       } else {
           if (onceCallback.invokeOnce(defaultConfig)) {
@@ -378,8 +375,7 @@ public class TbsUgConfigManager implements IUgConfigManager {
           return null;
       }
 
-      result = ERR_NO_CONFIG;
-      return result;
+      return ERR_NO_CONFIG;
     }
 
     private boolean isInvalidScenarioId(int scenarioId) {
@@ -387,10 +383,10 @@ public class TbsUgConfigManager implements IUgConfigManager {
     }
 
     /**
-     * Returning null means "go on and send the request". With enableCacheLogging true, a miss
+     * Returning null means "go on and send the request". With cacheOnly true, a miss
      * returns ERR_NO_CONFIG and no request is sent.
      */
-    private Integer checkOldCache(String posId, boolean enableCacheLogging, OnceCallback<UgConfig> onceCallback, int scenarioId) {
+    private Integer checkOldCache(String posId, boolean cacheOnly, OnceCallback<UgConfig> onceCallback, int scenarioId) {
         UgController.getInstance().reportRmpStep(scenarioId, "006_oldCache", posId);
         final UgConfig cachedConfig = getCacheConfig(posId);
 
@@ -402,7 +398,7 @@ public class TbsUgConfigManager implements IUgConfigManager {
 
         UgController.getInstance().reportRmpStep(scenarioId, "007_cacheCanNotUse", posId);
 
-        if (!enableCacheLogging) {
+        if (!cacheOnly) {
             return null;
         }
 
@@ -475,7 +471,7 @@ public class TbsUgConfigManager implements IUgConfigManager {
         TbsServiceProxy.getInstance().postForBackgroundTasks(new Runnable() {
             @Override
             public void run() {
-                if (getUrlResponseCode(ugConfig.getResUrl()) == 200) {
+                if (getUrlResponseCode(ugConfig.getResUrl()) == HttpURLConnection.HTTP_OK) {
                     if (onceCallback.invokeOnce(ugConfig)) {
                         UgController.getInstance().reportRmpStep(scenarioId, "014_pageUseFull", ugConfig.getPosId());
                     }
@@ -827,7 +823,7 @@ public class TbsUgConfigManager implements IUgConfigManager {
             int respCode = connection.getResponseCode();
 
             String msg = "getSmpConfigSync: code：" + respCode;
-            if (respCode == 200) {
+            if (respCode == HttpURLConnection.HTTP_OK) {
 
                 try {
                     inputStream = connection.getInputStream();
