@@ -116,9 +116,9 @@ public class ConfigCache implements UgConfigCache {
      */
     private void storeCache(String key, JSONObject json) {
         try {
-            long currentTime = json.getLong("time");
+            long writeTime = json.getLong("time");
             synchronized (freshTimes) {
-                freshTimes.put(PosIdConst.getPosIdType(key), currentTime);
+                freshTimes.put(PosIdConst.getPosIdType(key), writeTime);
             }
             // rmp is written as a nested object, and getString returns its JSON text for
             // parseConfigJson.
@@ -235,10 +235,10 @@ public class ConfigCache implements UgConfigCache {
                 try {
                     inStream = new FileInputStream(configFile);
                     bufferedReader = new BufferedReader(new InputStreamReader(inStream));
-                    String tempString = bufferedReader.readLine();
-                    while (tempString != null) {
-                        jsonBuffer.append(tempString);
-                        tempString = bufferedReader.readLine();
+                    String line = bufferedReader.readLine();
+                    while (line != null) {
+                        jsonBuffer.append(line);
+                        line = bufferedReader.readLine();
                         // A line break is restored after each line; JSON parsing ignores it.
                         jsonBuffer.append("\n");
                     }

@@ -2,6 +2,7 @@ package com.tencent.tbs.ug.core.tbsenv;
 
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 import com.tencent.tbs.ug.core.framework.DisplayType;
 import com.tencent.tbs.ug.core.framework.UgConfig;
@@ -113,11 +114,11 @@ public class UgConfigFactory {
 			config.setDownloadUrl(downloadUrl);//安装包地址
 			config.setPkgName("com.tencent.mtt");
 
-			UgDialogAttr UgDialogAttr = new UgDialogAttr();
-			UgDialogAttr.setHeight(-1);
-			UgDialogAttr.setWidth(-1);
+			UgDialogAttr dialogAttr = new UgDialogAttr();
+			dialogAttr.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+			dialogAttr.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 
-			config.setUgDialogAttr(UgDialogAttr);
+			config.setUgDialogAttr(dialogAttr);
 			return config;
 		}else if(PosIdConst.isGroupOne(posid)){
 			UgConfig config=new UgConfig();
@@ -135,17 +136,16 @@ public class UgConfigFactory {
 			config.setDownloadUrl("https://mdc.download.example/directdown?app=browser&channel=11258");//安装包地址
 			config.setPkgName("com.tencent.mtt");
 
-			UgDialogAttr UgDialogAttr = new UgDialogAttr();
-			UgDialogAttr.setWidth(-1);
-			UgDialogAttr.setHeight(-1);
+			UgDialogAttr dialogAttr = new UgDialogAttr();
+			dialogAttr.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+			dialogAttr.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-			config.setUgDialogAttr(UgDialogAttr);
+			config.setUgDialogAttr(dialogAttr);
 			
 			return config;
 		}else if(PosIdConst.isGroupTen(posid)){
 			// No defaults are applied; the stored config is returned as loaded.
-			UgConfig config= TbsUgConfigManager.getInstance().loadConfigFromLocal(posid);
-			return config;
+			return TbsUgConfigManager.getInstance().loadConfigFromLocal(posid);
 		}else if(PosIdConst.isGroupThreeB(posid)){
 			UgConfig config=new UgConfig();
 
@@ -161,13 +161,13 @@ public class UgConfigFactory {
 			config.setDownloadUrl("https://mdc.download.example/directdown?app=browser&channel=11266");//安装包地址
 			config.setPkgName("com.tencent.mtt");
 
-			UgDialogAttr UgDialogAttr = new UgDialogAttr();
-			UgDialogAttr.setBackGroundColor(Color.TRANSPARENT);
-			UgDialogAttr.setGravity(Gravity.BOTTOM);
-			UgDialogAttr.setHeight(-2);
-			UgDialogAttr.setWidth(-1);
+			UgDialogAttr dialogAttr = new UgDialogAttr();
+			dialogAttr.setBackGroundColor(Color.TRANSPARENT);
+			dialogAttr.setGravity(Gravity.BOTTOM);
+			dialogAttr.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+			dialogAttr.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 
-			config.setUgDialogAttr(UgDialogAttr);
+			config.setUgDialogAttr(dialogAttr);
 			return config;
 		} else if(PosIdConst.POSID_10150.equals(posid) || PosIdConst.POSID_10151.equals(posid)){
 			UgConfig config=new UgConfig();
@@ -184,13 +184,13 @@ public class UgConfigFactory {
 			config.setDownloadUrl("https://mdc.download.example/directdown?app=browser&channel=11825");//安装包地址
 			config.setPkgName("com.tencent.mtt");
 
-			UgDialogAttr UgDialogAttr = new UgDialogAttr();
-			UgDialogAttr.setBackGroundColor(Color.TRANSPARENT);
-			UgDialogAttr.setGravity(Gravity.BOTTOM);
-			UgDialogAttr.setHeight(-1);
-			UgDialogAttr.setWidth(-1);
+			UgDialogAttr dialogAttr = new UgDialogAttr();
+			dialogAttr.setBackGroundColor(Color.TRANSPARENT);
+			dialogAttr.setGravity(Gravity.BOTTOM);
+			dialogAttr.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+			dialogAttr.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 
-			config.setUgDialogAttr(UgDialogAttr);
+			config.setUgDialogAttr(dialogAttr);
 			return config;
 		}
 		// Callers get null for any id not listed above, including PLAIN_POSID.
