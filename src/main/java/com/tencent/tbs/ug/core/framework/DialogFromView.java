@@ -83,6 +83,6 @@ public class DialogFromView extends NormalDialog implements IUgDialog {
     }
 
     @Override
-    public void resize(int i, int i1) {
+    public void resize(int width, int height) {
     }
 }

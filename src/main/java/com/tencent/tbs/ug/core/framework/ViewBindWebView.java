@@ -14,9 +14,9 @@ public abstract class ViewBindWebView extends FrameLayout implements ObserverCal
 	public WebViewObserver webViewObserver;
 	private Object webView;
 	
-	public ViewBindWebView(Context context, Object view_) {
+	public ViewBindWebView(Context context, Object view) {
 		super(context);
-		webView = view_;
+		webView = view;
 		webViewObserver = new WebViewObserver(webView);
 	}
 	

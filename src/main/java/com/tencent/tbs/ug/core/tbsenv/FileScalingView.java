@@ -171,23 +171,21 @@ public class FileScalingView extends LinearLayout implements IUgView {
         // While upgrading, the button only shows a toast and closes the banner. No progress view
         // is created.
         if (isUpgrading) {
-          // 0 is the value of Toast.LENGTH_SHORT.
-          int TOAST_DURATION_SHORT = 0;
           Toast.makeText(FileScalingView.this.getContext(), "QQ浏览器升级中，请稍候",
-              TOAST_DURATION_SHORT).show();
+              Toast.LENGTH_SHORT).show();
           dismiss();
           return;
         }
         // Any failure here, such as a null presenter or settings, is only logged, and the banner
         // stays.
         try {
-          IViewAdder topView = presenter.getSettings().getViewAdder();
+          IViewAdder viewAdder = presenter.getSettings().getViewAdder();
           LogHelper.log(posId);
-          TitleProgressBarView view1 = new TitleProgressBarView(getContext(), posId);
+          TitleProgressBarView progressView = new TitleProgressBarView(getContext(), posId);
           try {
             // If the progress view cannot be added, return without dismissing so the banner stays
             // visible.
-            topView.addView(view1);
+            viewAdder.addView(progressView);
           } catch (Exception e) {
             e.printStackTrace();
             return;

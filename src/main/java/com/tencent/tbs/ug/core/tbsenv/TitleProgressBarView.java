@@ -116,18 +116,18 @@ public class TitleProgressBarView extends LinearLayout implements
 			if (task.status == UgTask.STATUS.UG_STATUS_DL_NOTSTART) {
 				// 未开始下载时不处理
 			} else if (task.status == UgTask.STATUS.UG_STATUS_DL_PROGRESS) {
-				long size = task.totalSize;
-				long newSize = task.downloadedSize;
+				long totalSize = task.totalSize;
+				long downloadedSize = task.downloadedSize;
 				// A zero total would make the long division below throw, so such a task's callback
 				// is removed instead.
-				if (size == 0) {
+				if (totalSize == 0) {
 					//有问题得任务主动移除掉
 					BaseUgFunctionManager.getInstance().removeCallback(UgController.getInstance().getUgPresenterByPosId(posId));
 					return;
 				}
 				// Multiplying before dividing keeps integer precision: 3,500 of 10,000 bytes gives
 				// 35, shown as "35%".
-				int percent = (int) (newSize * 100 / size);
+				int percent = (int) (downloadedSize * 100 / totalSize);
                 percentText.setText(percent + "%");
 				progressBar.setProgress(percent);
 			} else if (task.status == UgTask.STATUS.UG_STATUS_DL_COMPLETE) {

@@ -54,7 +54,7 @@ public class ViewDialog extends Dialog implements IUgDialog {
 		// with no config for posId, every default stays.
 		float dim = -1;
 
-		int backgroundAlpha = -1;
+		int backgroundColor = -1;
 		int gravity = Gravity.CENTER;
 		int left = 0;
 		int top = 0;
@@ -74,7 +74,7 @@ public class ViewDialog extends Dialog implements IUgDialog {
 			top = ugDialogAttr.getPaddingTop();
 			bottom = ugDialogAttr.getPaddingBottom();
 			gravity = ugDialogAttr.getGravity();
-			backgroundAlpha = ugDialogAttr.getBackGroundColor();
+			backgroundColor = ugDialogAttr.getBackGroundColor();
 			dim = ugDialogAttr.getDim();
 			coordinateXY = ugDialogAttr.getCoordinateXY();
 		} catch (Exception e) {
@@ -82,8 +82,8 @@ public class ViewDialog extends Dialog implements IUgDialog {
 		}
 
 		// Because -1 is also opaque white (0xFFFFFFFF), that color keeps the gray default.
-		if (backgroundAlpha != -1) {
-			contentView.setBackgroundColor(backgroundAlpha);
+		if (backgroundColor != -1) {
+			contentView.setBackgroundColor(backgroundColor);
 		}
 
 		// 去除标题

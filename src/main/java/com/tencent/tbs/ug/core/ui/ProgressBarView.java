@@ -60,7 +60,7 @@ public class ProgressBarView extends View {
 	private void initPaint(int textSize, float cornerRadius) {
 		progressColor = Color.rgb(0x07, 0xc1, 0x60);
 
-		textColor = 0xffffffff;
+		textColor = Color.WHITE;
 		// A text size of 0 selects the 17 dp default; any other value is also taken as dp.
 		textSize = UgUtils.dp2px(textSize == 0 ? DEFAULT_TEXT_SIZE : textSize);
 		if (cornerRadius != 0) {
@@ -105,7 +105,7 @@ public class ProgressBarView extends View {
 		paint.setStyle(Paint.Style.FILL);
 
 		if (this.progress > 0f && this.progress < 1f) {
-			paint.setShader(new LinearGradient(0, 0, width, 0, new int[] { progressColor, 0x00 },
+			paint.setShader(new LinearGradient(0, 0, width, 0, new int[] { progressColor, Color.TRANSPARENT },
 					new float[] { this.progress, 0f }, Shader.TileMode.CLAMP));
 			canvas.drawRoundRect(bounds, cornerR, cornerR, paint);
 			paint.setShader(null);
