@@ -75,17 +75,17 @@ public class TbsUg {
      * "name", "cookie", "size"). Group three shows the native panel over the host web view
      * (DownloadNativeSetting); the rest of group seven the landing page in it (DownloadInterceptSettings).
      */
-    private static TbsUgPresentSettings downloadSettings(Context context, Object webView, String posId, Bundle d) {
-        UgParams params = new UgParams().setPosId(posId).setUrl(d.getString("pageUrl")).setPageTitle(d.getString("pageTitle"))
-                .setDownloadUrl(d.getString("url")).setReferrer(d.getString("referer")).setFileName(d.getString("name"))
-                .setMimeType(d.getString("mimetype")).setWebView(webView).setChannel(d.getString("channel"))
-                .setInstalled(d.getBoolean("installed"));
+    private static TbsUgPresentSettings downloadSettings(Context context, Object webView, String posId, Bundle download) {
+        UgParams params = new UgParams().setPosId(posId).setUrl(download.getString("pageUrl")).setPageTitle(download.getString("pageTitle"))
+                .setDownloadUrl(download.getString("url")).setReferrer(download.getString("referer")).setFileName(download.getString("name"))
+                .setMimeType(download.getString("mimetype")).setWebView(webView).setChannel(download.getString("channel"))
+                .setInstalled(download.getBoolean("installed"));
         // The settings hold their contexts weakly: the plug-in's context is the one UgUtils keeps.
         Context pluginContext = UgUtils.getPluginContext();
         if (PosIdConst.isGroupThree(posId)) {
             return new DownloadNativeSetting(params, pluginContext, context, new DownloadInfo(params.getDownloadUrl(), null,
-                    params.getMimeType(), params.getReferrer(), d.getString("contentDisposition"), params.getFileName(),
-                    d.getString("cookie"), d.getString("size"), null));
+                    params.getMimeType(), params.getReferrer(), download.getString("contentDisposition"), params.getFileName(),
+                    download.getString("cookie"), download.getString("size"), null));
         }
         return new DownloadInterceptSettings(params, pluginContext, context);
     }

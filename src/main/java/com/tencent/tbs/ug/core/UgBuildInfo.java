@@ -37,10 +37,10 @@ public class UgBuildInfo
   public static String getShortVersion()
   {
     // leading zeros of the first two parts are dropped
-    String str1 = ua.startsWith("0") ? ua.substring(1) : ua;
-    String str2 = revise.startsWith("0") ? revise.substring(1) : revise;
+    String shortUa = ua.startsWith("0") ? ua.substring(1) : ua;
+    String shortRevise = revise.startsWith("0") ? revise.substring(1) : revise;
     // Only one leading zero is dropped per part: "04", "05", "1" give "4.5.1", but "004" stays
     // "04".
-    return str1 + "." + str2 + "." + version;
+    return shortUa + "." + shortRevise + "." + version;
   }
 }

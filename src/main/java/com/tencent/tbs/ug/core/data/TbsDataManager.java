@@ -57,8 +57,7 @@ public class TbsDataManager {
             applyParams(params);
             TbsDataResponse dataResponse = new TbsDataResponse(params);
             dataResponse.setDataCallback(new DataCallback(dataResponse, responseCallback));
-            TbsDataRequest dataRequest = new TbsDataRequest(params, dataResponse);
-            return dataRequest;
+            return new TbsDataRequest(params, dataResponse);
         } catch (Exception e) {
             e.printStackTrace();
         }

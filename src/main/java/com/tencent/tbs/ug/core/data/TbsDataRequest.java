@@ -101,8 +101,8 @@ public class TbsDataRequest {
             return null;
         }
 
-        ITbsWUP tbsWup = (ITbsWUP) ReaderService.get(ITbsWUP.class);
-        ITbsBasicInfo tbsBasicInfoProvider = (ITbsBasicInfo) ReaderService
+        ITbsWUP tbsWup = ReaderService.get(ITbsWUP.class);
+        ITbsBasicInfo tbsBasicInfoProvider = ReaderService
                 .get(ITbsBasicInfo.class);
         wupRequest = tbsWup.newWUPRequest("operateproxy", "getOperateInfoBatch", null);
 
@@ -150,7 +150,7 @@ public class TbsDataRequest {
      */
     public void send() {
         if (wupRequest != null) {
-            ITbsWUP tbsWup = (ITbsWUP) ReaderService.get(ITbsWUP.class);
+            ITbsWUP tbsWup = ReaderService.get(ITbsWUP.class);
             tbsWup.sendWUPTask(wupRequest);
         }
     }

@@ -74,14 +74,14 @@ public class TbsDataResponse implements IWUPReqCallBack {
             int count = 0;
             for (Map.Entry<Integer, OperateItem> itemEntry : sourceItems.entrySet()) {
                 byte[] postionData = itemEntry.getValue().businessPrivateInfo;
-                JceInputStream jisTmp = new JceInputStream(postionData);
-                jisTmp.setServerEncoding("UTF-8");
+                JceInputStream in = new JceInputStream(postionData);
+                in.setServerEncoding("UTF-8");
                 RmpPosData rmpData = new RmpPosData();
-                rmpData.readFrom(jisTmp);
-                jisTmp = new JceInputStream(rmpData.vPosData);
-                jisTmp.setServerEncoding("UTF-8");
+                rmpData.readFrom(in);
+                in = new JceInputStream(rmpData.vPosData);
+                in.setServerEncoding("UTF-8");
                 RmpTbsUg rmpTbsUg = new RmpTbsUg();
-                rmpTbsUg.readFrom(jisTmp);
+                rmpTbsUg.readFrom(in);
                 arrayData[count] = new HashMap<String, String>();
                 arrayData[count].put(posKey, sourceType + "-" + (count + 1));
 
@@ -146,11 +146,11 @@ public class TbsDataResponse implements IWUPReqCallBack {
                     .get("rsp");
 
             String msg;
-            Map<Integer, UserOperateItemBatch> sourceB = rsp.sourceBatch;
+            Map<Integer, UserOperateItemBatch> sourceBatches = rsp.sourceBatch;
 
-            msg = "sourceB.size() is " + sourceB.size();
+            msg = "sourceBatches.size() is " + sourceBatches.size();
 
-            for (Map.Entry<Integer, UserOperateItemBatch> entry : sourceB
+            for (Map.Entry<Integer, UserOperateItemBatch> entry : sourceBatches
                     .entrySet()) {
                 UserOperateItemBatch sourceBatch = entry.getValue();
                 Map<Integer, OperateItem> sourceItems = sourceBatch.sourceItems;

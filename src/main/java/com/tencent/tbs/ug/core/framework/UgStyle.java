@@ -119,8 +119,7 @@ public class UgStyle {
      */
     public int optInt(int defaultVL, String... key){
         try{
-            int v = Integer.parseInt(get(key));
-            return v;
+            return Integer.parseInt(get(key));
         }catch (Exception e){
             Log.d(TAG, "optInt: ",e);
         }

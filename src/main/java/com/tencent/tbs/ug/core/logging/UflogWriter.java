@@ -148,7 +148,7 @@ public class UflogWriter {
 
             // getDir prefixes the name, so with the steps below the path is app_tbs/share/ug/uflog
             // in the app data directory.
-            File fileDir = appcontext.getDir(DIR_TBS, 0);
+            File fileDir = appcontext.getDir(DIR_TBS, Context.MODE_PRIVATE);
             fileDir = new File(fileDir, DIR_SHARE);
             fileDir = new File(fileDir, DIR_UG);
 

@@ -79,7 +79,7 @@ public class TbsInstallerProxy implements IInstaller {
 
     static {
         // Resolved once when the class loads and shared by every install call.
-        commonNewProvider = (ITbsCommonNewProvider) ReaderService
+        commonNewProvider = ReaderService
                 .get(ITbsCommonNewProvider.class);
     }
 
