@@ -130,27 +130,23 @@ public class ChannelReader {
 			}
 
 		} catch (final Exception e2) {
-			final String msg = "getQbChannelIdByApkFile:" + e2.toString();
 		} finally {
 			if (null != is) {
 				try {
 					is.close();
 				} catch (final Exception e) {
-					final String msg = "getQbChannelIdByApkFile:" + e.toString();
 				}
 			}
 			if (null != baos) {
 				try {
 					baos.close();
 				} catch (final Exception e) {
-					final String msg = "getQbChannelIdByApkFile:" + e.toString();
 				}
 			}
 			if (null != zipfile) {
 				try {
 					zipfile.close();
 				} catch (final Exception e2) {
-					final String msg = "getQbChannelIdByApkFile:" + e2.toString();
 				}
 			}
 		}

@@ -133,11 +133,9 @@ public class TbsServiceProxy {
             intent.setData(uri);
             // ChannelID and PosID are added only when non-empty. FromDownloadID is always set.
             if (!TextUtils.isEmpty(channelID)) {
-                String channelMessage = "ChannelID:" + channelID;
                 intent.putExtra("ChannelID", channelID);
             }
             if (!TextUtils.isEmpty(posID)) {
-                String posMessage = "PosID:" + posID;
                 intent.putExtra("PosID", posID);
             }
             intent.putExtra("FromDownloadID", "download");
@@ -650,7 +648,6 @@ public class TbsServiceProxy {
             if (obj == null) {
                 Object psm = UgUtils.invokeStaticMethod("com.tencent.tbs.common.settings.PublicSettingManager", "getInstance", new Class[0]);
                 obj = UgUtils.invokeMethod(psm, "getTbsSwitchSharedPreference", new Class[0]);
-                String logMessage = "getTbsSwitchSp: " + obj;
             }
             if (obj instanceof SharedPreferences) {
                 return (SharedPreferences) obj;
@@ -940,7 +937,6 @@ public class TbsServiceProxy {
      * @param params event parameters
      */
     public void upLoadToBeacon(String eventName, Map<String, String> params) {
-        String logMessage = "upLoadToBeacon: evtname:" + eventName + "params: " + params;
         realTbsService.upLoadToBeacon(eventName, params);
     }
 

@@ -126,7 +126,6 @@ public class ConfigCache implements UgConfigCache {
             Map<String, Pair<Integer, JSONObject>> map =
                     TbsUgConfigManager.getInstance().parseConfigJson(rmp);
             for (Map.Entry<String, Pair<Integer, JSONObject>> entry : map.entrySet()) {
-                String msg = "storeCache: posid :" + entry.getKey();
                 UgConfig config = TbsUgConfigManager.getInstance().parseUgConfig(entry.getValue().second, false);
                 DisplayType type = config.getDisplayType();
                 // Native views also need a UgStyle read from the same file.
@@ -137,7 +136,6 @@ public class ConfigCache implements UgConfigCache {
                         continue;
                     }
                     config.setUgStyle(ugStyle);
-                    msg = "storeCache: " + config;
                 }
                 synchronized (ConfigCache.class) {
                     this.configs.put(entry.getKey(), config);
@@ -226,7 +224,6 @@ public class ConfigCache implements UgConfigCache {
                 }
             }
             File configFile = getCacheFileForPosId(key);
-            String msg = "storeCacheByPosId: configFile:" + configFile;
             if (configFile != null && configFile.exists()) {
                 final StringBuffer jsonBuffer = new StringBuffer();
                 readLock.readLock().lock();
@@ -318,8 +315,6 @@ public class ConfigCache implements UgConfigCache {
             synchronized (freshTimes) {
                 cacheTime = freshTimes.get(PosIdConst.getPosIdType(posId)).longValue();
             }
-            String msg = "shouldRequset: cacheTime:" + cacheTime;
-            msg = "shouldRequset: freshTime:" + freshTimeMillis;
             final long currentTime = System.currentTimeMillis();
             return (currentTime - cacheTime > freshTimeMillis);
         } catch (Exception e) {

@@ -90,14 +90,12 @@ public class TbsDataRequest {
             // e.g. scenario 3 gives "last_request_time3".
             lastRequestTime = prefs.getLong(lastRequestTimeKey + scenarioId, 0);
         }
-        String msg = "after read sp mLastRequestTime is " + lastRequestTime;
 
         //mRequestPeriodMM为0，则该字段逻辑不生效
         if (System.currentTimeMillis() - lastRequestTime < requestPeriod && System.currentTimeMillis() - lastRequestTime > 0) {
             // Throttled case: period 3,600,000 with the last request 10 minutes ago gives 600,000
             // < 3,600,000. A zero or negative difference is not throttled. Returning null makes
             // send() do nothing, so no callback runs.
-            msg = "mRequestPeriodMM is " + requestPeriod + " and getWupRequest return null ";
             return null;
         }
 
@@ -139,7 +137,6 @@ public class TbsDataRequest {
                 lastRequestTime = System.currentTimeMillis();
                 editor.putLong(lastRequestTimeKey + scenarioId, lastRequestTime);
                 editor.commit();
-                msg = "getWupRequest last get time " + lastRequestTime;
             }
         }
         return wupRequest;

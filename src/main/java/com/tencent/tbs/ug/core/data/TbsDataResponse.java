@@ -88,12 +88,10 @@ public class TbsDataResponse implements IWUPReqCallBack {
                 arrayData[count].put("id", rmpData.stUIInfo.sAdId + "");
                 // count advances only here, after the last put for this entry.
                 arrayData[count++].put("info", "" + rmpTbsUg.sInfo);
-                String msg = "getData arrayData " + (count - 1) + " is " + arrayData[count - 1].toString();
             }
         } catch (Exception e) {
             String error = Log.getStackTraceString(e);
             StringLogger.log(error);
-            String msg = "error !!!! " + error;
             return null;
         }
         return arrayData;
@@ -115,8 +113,6 @@ public class TbsDataResponse implements IWUPReqCallBack {
                         // The value is the map's toString(), e.g. {posid=7-1, id=..., info=...}.
                         // Entry order inside it is not fixed.
                         editor.putString(positionMaps[i].get(posKey), positionMaps[i].toString());
-
-                        String msg = "write2SP " + positionMaps[i].get(posKey) + " " + positionMaps[i].toString();
                     }
                     // commit() finishes before the prefs are handed to the listener.
                     editor.commit();
@@ -148,13 +144,10 @@ public class TbsDataResponse implements IWUPReqCallBack {
             String msg;
             Map<Integer, UserOperateItemBatch> sourceBatches = rsp.sourceBatch;
 
-            msg = "sourceBatches.size() is " + sourceBatches.size();
-
             for (Map.Entry<Integer, UserOperateItemBatch> entry : sourceBatches
                     .entrySet()) {
                 UserOperateItemBatch sourceBatch = entry.getValue();
                 Map<Integer, OperateItem> sourceItems = sourceBatch.sourceItems;
-                msg = "sourceItems.size() is " + sourceItems.size();
 
                 // One statistics event per source batch: TBSDIN when empty, TBSDIG otherwise.
                 if (sourceItems.size() == 0) {

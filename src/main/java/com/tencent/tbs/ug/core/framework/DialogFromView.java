@@ -75,7 +75,6 @@ public class DialogFromView extends NormalDialog implements IUgDialog {
                 if (coordinateXY.length == 2) {
                     lp.x = coordinateXY[0];
                     lp.y = coordinateXY[1];
-                    String message = "onCreate: " + coordinateXY[0] + "  " + coordinateXY[1] + "  " + lp.x + " "  + lp.y;
                 }
                 window.setAttributes(lp);
             }

@@ -131,7 +131,6 @@ public class UgPresenterImpl implements IUgPresenter {
         // Stored first because setupJsapi reads mContext.
         mContext = context;
         final UgPresenterImpl presenter = this;
-        String logMsg = "displayType:" + ugConfig.getDisplayType();
 
         switch (ugConfig.getDisplayType()) {
             case DISPLAY_TYPE_NATIVE_VIEW: {

@@ -189,7 +189,6 @@ public class PosIdConst {
                 try {
                     jsonObject = new JSONObject(filepathJSON);
                     ext = jsonObject.getString("ext");
-                    String log = "resetPosid: " + ext;
                 } catch (Exception e) {
                     Log.d(TAG, "getFileReadPosid: filepath json error", e);
                 }
@@ -226,7 +225,6 @@ public class PosIdConst {
                 try {
                     jsonObject = new JSONObject(filepathJSON);
                     ext = jsonObject.getString("ext");
-                    String log = "resetPosid: " + ext;
                     // actionType 0 only distinguishes spreadsheet extensions, so "doc" there falls
                     // through to 10114.
                     if (actionType == 0) {

@@ -103,7 +103,6 @@ public class TbsUgConfigManager implements IUgConfigManager {
         StringLog.log(configString);
         // parse from local
         String localStyleConfig = LocalStyleStore.getStyleJson(posId);
-        String msg3 = "parseUgConfigStringFromLocal: " + localStyleConfig;
 
         Map<String, Pair<Integer, JSONObject>> ugConfigMap = parseConfigJson(configString);
 
@@ -121,8 +120,6 @@ public class TbsUgConfigManager implements IUgConfigManager {
         if (null == ugConfig) {
             return null;
         }
-
-        String msg2 = "parseUgConfigStringFromLocal: " + ugConfig;
 
         if (null != localStyleConfig) {
 
@@ -146,7 +143,6 @@ public class TbsUgConfigManager implements IUgConfigManager {
         // The id is trimmed before both the fetch and the group check.
         posId = PosIdConst.trimPosId(posId);
         StringLog.log(posId);
-        String msg = "getConfigByPosIdAsync: " + posId;
 
         int ret = fetchConfigAsync(posId, cacheOnly, valueCallback, ugCfg);
 
@@ -455,13 +451,10 @@ public class TbsUgConfigManager implements IUgConfigManager {
                     Pair<Long, UgConfig> cachedConfig = configCache.get(posId);
                     if (cachedConfig.second.getPriority() > ugConfig.getPriority()
                             && (nowMs - cachedConfig.first) < CACHE_TIMEOUT_MS) {
-                        String msg = "storeCacheConfig: priority of the config in cache is high ,posid is " + posId +
-                                " , cache priority is " + cachedConfig.second.getPriority()+" , ugconfig priority is "+  ugConfig.getPriority();
                         return;
                     }
                 }
 
-                String msg = "storeCacheConfig: ugconfig :" + ugConfig;
                 configCache.put(posId, new Pair<>(SystemClock.elapsedRealtime(), ugConfig));
             }
         }
@@ -492,8 +485,6 @@ public class TbsUgConfigManager implements IUgConfigManager {
                             Map.Entry<String, Pair<Integer, JSONObject>> entry, Map<String, UgStyle> ugStyleMap) {
         UgStyle ugStyle;
         if (ugConfigMap.containsKey(entry.getKey())) {
-            String msg = "storeCache: entry.getKey:" + entry.getKey();
-
             if (entry.getValue().first > ugConfigMap.get(entry.getKey()).first) {
                 JSONObject ugCfgJsonObj = entry.getValue().second;
                 ugConfigMap.put(entry.getKey(), entry.getValue());
@@ -501,7 +492,6 @@ public class TbsUgConfigManager implements IUgConfigManager {
 
                 if (null != ugStyle) {
                     ugStyleMap.put(entry.getKey(), ugStyle);
-                    String styleMsg = "storeCache: ugstyle" + ugStyle;
                 }
             }
         } else {
@@ -511,7 +501,6 @@ public class TbsUgConfigManager implements IUgConfigManager {
 
             if (null != ugStyle) {
                 ugStyleMap.put(entry.getKey(), ugStyle);
-                String msg = "storeCache    posid:" + entry.getKey() + " ugstyle:" + ugStyle;
             }
         }
     }
@@ -591,11 +580,8 @@ public class TbsUgConfigManager implements IUgConfigManager {
             if (cachedConfig != null && cachedConfig.first != null
                     && cachedConfig.second != null
                     && (nowMs - cachedConfig.first) < CACHE_TIMEOUT_MS) {
-                String msg = "getCacheConfig succ: posId:" + posId;
                 config = cachedConfig.second;
             } else {
-                String msg = "getCacheConfig fail: posId:" + posId;
-
                 return null;
             }
             return config;
@@ -616,7 +602,6 @@ public class TbsUgConfigManager implements IUgConfigManager {
             connection.setConnectTimeout(500);
             return connection.getResponseCode();
         } catch (Exception e) {
-            String msg = "getResponseCode: " + url;
             return -1;
         }
     }
@@ -736,7 +721,6 @@ public class TbsUgConfigManager implements IUgConfigManager {
                 }
 
                 ugConfig.setUgStyle(ugStyle);
-                String msg = "parseUgConfigString: " + ugStyle;
             }
 
             return ugConfig;
@@ -822,7 +806,6 @@ public class TbsUgConfigManager implements IUgConfigManager {
 
             int respCode = connection.getResponseCode();
 
-            String msg = "getSmpConfigSync: code：" + respCode;
             if (respCode == HttpURLConnection.HTTP_OK) {
 
                 try {

@@ -120,8 +120,6 @@ public class ViewDialog extends Dialog implements IUgDialog {
 				if (coordinateXY.length == 2) {
 					int x = coordinateXY[0];
 					int y = coordinateXY[1];
-					String msg = "onCreate: " + x + "  " + y + "  " + params.x + " " + params.y
-							+ "  " + params.height + params.width;
 					// This applies only to a known px height. Example: y=0, height 200, screen
 					// 2000: 0-200-20 ≥ -1000, so y becomes 0-100-10 = -110. Otherwise it is placed
 					// at y+height/2+10.
