@@ -418,8 +418,7 @@ public class TbsServiceProxy {
             Context context = getAppContext();
             ITbsBaseTool baseTool = ReaderService.get(ITbsBaseTool.class);
             String currentProcess = baseTool.getCurrentProcessName(context);
-            String packageName = "";
-            packageName = context.getPackageName();
+            String packageName = context.getPackageName();
             int colonIndex = currentProcess.lastIndexOf(":");
             int dotIndex = packageName.lastIndexOf(".");
             return currentProcess.substring(colonIndex + 1) + packageName.substring(dotIndex + 1);
