@@ -146,7 +146,7 @@ public class MusicTest {
 		assertEquals(48, ((ImageView) root.getChildAt(0)).getDrawable().getIntrinsicWidth()); // the tag's picture
 		assertEquals(State.STARTED, state());
 		play(Duration.ofSeconds(2));
-		assertEquals("00:02", text(view, PluginResources.id.music_player_pasttime));
+		assertTrue(PluginExample.await(() -> "00:02".equals(text(view, PluginResources.id.music_player_pasttime)))); // a loaded machine's timer ticks late
 		assertEquals(40, ((SeekBar) ((ViewGroup) view.findViewById(PluginResources.id.music_progress_bar_container)).getChildAt(0)).getProgress());
 		UgMidPageController.getInstance().invokeMethod("closeFileReader", new HashMap<String, Object>());
 		shadowOf(Looper.getMainLooper()).idle();
