@@ -11,6 +11,7 @@ import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 
 import com.tencent.tbs.ug.core.TbsUg;
+import com.tencent.tbs.ug.core.tbsenv.PosIdConst;
 import com.tencent.tbs.ug.core.ugFileReader.Utils.FileUtils;
 
 import mt.LogHelper;
@@ -56,7 +57,7 @@ public class ReaderBar {
             }
         };
 
-        String posId = "10101";
+        String posId = PosIdConst.POSID_10101;
         Bundle extra = new Bundle();
 
         extra.putString("filepath", filePath);
